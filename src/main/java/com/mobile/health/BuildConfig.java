@@ -1,0 +1,5 @@
+package com.mobile.health;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
