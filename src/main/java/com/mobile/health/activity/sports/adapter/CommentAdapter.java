@@ -28,8 +28,8 @@ public class CommentAdapter extends BaseAdapter {
 	public CommentAdapter(Context context, List<Comment> commentList) {
 		this.context = context;
 		this.commentList = commentList;
-		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_default_head)
-				.showImageForEmptyUri(R.drawable.image_default_head).showImageOnFail(R.drawable.image_default_head)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_tupian)
+				.showImageForEmptyUri(R.drawable.image_tupian).showImageOnFail(R.drawable.image_tupian)
 				.cacheInMemory(true).cacheOnDisc(true).build();
 	}
 
