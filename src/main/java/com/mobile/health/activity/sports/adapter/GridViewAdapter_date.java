@@ -51,8 +51,8 @@ public class GridViewAdapter_date extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_date, null);
 		}
 		final Map<String, String> map = dateList.get(position);
-		((TextView) convertView.findViewById(R.id.tv1)).setText(map.get("weekofDay"));
-		((TextView) convertView.findViewById(R.id.tv2)).setText(map.get("monthAndDay"));
+		((TextView) convertView.findViewById(R.id.tv1)).setText(map.get("monthAndDay"));
+		((TextView) convertView.findViewById(R.id.tv2)).setText(map.get("weekofDay"));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

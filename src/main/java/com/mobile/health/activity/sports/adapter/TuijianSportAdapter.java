@@ -57,8 +57,8 @@ public class TuijianSportAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_gv_tuijiansport, null);
 		}
-		ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+		ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv);
+		TextView tv_name = (TextView) convertView.findViewById(R.id.tv);
 		final Sport sport = sportList.get(position);
 		tv_name.setText(sport.getName());
 		ImageLoader.getInstance().displayImage(sport.getIcon(), iv_icon, options);

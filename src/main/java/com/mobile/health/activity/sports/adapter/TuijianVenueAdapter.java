@@ -78,7 +78,7 @@ public class TuijianVenueAdapter extends BaseAdapter {
 			final Venue venue = (Venue) list.get(position);
 			ImageLoader.getInstance().displayImage(venue.getIcon(), (ImageView) convertView.findViewById(R.id.iv_icon), options);
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(venue.getName());
-			((TextView) convertView.findViewById(R.id.tv_area)).setText(venue.getAreaName());
+			((TextView) convertView.findViewById(R.id.tv_address)).setText(venue.getAreaName());
 			((TextView) convertView.findViewById(R.id.tv_distance)).setText(venue.getDistance());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
