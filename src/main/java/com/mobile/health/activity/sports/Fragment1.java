@@ -154,7 +154,7 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 					lv.setAdapter(venueAdapter);
 					venueAdapter.setFlag(0);
 					if(venuelist.size()==0){
-						Http_getVenue task = new Http_getVenue("1","3","",Config.longitude,Config.latitude,"10",0);
+						Http_getVenue task = new Http_getVenue(left.getTag().toString(),"3","",Config.longitude,Config.latitude,"10",0);
 						task.execute();
 					}else{
 						adapterList.addAll(venuelist);
@@ -801,9 +801,11 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				if(flag==0){
 					venuelist.clear();
 					venuelist.addAll(list);
-					adapterList.clear();
-					adapterList.addAll(list);
-					venueAdapter.notifyDataSetChanged();
+					if(Fragment1.this.flag==0){//教程页只更新缓存
+						adapterList.clear();
+						adapterList.addAll(list);
+						venueAdapter.notifyDataSetChanged();
+					}
 				}else if(flag==1){
 					venuelist.addAll(list);
 					adapterList.addAll(list);
@@ -902,11 +904,13 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if(dotCount2>0){
 				int cur = vp_banner.getCurrentItem();
 				// Advances the banner by one and wraps back to the first page. For example, with 4
 				// banners, page 3 goes to 0.
 				int currentItem = (cur + 1)%dotCount2;
 			    vp_banner.setCurrentItem(currentItem);			    
+				}
 				break;
 			default:
 				break;
@@ -942,11 +946,9 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				if(str.equals("course_finish")){
 					bol_course=true;
 				}
-				if(bol_sport&bol_banner&bol_venue){
+				if(bol_sport&bol_banner&(bol_venue|bol_course)){
 					refreshView.onHeaderRefreshComplete();
-				}
-				if(bol_sport&bol_banner&bol_course){
-					refreshView.onHeaderRefreshComplete();
+					bol_sport=bol_banner=bol_venue=bol_course=false;
 				}				
 				break;
 			default:
@@ -957,13 +959,13 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 
 	
 	/**
-	 * Venues page by passing the id of the last loaded venue as lastId. This assumes venuelist is
-	 * not empty. The course tab has no paging, so its footer is closed at once.
+	 * Venues page by passing the id of the last loaded venue as lastId ("" while venuelist is
+	 * empty). The course tab has no paging, so its footer is closed at once.
 	 */
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
 		if(flag==0){
-			Http_getVenue task = new Http_getVenue(left.getTag().toString(),"3",venuelist.get(venuelist.size()-1).getId(),Config.longitude,Config.latitude,"10",1);
+			Http_getVenue task = new Http_getVenue(left.getTag().toString(),"3",venuelist.isEmpty()?"":venuelist.get(venuelist.size()-1).getId(),Config.longitude,Config.latitude,"10",1);
 			task.execute();
 		}else if(flag==1){
 			refreshView.onFooterRefreshComplete();	

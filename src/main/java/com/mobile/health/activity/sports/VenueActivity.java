@@ -568,6 +568,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 						comment.setUserId(String.valueOf(jo2.getInt("userId")));
 						comment.setUserName(jo2.getString("userName"));
 						comment.setUserIcon(jo2.getString("userIcon"));
+						comment.setAddTime(jo2.getString("addTime"));
 						try {
 							JSONArray arr2 = jo2.getJSONArray("picUrls");
 							List<String> picList = new ArrayList<String>();
