@@ -1,0 +1,185 @@
+package com.mobile.health.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.baidu.activity.MapActivity;
+import com.mobile.health.AppTest;
+import com.mobile.health.R;
+import com.mobile.health.activity.MainActivity;
+import com.mobile.health.activity.health.DetailsHtmlActivity;
+import com.mobile.health.activity.personal.KaListActivity;
+import com.mobile.health.activity.sports.BookingSportActivity;
+import com.mobile.health.activity.sports.Fragment1;
+import com.mobile.health.activity.sports.PayActivity;
+import com.mobile.health.activity.sports.VenueActivity;
+import com.mobile.health.view.SlideViewForSport;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** The sports tab: home, venue detail, booking and paying with a member card, against the backend. */
+public class SportsTest extends AppTest {
+
+	private static ListAdapter rows(View root) {
+		return ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
+	}
+
+	private static String tomorrow() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	@Test
+	public void homeShowsSportsBannerVenuesAndTutorialsByCity() {
+		loginAs("13800000001", "123456");
+		Intent start = new Intent().putExtra("iflogin", "1");
+		MainActivity main = launch(MainActivity.class, start);
+		Fragment1 f = (Fragment1) main.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
+		View root = f.getView();
+		ViewPager sports = (ViewPager) root.findViewById(R.id.vp_sports);
+		waitUntil("venues of 济南", () -> rows(root).getCount() == 10 && sports.getAdapter() != null);
+		assertEquals(2, sports.getAdapter().getCount()); // 9 sports in pages of 8
+		assertEquals(2, ((LinearLayout) root.findViewById(R.id.ll_dotView1)).getChildCount());
+		ViewPager banner = (ViewPager) root.findViewById(R.id.vp_banner);
+		waitUntil("banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+
+		f.onFooterRefresh((SlideViewForSport) root.findViewById(R.id.refreshView));
+		waitUntil("second page of venues", () -> rows(root).getCount() == 12);
+
+		((TextView) root.findViewById(R.id.tv2)).performClick();
+		waitUntil("tutorials in pairs", () -> rows(root).getCount() == 3);
+		Button left = (Button) root.findViewById(R.id.left);
+		left.performClick();
+		GridView cities = (GridView) root.findViewById(R.id.gv_city);
+		waitUntil("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
+		cities.performItemClick(null, 1, 1);
+		waitUntil("sports of 青岛", () -> sports.getAdapter().getCount() == 1);
+		assertEquals("青岛", left.getText().toString());
+		assertEquals(0, ((LinearLayout) root.findViewById(R.id.ll_dotView1)).getChildCount());
+		assertEquals(3, rows(root).getCount()); // still the tutorials
+		((TextView) root.findViewById(R.id.tv1)).performClick();
+		assertEquals(2, rows(root).getCount()); // the venues of 青岛
+
+		waitUntil("banner pages laid out", () -> banner.getChildCount() > 0);
+		banner.getChildAt(0).performClick();
+		DetailsHtmlActivity page = next(main, DetailsHtmlActivity.class);
+		assertTrue(page.getIntent().getStringExtra("url").startsWith("data:text/html"));
+		rows(root).getView(0, null, null).performClick();
+		VenueActivity venue = next(main, VenueActivity.class);
+		assertEquals("13", venue.getIntent().getStringExtra("venueId"));
+	}
+
+	@Test
+	public void venueShowsProductsDatesAndPagedComments() {
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
+		TextView count = (TextView) venue.findViewById(R.id.tv_count);
+		waitUntil("product 1 comments", () -> count.getText().toString().equals("评论（13）"));
+		assertEquals("泉城羽毛球馆", ((TextView) venue.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("消费  1", ((TextView) venue.findViewById(R.id.tv_orderCount)).getText().toString());
+		assertEquals(10, rows(venue.getWindow().getDecorView()).getCount());
+		venue.onFooterRefresh(null);
+		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == 13);
+
+		venue.findViewById(R.id.tv_address).performClick();
+		assertEquals("117.02,36.67", next(venue, MapActivity.class).getIntent().getStringExtra("coordinates"));
+
+		GridView dates = (GridView) ((LinearLayout) venue.findViewById(R.id.ll_date)).getChildAt(0);
+		assertEquals(7, dates.getAdapter().getCount());
+		dates.getAdapter().getView(0, null, dates).performClick();
+		BookingSportActivity booking = next(venue, BookingSportActivity.class);
+		assertEquals("1", booking.getIntent().getStringExtra("productId"));
+		assertEquals(tomorrow(), booking.getIntent().getStringExtra("wholeDate"));
+
+		GridView products = (GridView) ((LinearLayout) venue.findViewById(R.id.ll_product)).getChildAt(0);
+		products.getAdapter().getView(1, null, products).performClick();
+		waitUntil("product 2 has no comments", () -> count.getText().toString().equals("评论（0）"));
+	}
+
+	@Test
+	public void bookingWithoutACardLeadsToTheCardScreen() {
+		loginAs("13800000002", "654321");
+		BookingSportActivity booking = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
+		waitUntil("product detail", () -> ((TextView) booking.findViewById(R.id.tv_name)).getText().length() > 0);
+		booking.findViewById(R.id.bt_order1).performClick();
+		waitUntil("bind prompt", () -> booking.findViewById(R.id.rl).getVisibility() == View.VISIBLE);
+		booking.findViewById(R.id.bt_bind).performClick();
+		next(booking, KaListActivity.class);
+	}
+
+	@Test
+	public void bookAndPayWithTheCardPasswordAndBalance() throws Exception {
+		loginAs("13800000001", "123456");
+		BookingSportActivity booking = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
+		TextView time = (TextView) booking.findViewById(R.id.tv_time);
+		TextView total = (TextView) booking.findViewById(R.id.tv_totalMoney);
+		waitUntil("first hour of the date", () -> time.getText().toString().equals(tomorrow() + "09:00"));
+		assertEquals("40.00", total.getText().toString());
+		booking.findViewById(R.id.bt_field_big).performClick();
+		waitUntil("2 fields × 1 hour", () -> total.getText().toString().equals("80.00"));
+		booking.findViewById(R.id.bt_hours_big).performClick();
+		waitUntil("2 fields × 2 hours", () -> total.getText().toString().equals("160.00"));
+		assertEquals("2", ((EditText) booking.findViewById(R.id.et_hours)).getText().toString());
+
+		time.performClick();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
+		popup.getContentView().findViewById(R.id.queding).performClick();
+		assertEquals(tomorrow() + "10:00", time.getText().toString());
+
+		booking.findViewById(R.id.bt_order1).performClick();
+		waitUntil("order placed", () -> shadowOf(booking).peekNextStartedActivity() != null);
+		PayActivity pay = next(booking, PayActivity.class);
+		String order = pay.getIntent().getStringExtra("orderNumber");
+		assertEquals("￥160.00", ((TextView) pay.findViewById(R.id.tv_totalMoney)).getText().toString());
+		Spinner spinner = (Spinner) pay.findViewById(R.id.spinner);
+		waitUntil("the user's cards", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2);
+
+		EditText pwd = (EditText) pay.findViewById(R.id.et_pwd);
+		pwd.setText("000000");
+		pay.findViewById(R.id.bt_confirm).performClick();
+		waitUntil("wrong password refused", () -> "会员卡密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		spinner.setSelection(1);
+		pwd.setText("888888");
+		pay.findViewById(R.id.bt_confirm).performClick();
+		waitUntil("short balance refused", () -> "会员卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject reservation = backend.find("reservations", "orderNumber", order);
+		assertEquals(0, reservation.getInt("orderState"));
+
+		spinner.setSelection(0);
+		pwd.setText("123456");
+		pay.findViewById(R.id.bt_confirm).performClick();
+		waitUntil("paid", () -> pay.isFinishing());
+		assertTrue(booking.isFinishing());
+		assertEquals(6, reservation.getInt("orderState"));
+		assertEquals(tomorrow() + "10:00", reservation.getString("consumeTime"));
+		assertEquals(340.0, backend.find("cards", "number", "6225880012345678").getDouble("balance"), 0.001);
+		assertEquals(20.0, backend.find("cards", "number", "6225880087654321").getDouble("balance"), 0.001);
+		assertEquals(1, backend.filter("consumptions", "orderNumber", order).size());
+	}
+}
