@@ -254,7 +254,7 @@ public class GuanZhuActivity extends SupportActivity implements
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// Anchored to the list and pinned to the bottom edge, full width.
-		window.showAtLocation(findViewById(R.id.lv), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.lv), Gravity.BOTTOM, 0, 0);
 
 		Button first = (Button) view.findViewById(R.id.first);
 		first.setText("查看信息");

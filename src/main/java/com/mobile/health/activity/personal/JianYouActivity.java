@@ -246,7 +246,7 @@ public class JianYouActivity extends SupportActivity implements
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在底部显示
-		window.showAtLocation(this.findViewById(R.id.lv),
+		window.showAtLocation((View) this.findViewById(R.id.lv),
 				Gravity.BOTTOM, 0, 0);
 		Button first = (Button) view
 				.findViewById(R.id.first);
