@@ -2,13 +2,16 @@ package com.mobile.health.bean;
 
 import java.io.Serializable;
 
+/**
+ * Which reminders the user wants (1 on, 0 off); all start on.
+ */
 public class TiXing implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int dianzan;
-	private int huifu;
-	private int pinglun;
-	private int siliao;
-	private int yuyue;
+	private int dianzan = 1;
+	private int huifu = 1;
+	private int pinglun = 1;
+	private int siliao = 1;
+	private int yuyue = 1;
 
 	public int getDianzan() {
 		return dianzan;
