@@ -40,6 +40,7 @@ public class SlideViewForSport extends LinearLayout {
 	private final int pullDistance;
 	private final int touchSlop;
 	private float downY;
+	private int direction;
 	private SharedPreferences preferences;
 	private String flag;
 
@@ -119,32 +120,40 @@ public class SlideViewForSport extends LinearLayout {
 		return false;
 	}
 
-	/** 向下拉为正；只在内容到顶（或到底）且有对应监听器时才算数。 */
-	private boolean pulling(float dy, float min) {
-		return dy > min && headerListener != null && !canScroll(-1)
-				|| -dy > min && footerListener != null && !canScroll(1);
+	/** 内容到顶时下拉（dy 为正）、到底时上拉，且有对应的监听器，才开始拉；方向在这一次触摸里不再改变。 */
+	private boolean startPull(float dy) {
+		if (direction == 0) {
+			if (dy > touchSlop && headerListener != null && !canScroll(-1)) {
+				direction = 1;
+			} else if (-dy > touchSlop && footerListener != null && !canScroll(1)) {
+				direction = -1;
+			}
+		}
+		return direction != 0;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
+			direction = 0;
 			return false;
 		}
-		return ev.getAction() == MotionEvent.ACTION_MOVE && pulling(ev.getY() - downY, touchSlop);
+		return ev.getAction() == MotionEvent.ACTION_MOVE && startPull(ev.getY() - downY);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		float dy = ev.getY() - downY;
+		boolean far = dy * direction > pullDistance;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getY();
+			direction = 0;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (pulling(dy, touchSlop)) {
-				boolean far = pulling(dy, pullDistance);
-				if (dy > 0) {
+			if (startPull(dy)) {
+				if (direction > 0) {
 					String last = preferences == null ? null : preferences.getString(flag, null);
 					header.setText((far ? "松开刷新" : "下拉刷新") + (last == null ? "" : "\n最近更新：" + last));
 					header.setVisibility(VISIBLE);
@@ -155,8 +164,8 @@ public class SlideViewForSport extends LinearLayout {
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (pulling(dy, pullDistance)) {
-				if (dy > 0) {
+			if (far) {
+				if (direction > 0) {
 					header.setText("正在刷新...");
 					headerRefreshing = true;
 					headerListener.onHeaderRefresh(this);
