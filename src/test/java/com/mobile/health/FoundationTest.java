@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -27,6 +28,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** What every screen rests on: the session SimpleClient keeps, image upload, the stored user. */
 public class FoundationTest extends AppTest {
@@ -63,9 +66,7 @@ public class FoundationTest extends AppTest {
 	@Test
 	public void uploadComesBackAsAnImageTheServerServes() throws Exception {
 		File png = File.createTempFile("pic", ".png");
-		try (InputStream in = new URL(backend.imageUrl("seed")).openStream()) {
-			Files.copy(in, png.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		}
+		ImageIO.write(new BufferedImage(12, 20, BufferedImage.TYPE_INT_RGB), "png", png);
 		String url = Config.URL + "upload_uploadAppPic";
 		assertEquals(0, new JSONObject(SimpleClient.doPost_session_upload(url, png.getPath())).getInt("result"));
 
