@@ -289,8 +289,7 @@ public class MainActivity extends FragmentActivity  {
 				if (result == 1) {
 					JSONObject jo_ = new JSONObject(serverReturn);
 					commentCount = jo_.getInt("commentCount");
-					// The server's attentionCount is kept in privateMessCount.
-					privateMessCount = jo_.getInt("attentionCount");
+					privateMessCount = jo_.getInt("privateMessCount");
 					reserveCount = jo_.getInt("reserveCount");
 					physicalCount = jo_.getInt("physicalCount");
 				}

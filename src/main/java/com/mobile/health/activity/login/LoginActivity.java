@@ -182,7 +182,7 @@ public class LoginActivity extends SupportActivity {
 						.show();
 				Intent myIntent = new Intent();
         		myIntent.putExtra("iflogin", "1");
-				myIntent.setClass(LoginActivity.this,MainActivity.class);
+				myIntent.setClass(LoginActivity.this,hasBindIntrestFlag == 0 ? TagSelectActivity.class : MainActivity.class);
 				startActivity(myIntent);
 				LoginActivity.this.finish();
 			} else {
