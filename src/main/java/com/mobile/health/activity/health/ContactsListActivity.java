@@ -98,8 +98,8 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
-		Http_getContactList listTask = new Http_getContactList(2);
-		listTask.execute();
+		// The contact list is not paged: it is all loaded already.
+		refreshView.onFooterRefreshComplete();
 	}
 
 	@Override

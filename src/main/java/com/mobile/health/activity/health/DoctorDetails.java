@@ -43,6 +43,7 @@ public class DoctorDetails extends SupportActivity {
 		tv_title.setText("");
 		
 		//获取图片
+		iv=(ImageView)findViewById(R.id.iv);
 		ImageLoader.getInstance().displayImage(doctor.getDoctorPic(), iv);
 		
 		//姓名

@@ -153,7 +153,11 @@ public class TJSCActivity extends SupportActivity implements
 
 		Http_getProductDetail detailTask = new Http_getProductDetail(productId);
 		detailTask.execute();
+	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
 		Http_getContactList listTask = new Http_getContactList();
 		listTask.execute();
 	}

@@ -212,6 +212,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				// Label and slot are joined with no separator, e.g. "D Mon" and "08:00" give "D
 				// Mon08:00".
 				tv_time.setText(mCurrentProviceName + mCurrentCityName);
+				position1 = mProvince.getCurrentItem();
+				position2 = mCity.getCurrentItem();
 				window.dismiss();
 			}
 		});
@@ -253,8 +255,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	List<Map<String ,String>> timeList2;
 	/**
 	 * These are the index of the chosen date in timeList1 and of the chosen slot in that date's
-	 * list. Only the wheels change them, so until the popup is used both are 0: the first date and
-	 * its first slot.
+	 * list: the date and slot shown in tv_time, set when the schedule loads and when the popup is
+	 * confirmed.
 	 */
 	private int position1 = 0;
 	private int position2 = 0;
@@ -288,7 +290,6 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	private void updateCities()
 	{
 		int pCurrent = mProvince.getCurrentItem();
-		position1 = mProvince.getCurrentItem();
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		
 		
@@ -300,7 +301,7 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
 		// The slot wheel goes back to its first item on every date change, and updateAreas is
-		// called directly so position2 and mCurrentCityName follow that reset.
+		// called directly so mCurrentCityName follows that reset.
 		mCity.setCurrentItem(0);
 		
 		
@@ -311,7 +312,6 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	private void updateAreas()
 	{
 		int pCurrent = mCity.getCurrentItem();
-		position2 = mCity.getCurrentItem();
 		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
 		
 	}
@@ -417,7 +417,7 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 						}
 					}
 					List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
-					
+					position1 = p;
 					if(tempList.size()!=0){
 						// This shows "date weekday slot" using the first slot of the matched date.
 						// A date with no slots leaves the text unchanged.
