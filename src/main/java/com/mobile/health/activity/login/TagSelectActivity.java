@@ -98,7 +98,7 @@ public class TagSelectActivity extends SupportActivity {
 		for (int i = 0; i < categories.size(); i++) {
 			final Category c = categories.get(i);
 			final CheckBox button = (CheckBox) getLayoutInflater().inflate(
-					R.layout.tag_bt, null);
+					R.layout.tag_bt1, null);
 			button.setText(c.getName());
 			button.setTag(c.getId());
 			button.setTextColor(Color.GRAY);
