@@ -442,9 +442,12 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(Void result1) {
 			dialog.dismiss();
 			if (result == 1) {
-				// Only the cached user's iconPicId is updated, as a string. The icon field that
-				// initData displays is not changed here.
+				// The cached user takes the new picture id and, as the icon that initData
+				// displays, the saved picture; both are kept.
 				MyApplication.getInstance().getUser_2().iconPicId = icon + "";
+				MyApplication.getInstance().getUser_2().icon = "file://" + fileUrl;
+				MyApplication.getInstance().setUser(MyApplication.getInstance().getUser_2());
+				initData();
 				Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

@@ -205,10 +205,11 @@ public class YYJLActivity extends SupportActivity implements
 
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
-		// Loads the next page after the last record shown: its id goes as lastId, with the same
-		// filter as the current list. Flag 2 appends instead of replacing.
-		Http_getRecordList h = new Http_getRecordList("", orderState, "",
-				recordList.get(recordList.size() - 1).getId(), "10", "", 2);
+		// Loads the next page after the last record shown (from the start when none is shown): its
+		// id goes as lastId, with the same filter as the current list. Flag 2 appends instead of
+		// replacing.
+		Http_getRecordList h = new Http_getRecordList("", orderState, "", recordList.isEmpty() ? ""
+				: recordList.get(recordList.size() - 1).getId(), "10", "", 2);
 		h.execute();
 	}
 

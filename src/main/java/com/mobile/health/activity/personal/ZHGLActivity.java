@@ -150,10 +150,12 @@ public class ZHGLActivity extends SupportActivity implements OnClickListener {
 									Intent intent = new Intent();
 									intent.setClass(ZHGLActivity.this, LoginActivity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-									// setFlags replaces the flags added on the line above, so only
-									// FLAG_ACTIVITY_CLEAR_TOP is sent. That flag removes any
-									// activities above an existing LoginActivity in the task.
-									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									// setFlags replaces the flags added on the line above. The
+									// login screen starts a new task in place of the old one, so
+									// Back does not return to the logged-in screens, and the next
+									// start asks for a login again.
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									MyApplication.getInstance().setIsFirst(true);
 									startActivity(intent);
 									// Finishing here keeps this screen off the back stack after
 									// logout.
