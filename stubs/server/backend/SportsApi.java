@@ -48,7 +48,8 @@ class SportsApi {
 		b.on("app_getBannerList", call -> {
 			JSONArray datas = new JSONArray();
 			for (JSONObject o : b.filter("banners", "type", call.param("type"))) {
-				datas.put(new JSONObject().put("src", b.imageUrl(o.getString("src"))).put("url", page(o.optString("page"))));
+				String url = o.optString("url").isEmpty() ? "" : b.url() + o.getString("url");
+				datas.put(new JSONObject().put("src", b.imageUrl(o.getString("src"))).put("url", o.has("page") ? page(o.getString("page")) : url));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
@@ -185,7 +186,7 @@ class SportsApi {
 				if (free == null || !free.contains(time.substring(10).trim())) {
 					return Backend.fail("该时间已约满或不可预约，请重新选择");
 				}
-				if (booked(b, p, time) + count > p.getInt("fields")) {
+				if (booked(b, p, time) + count > p.optInt("fields", Integer.MAX_VALUE)) {
 					return Backend.fail("该时间剩余场地不足");
 				}
 			}
@@ -254,18 +255,23 @@ class SportsApi {
 		return kinds == null || kinds.isEmpty() || Arrays.asList(kinds.split(",")).contains(String.valueOf(value));
 	}
 
-	/** The merchants of the area (a city takes its sub-areas too) of the kinds, or selling the product type. */
+	/**
+	 * The merchants of the area (a city takes its sub-areas too) selling the product type, or else selling a type of
+	 * one of the kinds. A product's type is its productTypeId, or its type where it has none.
+	 */
 	private static List<JSONObject> merchants(Backend b, String areaId, String kinds, Object productType) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : all(b, "merchants")) {
 			JSONObject area = b.find("areas", "id", m.get("areaId"));
 			boolean inArea = areaId == null || areaId.isEmpty() || areaId.equals(m.getString("areaId"))
 					|| areaId.equals(area.getString("parentId"));
-			boolean sells = productType == null;
+			boolean sells = false;
 			for (JSONObject p : b.filter("products", "merchantId", m.get("id"))) {
-				sells |= String.valueOf(productType).equals(p.getString("productTypeId"));
+				Object type = p.has("productTypeId") ? p.get("productTypeId") : p.get("type");
+				JSONObject t = b.find("productTypes", "id", type);
+				sells |= productType == null ? t != null && in(kinds, t.opt("type")) : String.valueOf(productType).equals(String.valueOf(type));
 			}
-			if (inArea && sells && (productType != null || in(kinds, m.opt("type")))) {
+			if (inArea && sells) {
 				list.add(m);
 			}
 		}
@@ -296,7 +302,7 @@ class SportsApi {
 		return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 	}
 
-	/** The next 7 days from tomorrow with the hours still free on each (every hour for a product without hours). */
+	/** The next 7 days from tomorrow with the hours still free on each (fields = places an hour, no limit without). */
 	private static java.util.Map<String, List<String>> dates(Backend b, JSONObject p) throws Exception {
 		java.util.Map<String, List<String>> map = new java.util.LinkedHashMap<String, List<String>>();
 		Calendar c = Calendar.getInstance();
@@ -306,7 +312,7 @@ class SportsApi {
 			List<String> free = new ArrayList<String>();
 			JSONArray hours = p.optJSONArray("hours");
 			for (int i = 0; hours != null && i < hours.length(); i++) {
-				if (booked(b, p, day + hours.getString(i)) < p.getInt("fields")) {
+				if (booked(b, p, day + hours.getString(i)) < p.optInt("fields", Integer.MAX_VALUE)) {
 					free.add(hours.getString(i));
 				}
 			}

@@ -34,7 +34,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -147,7 +147,7 @@ public class SportsTest extends AppTest {
 		assertEquals("2", ((EditText) booking.findViewById(R.id.et_hours)).getText().toString());
 
 		time.performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
 		popup.getContentView().findViewById(R.id.queding).performClick();
 		assertEquals(tomorrow() + "10:00", time.getText().toString());
