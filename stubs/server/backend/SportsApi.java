@@ -116,7 +116,7 @@ class SportsApi {
 							.put("datas", comments(b, comments, "", 10)))
 					.put("avalableTimes", dates));
 		});
-		// Newest first, 10 (pageSize) older than lastId; or the comments of one order (reserveId).
+		// Newest (highest id) first, pageSize of them below lastId; or the comments of one order (reserveId).
 		b.on("app_getReserveCommentList", call -> {
 			String reserveId = call.param("reserveId");
 			List<JSONObject> list = reserveId != null ? b.filter("reserveComments", "reserveId", reserveId)
@@ -349,15 +349,16 @@ class SportsApi {
 	private static JSONArray comments(Backend b, List<JSONObject> list, String lastId, int size) throws Exception {
 		JSONArray datas = new JSONArray();
 		int last = number(lastId, Integer.MAX_VALUE);
-		for (int i = list.size() - 1; i >= 0 && datas.length() < size; i--) {
+		list.sort((x, y) -> y.optInt("id") - x.optInt("id"));
+		for (int i = 0; i < list.size() && datas.length() < size; i++) {
 			JSONObject c = list.get(i);
 			if (c.getInt("id") >= last) {
 				continue;
 			}
 			JSONObject u = b.find("users", "id", c.get("userId"));
 			JSONArray pics = new JSONArray();
-			for (int j = 0; c.has("pics") && j < c.getJSONArray("pics").length(); j++) {
-				pics.put(b.imageUrl(c.getJSONArray("pics").getString(j)));
+			for (int j = 0; c.has("picUrls") && j < c.getJSONArray("picUrls").length(); j++) {
+				pics.put(b.imageUrl(c.getJSONArray("picUrls").getString(j)));
 			}
 			datas.put(new JSONObject().put("id", c.getInt("id")).put("content", c.getString("content"))
 					.put("userId", c.getInt("userId")).put("userName", u.getString("userName"))

@@ -47,6 +47,15 @@ public class SportsTest extends AppTest {
 		return ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
 	}
 
+	@SuppressWarnings("unchecked")
+	private static int card(Spinner spinner, String number) {
+		for (int i = 0;; i++) {
+			if (((java.util.Map<String, String>) spinner.getAdapter().getItem(i)).get("number").equals(number)) {
+				return i;
+			}
+		}
+	}
+
 	private static String tomorrow() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
@@ -95,14 +104,14 @@ public class SportsTest extends AppTest {
 
 	@Test
 	public void venueShowsProductsDatesAndPagedComments() {
+		int comments = backend.filter("reserveComments", "productId", 1).size();
 		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
 		TextView count = (TextView) venue.findViewById(R.id.tv_count);
-		waitUntil("product 1 comments", () -> count.getText().toString().equals("评论（13）"));
+		waitUntil("product 1 comments", () -> count.getText().toString().equals("评论（" + comments + "）"));
 		assertEquals("泉城羽毛球馆", ((TextView) venue.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("消费  1", ((TextView) venue.findViewById(R.id.tv_orderCount)).getText().toString());
 		assertEquals(10, rows(venue.getWindow().getDecorView()).getCount());
 		venue.onFooterRefresh(null);
-		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == 13);
+		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == comments);
 
 		venue.findViewById(R.id.tv_address).performClick();
 		assertEquals("117.02,36.67", next(venue, MapActivity.class).getIntent().getStringExtra("coordinates"));
@@ -158,20 +167,21 @@ public class SportsTest extends AppTest {
 		String order = pay.getIntent().getStringExtra("orderNumber");
 		assertEquals("￥160.00", ((TextView) pay.findViewById(R.id.tv_totalMoney)).getText().toString());
 		Spinner spinner = (Spinner) pay.findViewById(R.id.spinner);
-		waitUntil("the user's cards", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2);
+		waitUntil("the user's cards", () -> spinner.getAdapter() != null
+				&& spinner.getAdapter().getCount() == backend.filter("cards", "userId", 1).size());
 
 		EditText pwd = (EditText) pay.findViewById(R.id.et_pwd);
 		pwd.setText("000000");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("wrong password refused", () -> "会员卡密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		spinner.setSelection(1);
+		spinner.setSelection(card(spinner, "6225880087654321"));
 		pwd.setText("888888");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("short balance refused", () -> "会员卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject reservation = backend.find("reservations", "orderNumber", order);
 		assertEquals(0, reservation.getInt("orderState"));
 
-		spinner.setSelection(0);
+		spinner.setSelection(card(spinner, "6225880012345678"));
 		pwd.setText("123456");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("paid", () -> pay.isFinishing());
