@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +29,6 @@ import com.mobile.health.activity.sports.BookingSportActivity;
 import com.mobile.health.activity.sports.Fragment1;
 import com.mobile.health.activity.sports.PayActivity;
 import com.mobile.health.activity.sports.VenueActivity;
-import com.mobile.health.view.SlideViewForSport;
 
 import kankan.wheel.widget.WheelView;
 
@@ -45,6 +45,17 @@ public class SportsTest extends AppTest {
 
 	private static ListAdapter rows(View root) {
 		return ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
+	}
+
+	/** A drag by dy pixels on the pull-to-refresh view: down, two moves, up. */
+	private static void pull(View v, int dy) {
+		int[] ys = { 200, 200 + dy / 2, 200 + dy, 200 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -69,17 +80,26 @@ public class SportsTest extends AppTest {
 		MainActivity main = launch(MainActivity.class, start);
 		Fragment1 f = (Fragment1) main.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
 		View root = f.getView();
-		ViewPager sports = (ViewPager) root.findViewById(R.id.vp_sports);
+		ListView lv = (ListView) root.findViewById(R.id.lv);
+		View head = lv.getAdapter().getView(0, null, lv); // the header of the list: pager, banner, tabs
+		ViewPager sports = (ViewPager) head.findViewById(R.id.vp_sports);
 		waitUntil("venues of 济南", () -> rows(root).getCount() == 10 && sports.getAdapter() != null);
 		assertEquals(2, sports.getAdapter().getCount()); // 9 sports in pages of 8
-		assertEquals(2, ((LinearLayout) root.findViewById(R.id.ll_dotView1)).getChildCount());
-		ViewPager banner = (ViewPager) root.findViewById(R.id.vp_banner);
+		assertEquals(2, ((LinearLayout) head.findViewById(R.id.ll_dotView1)).getChildCount());
+		ViewPager banner = (ViewPager) head.findViewById(R.id.vp_banner);
 		waitUntil("banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
 
-		f.onFooterRefresh((SlideViewForSport) root.findViewById(R.id.refreshView));
+		View refresh = root.findViewById(R.id.refreshView);
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		pull(refresh, -300);
 		waitUntil("second page of venues", () -> rows(root).getCount() == 12);
+		lv.setSelection(0);
+		idle();
+		pull(refresh, 300);
+		waitUntil("first page again", () -> rows(root).getCount() == 10);
 
-		((TextView) root.findViewById(R.id.tv2)).performClick();
+		((TextView) head.findViewById(R.id.tv2)).performClick();
 		waitUntil("tutorials in pairs", () -> rows(root).getCount() == 3);
 		Button left = (Button) root.findViewById(R.id.left);
 		left.performClick();
@@ -88,9 +108,9 @@ public class SportsTest extends AppTest {
 		cities.performItemClick(null, 1, 1);
 		waitUntil("sports of 青岛", () -> sports.getAdapter().getCount() == 1);
 		assertEquals("青岛", left.getText().toString());
-		assertEquals(0, ((LinearLayout) root.findViewById(R.id.ll_dotView1)).getChildCount());
+		assertEquals(0, ((LinearLayout) head.findViewById(R.id.ll_dotView1)).getChildCount());
 		assertEquals(3, rows(root).getCount()); // still the tutorials
-		((TextView) root.findViewById(R.id.tv1)).performClick();
+		((TextView) head.findViewById(R.id.tv1)).performClick();
 		assertEquals(2, rows(root).getCount()); // the venues of 青岛
 
 		waitUntil("banner pages laid out", () -> banner.getChildCount() > 0);
