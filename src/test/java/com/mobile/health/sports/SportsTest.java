@@ -133,6 +133,11 @@ public class SportsTest extends AppTest {
 		venue.onFooterRefresh(null);
 		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == comments);
 
+		venue.findViewById(R.id.tv_phone).performClick();
+		Intent call = shadowOf(venue).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:0531-88000001", call.getAction() + " " + call.getData());
+		venue.findViewById(R.id.ll_details2).performClick();
+		assertTrue(next(venue, DetailsHtmlActivity.class).getIntent().getStringExtra("url").contains("%E6%B3%89%E5%9F%8E"));
 		venue.findViewById(R.id.tv_address).performClick();
 		assertEquals("117.02,36.67", next(venue, MapActivity.class).getIntent().getStringExtra("coordinates"));
 
