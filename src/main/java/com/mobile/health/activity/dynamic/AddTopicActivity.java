@@ -485,7 +485,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// The popup uses img1 only to reach the window and always appears at the bottom of the
 		// screen.
-		window.showAtLocation(this.findViewById(R.id.img1), Gravity.BOTTOM, 0,
+		window.showAtLocation((View) this.findViewById(R.id.img1), Gravity.BOTTOM, 0,
 				0);
 
 		Button btn = (Button) popop.findViewById(R.id.first);

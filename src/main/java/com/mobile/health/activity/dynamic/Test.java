@@ -355,7 +355,7 @@ public class Test extends SupportActivity implements OnClickListener{
 			window.setAnimationStyle(R.style.mypopwindow_anim_style);
 			// Positions 0 to 3 come from img1 to img4. The popup is always anchored to img1 and
 			// sits at the bottom of the window.
-			window.showAtLocation(findViewById(R.id.img1), Gravity.BOTTOM, 0, 0);
+			window.showAtLocation((View) findViewById(R.id.img1), Gravity.BOTTOM, 0, 0);
 			Button first = (Button) customView
 					.findViewById(R.id.first);
 			first.setTextColor(getResources().getColor(R.color.main_red));
