@@ -1,11 +1,12 @@
 // Stand-in for the JPush push service SDK (cn.jpush.android.api.JPushInterface): no push server is reached and no
-// message arrives; setAlias is answered (code 0) through the callback on the main thread, as the service does.
+// message arrives; setAlias is logged (tag "JPush") and answered (code 0) through the callback on the main thread, as the service does.
 package cn.jpush.android.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class JPushInterface {
 
@@ -25,6 +26,7 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+		Log.i("JPush", "setAlias " + alias);
 		new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, alias, null));
 	}
 }

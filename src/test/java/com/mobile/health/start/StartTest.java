@@ -1,0 +1,195 @@
+package com.mobile.health.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mobile.health.AppTest;
+import com.mobile.health.R;
+import com.mobile.health.activity.MainActivity;
+import com.mobile.health.activity.MyApplication;
+import com.mobile.health.activity.dynamic.Fragment0;
+import com.mobile.health.activity.health.Fragment2;
+import com.mobile.health.activity.login.LoadingActivity;
+import com.mobile.health.activity.login.LoginActivity;
+import com.mobile.health.activity.login.RegisterActivity;
+import com.mobile.health.activity.login.TagSelectActivity;
+import com.mobile.health.activity.personal.Fragment3;
+import com.mobile.health.activity.sports.Fragment1;
+import com.mobile.health.config.Config;
+import com.mobile.health.view.FlowLayout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** The start of the app: splash, login, registration, interest tags and the main screen, against the backend. */
+public class StartTest extends AppTest {
+
+	private void toast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** What the server keeps in the app's session under key (the image code drawn, the phone code "sent" by SMS). */
+	private String session(String key) {
+		Map<String, JSONObject> sessions = ReflectionHelpers.getField(backend, "sessions");
+		for (JSONObject s : sessions.values()) {
+			if (s.has(key)) {
+				return s.optString(key);
+			}
+		}
+		throw new AssertionError("no session holds " + key);
+	}
+
+	/** The splash of the manifest's launcher, past its fade and version check. */
+	private Activity pastSplash() {
+		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mobile.health");
+		assertEquals(LoadingActivity.class.getName(), start.getComponent().getClassName());
+		LoadingActivity splash = launch(LoadingActivity.class, start);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return splash;
+	}
+
+	@Test
+	public void launcherChecksTheVersionThenOpensLoginOnAFreshInstall() {
+		next(pastSplash(), LoginActivity.class);
+		assertEquals("1.0", Config.Version);
+	}
+
+	@Test
+	public void loginRefusesAWrongPasswordWithTheServersMessageThenOpensMain() {
+		LoginActivity login = launch(LoginActivity.class, null);
+		type(login, R.id.user_name_et, "13800000001");
+		type(login, R.id.user_possword_et, "12345");
+		login.findViewById(R.id.bt_login).performClick();
+		toast("用户名或密码错误");
+		assertFalse(login.isFinishing());
+
+		type(login, R.id.user_possword_et, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		next(login, MainActivity.class);
+		assertEquals(backend.find("users", "id", 1).optString("token"), MyApplication.getInstance().getUser_2().token);
+		assertFalse(MyApplication.getInstance().getIsFirst());
+	}
+
+	@Test
+	public void registerWithCaptchaAndPhoneCodeThenLogsInAndAsksForTags() {
+		LoginActivity login = launch(LoginActivity.class, null);
+		login.findViewById(R.id.tv_register).performClick();
+		RegisterActivity reg = next(login, RegisterActivity.class);
+		View code = reg.findViewById(R.id.iv_code);
+		waitUntil("captcha shown", () -> code.getBackground() != null);
+		String first = session("imgCode");
+		reg.findViewById(R.id.bt_sx).performClick();
+		waitUntil("a new captcha", () -> !first.equals(session("imgCode")));
+
+		type(reg, R.id.reg_phone_et, "13900000009");
+		type(reg, R.id.reg_imgcode_et, "x" + session("imgCode"));
+		Button send = (Button) reg.findViewById(R.id.bt_send);
+		send.performClick();
+		toast("图片验证码错误");
+		assertEquals(View.GONE, reg.findViewById(R.id.bt_register).getVisibility());
+
+		type(reg, R.id.reg_imgcode_et, session("imgCode"));
+		send.performClick();
+		toast("获取验证码成功！");
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.reg_pwd_ll).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("56", send.getText().toString());
+
+		type(reg, R.id.reg_code_et, "x" + session("phoneCode"));
+		type(reg, R.id.reg_pwd_et, "abc123");
+		type(reg, R.id.reg_pwd_rp_et, "abc123");
+		reg.findViewById(R.id.bt_register).performClick();
+		toast("短信验证码错误");
+		assertEquals(null, backend.find("users", "loginName", "13900000009"));
+
+		type(reg, R.id.reg_code_et, session("phoneCode"));
+		reg.findViewById(R.id.bt_register).performClick();
+		next(next(reg, LoginActivity.class), TagSelectActivity.class);
+		assertEquals("abc123", backend.find("users", "loginName", "13900000009").optString("password"));
+	}
+
+	@Test
+	public void tagsChosenAreStoredForTheUserThenMainOpens() throws Exception {
+		loginAs("13800000002", "654321");
+		TagSelectActivity tags = launch(TagSelectActivity.class, null);
+		FlowLayout flow = (FlowLayout) tags.findViewById(R.id.layout1);
+		waitUntil("a tag per label", () -> flow.getChildCount() == backend.list("labels").length());
+		tags.findViewById(R.id.bt_submit).performClick();
+		toast("未选择标签");
+
+		flow.getChildAt(1).performClick();
+		flow.getChildAt(3).performClick();
+		flow.getChildAt(3).performClick();
+		flow.getChildAt(4).performClick();
+		assertTrue(((CheckBox) flow.getChildAt(4)).isChecked());
+		tags.findViewById(R.id.bt_submit).performClick();
+		next(tags, MainActivity.class);
+		assertEquals("[2,5]", backend.find("users", "id", 2).getJSONArray("labels").toString());
+	}
+
+	@Test
+	public void mainReLogsInByTokenSwitchesTabsLocatesAndShowsTheDot() throws Exception {
+		loginAs("13800000001", "123456");
+		Config.latitude = null;
+		MainActivity main = next(pastSplash(), MainActivity.class);
+		View dot = main.findViewById(R.id.main_dot);
+		waitUntil("dot for the user's reservations", () -> dot.getVisibility() == View.VISIBLE);
+		assertFalse(main.isFinishing());
+		assertEquals("39.909", Config.latitude);
+		assertEquals("116.397", Config.longitude);
+		assertEquals("setAlias 1", ShadowLog.getLogsForTag("JPush").get(0).msg);
+
+		int[] buttons = { R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3, R.id.radiobutton0 };
+		Class<?>[] tabs = { Fragment2.class, Fragment0.class, Fragment3.class, Fragment1.class };
+		for (int i = 0; i < 4; i++) {
+			((RadioButton) main.findViewById(buttons[i])).performClick();
+			idle();
+			assertTrue(main.getSupportFragmentManager().findFragmentByTag(tabs[i].getName()).isVisible());
+			for (int b : buttons) {
+				assertEquals(b == buttons[i] ? Color.RED : Color.BLACK, ((TextView) main.findViewById(b)).getCurrentTextColor());
+			}
+		}
+
+		main.sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION));
+		idle();
+		assertEquals(View.GONE, dot.getVisibility());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再次点击关闭客户端", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStaleTokenLeadsBackToLogin() throws Exception {
+		loginAs("13800000001", "123456");
+		backend.find("users", "id", 1).put("token", "logged-in-elsewhere");
+		MainActivity main = next(pastSplash(), MainActivity.class);
+		next(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
+	}
+}
