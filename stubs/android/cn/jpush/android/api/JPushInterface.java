@@ -1,5 +1,6 @@
 // Stand-in for the JPush push service SDK (cn.jpush.android.api.JPushInterface): no push server is reached and no
-// message arrives; setAlias is logged (tag "JPush") and answered (code 0) through the callback on the main thread, as the service does.
+// message arrives; setAlias is logged (tag "JPush") and answered (code 0) through the callback on the main thread,
+// as the service does.
 package cn.jpush.android.api;
 
 import android.app.Activity;
