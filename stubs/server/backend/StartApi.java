@@ -106,7 +106,7 @@ class StartApi {
 		});
 		b.on("app_userRegist", call -> {
 			String phone = call.param("loginName");
-			if (phone == null || !phone.equals(call.session().optString("phone"))
+			if (phone == null || !call.session().has("phoneCode") || !phone.equals(call.session().optString("phone"))
 					|| !call.session().optString("phoneCode").equals(call.param("phoneCode"))) {
 				return Backend.fail("短信验证码错误");
 			}
