@@ -48,7 +48,8 @@ class SportsApi {
 		b.on("app_getBannerList", call -> {
 			JSONArray datas = new JSONArray();
 			for (JSONObject o : b.filter("banners", "type", call.param("type"))) {
-				datas.put(new JSONObject().put("src", b.imageUrl(o.getString("src"))).put("url", page(o.optString("page"))));
+				String url = o.optString("url").isEmpty() ? "" : b.url() + o.getString("url");
+				datas.put(new JSONObject().put("src", b.imageUrl(o.getString("src"))).put("url", o.has("page") ? page(o.getString("page")) : url));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
@@ -115,7 +116,7 @@ class SportsApi {
 							.put("datas", comments(b, comments, "", 10)))
 					.put("avalableTimes", dates));
 		});
-		// Newest first, 10 (pageSize) older than lastId; or the comments of one order (reserveId).
+		// Newest (highest id) first, pageSize of them below lastId; or the comments of one order (reserveId).
 		b.on("app_getReserveCommentList", call -> {
 			String reserveId = call.param("reserveId");
 			List<JSONObject> list = reserveId != null ? b.filter("reserveComments", "reserveId", reserveId)
@@ -185,7 +186,7 @@ class SportsApi {
 				if (free == null || !free.contains(time.substring(10).trim())) {
 					return Backend.fail("该时间已约满或不可预约，请重新选择");
 				}
-				if (booked(b, p, time) + count > p.getInt("fields")) {
+				if (booked(b, p, time) + count > p.optInt("fields", Integer.MAX_VALUE)) {
 					return Backend.fail("该时间剩余场地不足");
 				}
 			}
@@ -254,18 +255,23 @@ class SportsApi {
 		return kinds == null || kinds.isEmpty() || Arrays.asList(kinds.split(",")).contains(String.valueOf(value));
 	}
 
-	/** The merchants of the area (a city takes its sub-areas too) of the kinds, or selling the product type. */
+	/**
+	 * The merchants of the area (a city takes its sub-areas too) selling the product type, or else selling a type of
+	 * one of the kinds. A product's type is its productTypeId, or its type where it has none.
+	 */
 	private static List<JSONObject> merchants(Backend b, String areaId, String kinds, Object productType) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : all(b, "merchants")) {
 			JSONObject area = b.find("areas", "id", m.get("areaId"));
 			boolean inArea = areaId == null || areaId.isEmpty() || areaId.equals(m.getString("areaId"))
 					|| areaId.equals(area.getString("parentId"));
-			boolean sells = productType == null;
+			boolean sells = false;
 			for (JSONObject p : b.filter("products", "merchantId", m.get("id"))) {
-				sells |= String.valueOf(productType).equals(p.getString("productTypeId"));
+				Object type = p.has("productTypeId") ? p.get("productTypeId") : p.get("type");
+				JSONObject t = b.find("productTypes", "id", type);
+				sells |= productType == null ? t != null && in(kinds, t.opt("type")) : String.valueOf(productType).equals(String.valueOf(type));
 			}
-			if (inArea && sells && (productType != null || in(kinds, m.opt("type")))) {
+			if (inArea && sells) {
 				list.add(m);
 			}
 		}
@@ -296,7 +302,7 @@ class SportsApi {
 		return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 	}
 
-	/** The next 7 days from tomorrow with the hours still free on each (every hour for a product without hours). */
+	/** The next 7 days from tomorrow with the hours still free on each (fields = places an hour, no limit without). */
 	private static java.util.Map<String, List<String>> dates(Backend b, JSONObject p) throws Exception {
 		java.util.Map<String, List<String>> map = new java.util.LinkedHashMap<String, List<String>>();
 		Calendar c = Calendar.getInstance();
@@ -306,7 +312,7 @@ class SportsApi {
 			List<String> free = new ArrayList<String>();
 			JSONArray hours = p.optJSONArray("hours");
 			for (int i = 0; hours != null && i < hours.length(); i++) {
-				if (booked(b, p, day + hours.getString(i)) < p.getInt("fields")) {
+				if (booked(b, p, day + hours.getString(i)) < p.optInt("fields", Integer.MAX_VALUE)) {
 					free.add(hours.getString(i));
 				}
 			}
@@ -343,15 +349,16 @@ class SportsApi {
 	private static JSONArray comments(Backend b, List<JSONObject> list, String lastId, int size) throws Exception {
 		JSONArray datas = new JSONArray();
 		int last = number(lastId, Integer.MAX_VALUE);
-		for (int i = list.size() - 1; i >= 0 && datas.length() < size; i--) {
+		list.sort((x, y) -> y.optInt("id") - x.optInt("id"));
+		for (int i = 0; i < list.size() && datas.length() < size; i++) {
 			JSONObject c = list.get(i);
 			if (c.getInt("id") >= last) {
 				continue;
 			}
 			JSONObject u = b.find("users", "id", c.get("userId"));
 			JSONArray pics = new JSONArray();
-			for (int j = 0; c.has("pics") && j < c.getJSONArray("pics").length(); j++) {
-				pics.put(b.imageUrl(c.getJSONArray("pics").getString(j)));
+			for (int j = 0; c.has("picUrls") && j < c.getJSONArray("picUrls").length(); j++) {
+				pics.put(b.imageUrl(c.getJSONArray("picUrls").getString(j)));
 			}
 			datas.put(new JSONObject().put("id", c.getInt("id")).put("content", c.getString("content"))
 					.put("userId", c.getInt("userId")).put("userName", u.getString("userName"))
