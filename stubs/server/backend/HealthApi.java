@@ -22,7 +22,7 @@ class HealthApi {
 					call.param("pageSize"), true)) {
 				datas.put(new JSONObject().put("id", c.getInt("id")).put("title", c.getString("title"))
 						.put("addTime", c.getString("addTime")).put("picUrl", b.imageUrl(c.getString("pic")))
-						.put("courseUrl", b.url() + c.getString("url")));
+						.put("courseUrl", SportsApi.page("<h3>" + c.getString("title") + "</h3><p>" + c.getString("content") + "</p>")));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
@@ -60,7 +60,8 @@ class HealthApi {
 			}
 			JSONArray dates = new JSONArray();
 			Calendar day = Calendar.getInstance();
-			for (int i = 0; i < DAYS; i++, day.add(Calendar.DATE, 1)) {
+			for (int i = 0; i < DAYS; i++) {
+				day.add(Calendar.DATE, 1);
 				String date = DATE.format(day.getTime());
 				JSONArray sches = new JSONArray();
 				for (JSONObject s : slots(b, d, date, true)) {
@@ -125,7 +126,7 @@ class HealthApi {
 		});
 	}
 
-	/** How many days ahead doctors' schedules are open, the format of a day and the weekday names. */
+	/** How many days (from tomorrow) doctors' schedules are open, the format of a day and the weekday names. */
 	static final int DAYS = 7;
 	static final SimpleDateFormat DATE = new SimpleDateFormat("yyyy-MM-dd");
 	static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
@@ -157,9 +158,39 @@ class HealthApi {
 		return slots;
 	}
 
-	/** The reservation that holds this slot, or null. */
+	/** The reservation (not failed or expired) that holds this slot, or null. */
 	static JSONObject taken(Backend b, String scheId) {
-		return b.find("reservations", "scheId", scheId);
+		for (JSONObject r : b.filter("reservations", "scheId", scheId)) {
+			if (r.optInt("orderState") != 3 && r.optInt("orderState") != 7) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Why app_reserve refuses the health fields of an order, or null: a contact that is not the user's, or a slot
+	 * (scheId, on the day of consumeTime) that is not the doctor's or is taken.
+	 */
+	static String refuse(Backend b, Backend.Call call) throws Exception {
+		if (call.param("contactId") != null) {
+			JSONObject c = b.find("contacts", "id", call.param("contactId"));
+			if (c == null || c.getInt("userId") != call.user().getInt("id")) {
+				return "请选择联系人";
+			}
+		}
+		if (call.param("scheId") != null) {
+			JSONObject d = b.find("doctors", "id", call.param("doctorId"));
+			String time = String.valueOf(call.param("consumeTime"));
+			boolean free = false;
+			for (JSONObject s : d == null ? new ArrayList<JSONObject>() : slots(b, d, time.substring(0, Math.min(10, time.length())), true)) {
+				free |= s.getString("scheId").equals(call.param("scheId"));
+			}
+			if (!free) {
+				return "该时段已约满，请重新选择";
+			}
+		}
+		return null;
 	}
 
 	/** The contact named by "id" (or "ids") that belongs to the caller, or null. */

@@ -174,6 +174,10 @@ class SportsApi {
 			if (p == null) {
 				return Backend.fail("服务项目不存在");
 			}
+			String refused = HealthApi.refuse(b, call);
+			if (refused != null) {
+				return Backend.fail(refused);
+			}
 			int count = number(call.param("count"), 1);
 			int hours = p.getInt("unitType") == 2 ? 1 : number(call.param("reserveHours"), 1);
 			String time = call.param("consumeTime") == null ? "" : call.param("consumeTime");
@@ -362,7 +366,7 @@ class SportsApi {
 	}
 
 	/** A page the app's web view shows by itself: the HTML in a data URL, or "" for none. */
-	private static String page(String html) throws Exception {
+	static String page(String html) throws Exception {
 		return html.isEmpty() ? "" : "data:text/html;charset=utf-8," + URLEncoder.encode(html, "UTF-8").replace("+", "%20");
 	}
 }
