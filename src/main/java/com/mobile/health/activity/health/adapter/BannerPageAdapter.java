@@ -6,13 +6,11 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Banner pages of the health home. The pages do not repeat endlessly, so isCycle stays false and
- * the page positions are the banner indexes.
+ * Banner pages of the health home: the same pages (and the same isCycle) as the sports banner.
  */
-public class BannerPageAdapter extends TuijianSportPageAdapter {
-	public static boolean isCycle = false;
+public class BannerPageAdapter extends com.mobile.health.activity.sports.adapter.BannerPageAdapter {
 
 	public BannerPageAdapter(Context context, List<View> viewList) {
-		super(viewList);
+		super(context, viewList);
 	}
 }

@@ -2,13 +2,9 @@ package com.mobile.health.activity.health.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.mobile.health.R;
 import com.mobile.health.activity.health.JYPZActivity;
 import com.mobile.health.activity.health.KeshiActivity;
 import com.mobile.health.activity.health.TJSCActivity;
@@ -18,45 +14,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The bookable dates of an institution's product. A date opens the booking that the product's
- * type calls for: 11 (registration with a doctor) the department chooser, 12 (with a department
- * typed in) JYPZActivity, any other (check-ups, services) TJSCActivity.
+ * The bookable dates of an institution's product, shown as the sports ones. A date opens the booking that the
+ * product's type calls for: 11 (a doctor of a department) the department chooser, 12 (a department typed in)
+ * JYPZActivity, any other (check-ups, services) TJSCActivity.
  */
-public class GridViewAdapter_date extends BaseAdapter {
+public class GridViewAdapter_date extends com.mobile.health.activity.sports.adapter.GridViewAdapter_date {
 	private Context context;
-	private List<Map<String, String>> dateList;
 	private Product product;
 
 	public GridViewAdapter_date(Context context, List<Map<String, String>> dateList, Product product) {
+		super(context, dateList, product);
 		this.context = context;
-		this.dateList = dateList;
 		this.product = product;
 	}
 
 	@Override
-	public int getCount() {
-		return dateList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dateList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_date, null);
-		}
-		final Map<String, String> map = dateList.get(position);
-		((TextView) convertView.findViewById(R.id.tv1)).setText(map.get("monthAndDay"));
-		((TextView) convertView.findViewById(R.id.tv2)).setText(map.get("weekofDay"));
-		convertView.setOnClickListener(new View.OnClickListener() {
+		View view = super.getView(position, convertView, parent);
+		@SuppressWarnings("unchecked")
+		final Map<String, String> map = (Map<String, String>) getItem(position);
+		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent;
@@ -73,6 +50,6 @@ public class GridViewAdapter_date extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		return convertView;
+		return view;
 	}
 }
