@@ -1,0 +1,315 @@
+package com.mobile.health.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mobile.health.AppTest;
+import com.mobile.health.R;
+import com.mobile.health.activity.MainActivity;
+import com.mobile.health.activity.health.ContactsAddActivity;
+import com.mobile.health.activity.health.ContactsListActivity;
+import com.mobile.health.activity.health.CourseListActivity;
+import com.mobile.health.activity.health.DetailsHtmlActivity;
+import com.mobile.health.activity.health.DoctorDetails;
+import com.mobile.health.activity.health.DoctorListActivity;
+import com.mobile.health.activity.health.Fragment2;
+import com.mobile.health.activity.health.JYPZActivity;
+import com.mobile.health.activity.health.KeshiActivity;
+import com.mobile.health.activity.health.MedicalListActivity;
+import com.mobile.health.activity.health.TJSCActivity;
+import com.mobile.health.activity.health.VenueActivity;
+import com.mobile.health.activity.health.YYGHActivity;
+import com.mobile.health.activity.sports.PayActivity;
+import com.mobile.health.view.SlideViewForSport;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** The health tab: home, guides, institutions, check-up and doctor bookings paid with a card, contacts. */
+public class HealthTest extends AppTest {
+
+	private static ListAdapter rows(View root) {
+		ListAdapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static String tomorrow() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The date cells of the institution's product shown, after it loaded. */
+	private GridView dates(VenueActivity venue) {
+		LinearLayout ll = (LinearLayout) venue.findViewById(R.id.ll_date);
+		waitUntil("dates of the product", () -> ll.getChildCount() == 1);
+		return (GridView) ll.getChildAt(0);
+	}
+
+	@Test
+	public void homeShowsCategoriesBannersAndGuideLabels() throws Exception {
+		loginAs("13800000001", "123456");
+		MainActivity main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
+		main.findViewById(R.id.radiobutton1).performClick();
+		idle();
+		Fragment2 f = (Fragment2) main.getSupportFragmentManager().findFragmentByTag(Fragment2.class.getName());
+		View root = f.getView();
+		ViewPager types = (ViewPager) root.findViewById(R.id.vp_sports);
+		ViewPager banner = (ViewPager) root.findViewById(R.id.vp_banner);
+		waitUntil("health home", () -> rows(root).getCount() == 2 && types.getAdapter() != null
+				&& banner.getAdapter() != null);
+		assertEquals("医疗", text(root, R.id.tv_title));
+		assertEquals(1, types.getAdapter().getCount());
+		assertEquals(2, banner.getAdapter().getCount());
+
+		backend.list("courseLabels").put(new JSONObject().put("id", 99).put("name", "睡眠").put("icon", "lable99")
+				.put("contentType", 1));
+		f.onHeaderRefresh((SlideViewForSport) root.findViewById(R.id.refreshView));
+		waitUntil("pull-down reloads the labels", () -> rows(root).getCount() == 3);
+
+		rows(root).getView(0, null, null).findViewById(R.id.ll_right).performClick();
+		assertEquals("7", next(main, CourseListActivity.class).getIntent().getStringExtra("lableId"));
+		waitUntil("category pages laid out", () -> types.getChildCount() > 0);
+		GridView grid = (GridView) types.getChildAt(0);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		MedicalListActivity list = next(main, MedicalListActivity.class);
+		assertEquals("11", list.getIntent().getStringExtra("sportType"));
+		assertEquals("1", list.getIntent().getStringExtra("areaId"));
+		grid.getAdapter().getView(2, null, grid).performClick();
+		assertEquals("21", next(main, VenueActivity.class).getIntent().getStringExtra("sportType"));
+	}
+
+	@Test
+	public void guidesOfALabelArePagedAndOpen() {
+		CourseListActivity list = launch(CourseListActivity.class, new Intent().putExtra("lableId", "6"));
+		View root = list.getWindow().getDecorView();
+		waitUntil("first page", () -> rows(root).getCount() == 10);
+		list.onFooterRefresh(null);
+		waitUntil("the older guides", () -> rows(root).getCount() == 12);
+		list.onFooterRefresh(null);
+		idle();
+		assertEquals(12, rows(root).getCount());
+		rows(root).getView(11, null, null).performClick();
+		assertTrue(next(list, DetailsHtmlActivity.class).getIntent().getStringExtra("url").startsWith("data:text/html"));
+	}
+
+	@Test
+	public void institutionsFilteredByAreaAndCategory() {
+		MedicalListActivity list = launch(MedicalListActivity.class, new Intent().putExtra("areaId", "1")
+				.putExtra("area", "济南").putExtra("sportType", "11").putExtra("sportName", "预约挂号"));
+		View root = list.getWindow().getDecorView();
+		waitUntil("hospitals of 济南", () -> rows(root).getCount() == 2);
+		list.findViewById(R.id.tv_title).performClick();
+		GridView areas = (GridView) list.findViewById(R.id.gv_area), kinds = (GridView) list.findViewById(R.id.gv_medical);
+		waitUntil("filters", () -> areas.getAdapter() != null && kinds.getAdapter() != null);
+		assertEquals(4, areas.getAdapter().getCount()); // 济南 and its districts
+		assertEquals("预约挂号", text(list, R.id.tv_medical));
+		areas.getAdapter().getView(1, null, areas).performClick();
+		kinds.getAdapter().getView(2, null, kinds).performClick();
+		assertEquals("101", list.findViewById(R.id.tv_area).getTag());
+		list.findViewById(R.id.bt).performClick();
+		waitUntil("check-up centres of 历下区", () -> rows(root).getCount() == 1);
+		assertEquals("体检套餐", text(list, R.id.tv_title));
+		rows(root).getView(0, null, null).performClick();
+		assertEquals("203", next(list, VenueActivity.class).getIntent().getStringExtra("venueId"));
+	}
+
+	@Test
+	public void institutionDetailLeadsToTheBookingOfItsProductType() {
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "201"));
+		GridView dates = dates(venue);
+		assertEquals("济南市第一人民医院", text(venue, R.id.tv_name));
+		assertEquals("机构简介", text(venue, R.id.tv_jianjie));
+		assertEquals(7, dates.getAdapter().getCount());
+		dates.getAdapter().getView(0, null, dates).performClick();
+		KeshiActivity keshi = next(venue, KeshiActivity.class);
+		assertEquals(tomorrow(), keshi.getIntent().getStringExtra("selectDate"));
+
+		GridView products = (GridView) ((LinearLayout) venue.findViewById(R.id.ll_product)).getChildAt(0);
+		products.getAdapter().getView(1, null, products).performClick();
+		waitUntil("dates of 就医陪诊", () -> ((LinearLayout) venue.findViewById(R.id.ll_date)).getChildAt(0) != dates);
+		GridView dates2 = dates(venue);
+		dates2.getAdapter().getView(1, null, dates2).performClick();
+		assertEquals("2012", next(venue, JYPZActivity.class).getIntent().getStringExtra("productId"));
+
+		VenueActivity byType = launch(VenueActivity.class, new Intent().putExtra("sportType", "21"));
+		waitUntil("the check-up centre", () -> text(byType, R.id.tv_name).equals("泉城健康体检中心"));
+		GridView dates3 = dates(byType);
+		dates3.getAdapter().getView(0, null, dates3).performClick();
+		assertEquals("21", next(byType, TJSCActivity.class).getIntent().getStringExtra("productType"));
+
+		VenueActivity none = launch(VenueActivity.class, new Intent().putExtra("sportType", "99"));
+		waitUntil("nothing of that type", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("暂无此商品！", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(none.isFinishing());
+	}
+
+	@Test
+	public void bookCheckUpAndEscortWithAContact() throws Exception {
+		loginAs("13800000001", "123456");
+		TJSCActivity tjsc = launch(TJSCActivity.class, new Intent().putExtra("productId", "2031")
+				.putExtra("productType", "21").putExtra("wholeDate", tomorrow()));
+		Spinner contacts = (Spinner) tjsc.findViewById(R.id.spinner3);
+		waitUntil("detail and contacts", () -> text(tjsc, R.id.tv_time).equals(tomorrow() + "07:30")
+				&& contacts.getAdapter() != null);
+		assertEquals("199.00", text(tjsc, R.id.tv_totalMoney));
+		tjsc.findViewById(R.id.bt_booking).performClick();
+		PayActivity pay = next(tjsc, PayActivity.class);
+		JSONObject order = backend.find("reservations", "orderNumber", pay.getIntent().getStringExtra("orderNumber"));
+		assertEquals("501", order.getString("contactId"));
+		assertEquals(tomorrow() + "07:30", order.getString("consumeTime"));
+
+		JYPZActivity jypz = launch(JYPZActivity.class, new Intent().putExtra("productId", "2012")
+				.putExtra("productType", "12").putExtra("wholeDate", tomorrow()));
+		Spinner contacts2 = (Spinner) jypz.findViewById(R.id.spinner3);
+		waitUntil("detail and contacts", () -> text(jypz, R.id.tv_merchantName).equals("济南市第一人民医院")
+				&& contacts2.getAdapter() != null);
+		((EditText) jypz.findViewById(R.id.et_keshi)).setText("骨科");
+		jypz.findViewById(R.id.bt_booking).performClick();
+		order = backend.find("reservations", "orderNumber", next(jypz, PayActivity.class).getIntent().getStringExtra("orderNumber"));
+		assertEquals("骨科", order.getString("keshi"));
+		assertEquals("12", order.getString("productType"));
+	}
+
+	@Test
+	public void doctorAppointmentBooksTheSlotShownAndIsPaid() throws Exception {
+		loginAs("13800000001", "123456");
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "201"));
+		GridView dates = dates(venue);
+		dates.getAdapter().getView(0, null, dates).performClick();
+		KeshiActivity keshi = next(venue, KeshiActivity.class);
+		ListView departments = (ListView) keshi.findViewById(R.id.country_lvcountry);
+		waitUntil("departments", () -> departments.getAdapter().getCount() == 3);
+		((EditText) keshi.findViewById(R.id.filter_edit)).setText("外");
+		waitUntil("filtered", () -> departments.getAdapter().getCount() == 1);
+		departments.performItemClick(null, 0, 0);
+		DoctorListActivity doctors = next(keshi, DoctorListActivity.class);
+		assertEquals("外科", doctors.getIntent().getStringExtra("keshi"));
+		View root = doctors.getWindow().getDecorView();
+		waitUntil("the surgeon", () -> rows(root).getCount() == 1);
+		doctors.onFooterRefresh(null);
+		idle();
+		assertEquals(1, rows(root).getCount()); // no second page: the first is not repeated
+
+		View row = rows(root).getView(0, null, null);
+		row.performClick();
+		DoctorDetails details = next(doctors, DoctorDetails.class);
+		assertEquals("赵强", text(details, R.id.tv_name));
+		ImageView photo = (ImageView) details.findViewById(R.id.iv);
+		waitUntil("the doctor's photo", () -> photo.getDrawable() != null);
+
+		row.findViewById(R.id.bt).performClick();
+		YYGHActivity yygh = next(doctors, YYGHActivity.class);
+		YYGHActivity other = launch(YYGHActivity.class, yygh.getIntent());
+		TextView time = (TextView) yygh.findViewById(R.id.tv_time);
+		waitUntil("first slot of the day", () -> time.getText().toString().startsWith(tomorrow())
+				&& time.getText().toString().endsWith(" 08:00-09:00"));
+		waitUntil("contacts", () -> ((Spinner) yygh.findViewById(R.id.spinner3)).getAdapter() != null
+				&& ((Spinner) other.findViewById(R.id.spinner3)).getAdapter() != null
+				&& text(other, R.id.tv_time).endsWith("08:00-09:00"));
+		time.performClick();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
+		popup.getContentView().findViewById(R.id.queding).performClick();
+		assertTrue(time.getText().toString().endsWith("09:00-10:00"));
+		time.performClick();
+		popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(2);
+		popup.getContentView().findViewById(R.id.quxiao).performClick();
+
+		yygh.findViewById(R.id.bt_booking).performClick();
+		PayActivity pay = next(yygh, PayActivity.class);
+		JSONObject order = backend.find("reservations", "orderNumber", pay.getIntent().getStringExtra("orderNumber"));
+		assertEquals("303-" + tomorrow() + "-1", order.getString("scheId"));
+		assertEquals(tomorrow() + " 09:00-10:00", order.getString("scheTime"));
+		assertEquals("外科", order.getString("keshi"));
+		assertEquals("20.00", order.getString("totalMoney"));
+
+		other.findViewById(R.id.tv_time).performClick(); // the same slot, from a page loaded before it was taken
+		popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
+		popup.getContentView().findViewById(R.id.queding).performClick();
+		other.findViewById(R.id.bt_booking).performClick();
+		waitUntil("taken slot refused", () -> "该时段已约满，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+		Spinner cards = (Spinner) pay.findViewById(R.id.spinner);
+		waitUntil("cards", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+		((EditText) pay.findViewById(R.id.et_pwd)).setText("123456");
+		pay.findViewById(R.id.bt_confirm).performClick();
+		waitUntil("paid", () -> pay.isFinishing());
+		assertEquals(6, order.getInt("orderState"));
+		assertTrue(keshi.isFinishing() && doctors.isFinishing() && yygh.isFinishing());
+		assertEquals(480.0, backend.find("cards", "number", "6225880012345678").getDouble("balance"), 0.001);
+	}
+
+	@Test
+	public void contactsAddEditDelete() throws Exception {
+		loginAs("13800000001", "123456");
+		ContactsListActivity list = launch(ContactsListActivity.class, null);
+		View root = list.getWindow().getDecorView();
+		waitUntil("the contact", () -> rows(root).getCount() == 1);
+		list.onFooterRefresh(null);
+		idle();
+		assertEquals(1, rows(root).getCount());
+
+		list.findViewById(R.id.right).performClick();
+		ContactsAddActivity add = next(list, ContactsAddActivity.class);
+		((EditText) add.findViewById(R.id.et_name)).setText("李母");
+		((EditText) add.findViewById(R.id.et_phone)).setText("139");
+		add.findViewById(R.id.bt_send).performClick();
+		waitUntil("bad phone refused", () -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) add.findViewById(R.id.et_phone)).setText("13900000002");
+		add.findViewById(R.id.bt_send).performClick();
+		waitUntil("saved", () -> add.isFinishing());
+		assertNotNull(backend.find("contacts", "name", "李母"));
+		shadowOf(list).callOnResume();
+		waitUntil("the new contact listed", () -> rows(root).getCount() == 2);
+
+		rows(root).getView(1, null, null).performClick();
+		ContactsAddActivity edit = next(list, ContactsAddActivity.class);
+		assertEquals("13900000002", text(edit, R.id.et_phone));
+		((EditText) edit.findViewById(R.id.et_name)).setText("李母亲");
+		edit.findViewById(R.id.bt_send).performClick();
+		waitUntil("edited", () -> edit.isFinishing());
+		JSONObject c = backend.find("contacts", "phone", "13900000002");
+		assertEquals("李母亲", c.getString("name"));
+
+		rows(root).getView(1, null, null).performClick();
+		ContactsAddActivity remove = next(list, ContactsAddActivity.class);
+		remove.findViewById(R.id.right).performClick();
+		waitUntil("deleted", () -> remove.isFinishing());
+		assertEquals(null, backend.find("contacts", "phone", "13900000002"));
+	}
+}
