@@ -315,7 +315,7 @@ public class AttentionDetail extends SupportActivity implements
 					Toast.makeText(AttentionDetail.this, "请输入评论信息", Toast.LENGTH_SHORT).show();
 				} else {
 					// commentId is read at click time. The reply target is therefore the row
-					// tapped last, or 0 if no row has been tapped.
+					// tapped since the last comment sent, or 0 if none.
 					http_addComment task = new http_addComment(itemId,
 							detail_pl_ev.getText().toString(), commentId);
 					task.execute();
@@ -362,10 +362,10 @@ public class AttentionDetail extends SupportActivity implements
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
 		// Pages by the id of the last loaded comment. For example, with comments 91 down to 82
-		// loaded the request sends lastId "82", and type "1" appends the reply. At least one
-		// comment must be loaded, because with an empty list get(-1) throws.
+		// loaded the request sends lastId "82", and type "1" appends the reply. With no comment
+		// loaded it asks from the start.
 		http_getCommentListByTopic task1 = new http_getCommentListByTopic(
-				itemId, commentList.get(commentList.size() - 1).getId() + "",
+				itemId, commentList.isEmpty() ? "" : commentList.get(commentList.size() - 1).getId() + "",
 				10, "1");
 		task1.execute();
 	}
@@ -3333,6 +3333,8 @@ public class AttentionDetail extends SupportActivity implements
 				// After success the input is cleared and the keyboard hidden. Hiding the keyboard
 				// needs a focused view, because getCurrentFocus is dereferenced.
 				detail_pl_ev.setText("");
+				detail_pl_ev.setHint("");
+				commentId = 0;
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(getCurrentFocus()
 								.getWindowToken(),

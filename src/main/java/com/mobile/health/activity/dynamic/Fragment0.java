@@ -131,15 +131,14 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
 		if(onfoot.equals("0")){
-			// Paging uses the id of the last loaded item as the cursor, so attention_list must
-			// hold at least one item here.
-			Http_getAttentionTopicList task = new Http_getAttentionTopicList(attention_list.get(attention_list.size() - 1).getId() + "", "10","1");
+			// Paging uses the id of the last loaded item as the cursor; an empty list loads from the start.
+			Http_getAttentionTopicList task = new Http_getAttentionTopicList(attention_list.isEmpty() ? "" : attention_list.get(attention_list.size() - 1).getId() + "", "10","1");
 			// 1表示加载更多
 			task.execute();
 		}else if(onfoot.equals("1")){
 			// The discover tab pages the same shared attention_list, so its last item is also the
 			// cursor. lableId and userId go out as empty strings here but as null on refresh.
-			Http_getTopicList gettz = new Http_getTopicList(attention_list.get(attention_list.size() - 1).getId()+"", "10", "", "", "1");
+			Http_getTopicList gettz = new Http_getTopicList(attention_list.isEmpty() ? "" : attention_list.get(attention_list.size() - 1).getId()+"", "10", "", "", "1");
 			gettz.execute();
 		}
 	}
@@ -778,8 +777,7 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 			dialog.dismiss();
 			if (result == 1) {
 				Toast.makeText(getActivity(), "已取消点赞", Toast.LENGTH_SHORT).show();
-				Http_getAttentionTopicList task = new Http_getAttentionTopicList("", "10", "0");
-				task.execute();
+				onHeaderRefresh(null);
 			} else {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}

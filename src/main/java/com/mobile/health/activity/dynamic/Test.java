@@ -106,7 +106,7 @@ public class Test extends SupportActivity implements OnClickListener{
 		left.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				finish();
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 
@@ -523,6 +523,7 @@ public class Test extends SupportActivity implements OnClickListener{
 			               // The saved copy's path replaces the raw capture path in the list.
 			               path=ImageTools.savaPhotoToLocal(data,bitmap);
 			               Bimp.drr.add(path);
+			               adapter.update();
 		                    } 
 		  		break;     
 		        }
@@ -710,6 +711,8 @@ public class Test extends SupportActivity implements OnClickListener{
 						Bimp.drr.clear();
 						Bimp.bmp.clear();
 						Bimp.max=0;
+						Config.addcontent="";
+						Config.addpicIds.clear();
 						adapter.update();
 						adapter.notifyDataSetChanged(); 
 						Config.comefrom="addtp";
@@ -818,6 +821,7 @@ public class Test extends SupportActivity implements OnClickListener{
 			 						// initView and the tag builders can restore them when this
 			 						// screen is created again after picking photos.
 			 						Config.addcontent=et_addcontent.getText().toString();
+			 						Config.addpicIds.clear();
 			 						Config.addpicIds.addAll(tagList);
 			 						Intent intent = new Intent(Test.this,
 					 						TestPicActivity.class);
@@ -964,11 +968,15 @@ public class Test extends SupportActivity implements OnClickListener{
        	public boolean onKeyDown(int keyCode, KeyEvent event) { 
        		  boolean isKey = false; 
        		  
-       		  // A repeat count of 0 makes a held back key act once. Unlike the title-bar back
-       		  // button, which only finishes, this clears Bimp.drr and opens MainActivity with
+       		  // A repeat count of 0 makes a held back key act once. Like the title-bar back
+       		  // button, this clears the picked pictures and the draft and opens MainActivity with
        		  // comefrom set.
        		  if (keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){ 
        			Bimp.drr.clear();
+       			Bimp.bmp.clear();
+       			Bimp.max=0;
+       			Config.addcontent="";
+       			Config.addpicIds.clear();
   				Config.comefrom="addtp";
   				startActivity(new Intent(Test.this,MainActivity.class));
   				finish();

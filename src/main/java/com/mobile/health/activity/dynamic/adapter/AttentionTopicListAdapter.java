@@ -1831,11 +1831,10 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	  				 });
     	      
     	      
-    	      // tu and Config.tupian are refilled at bind time here, and the two listeners below
-    	      // read them when tapped. After the clear and the loop, Config.tupian holds this
-    	      // post's URLs in list order, so get(n) and index n name the same picture.
+    	      // tu is this row's own array, filled at bind time; the two listeners below read it
+    	      // when tapped, so index n names this post's picture n.
     	      tu_shu = attention.getPicUrls().size() ;
-    	      tu = new String[tu_shu];
+    	      final String[] tu = new String[tu_shu];
   			  Config.tupian.clear();
   			  for(int j=0;j<attention.getPicUrls().size();j++){
   				String u=attention.getPicUrls().get(j);
@@ -1848,14 +1847,14 @@ public class AttentionTopicListAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						// The index passed to imageBrower and the URL put in Config.image_url must
 						// point at the same entry: 0 here, 1 in the next listener.
-						Config.image_url = Config.tupian.get(0);
+						Config.image_url = tu[0];
 						imageBrower(0,tu); 
 					}
 		       });
 			  holder.image2_heng2_iv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Config.image_url = Config.tupian.get(1);
+						Config.image_url = tu[1];
 						imageBrower(1,tu); 
 					}
 		       });
@@ -1910,7 +1909,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	   }
     	   // This refill runs for every two-picture post, whichever layout type it has.
     	   tu_shu = attention.getPicUrls().size() ;
-			tu = new String[tu_shu];
+			final String[] tu = new String[tu_shu];
 			  Config.tupian.clear();
 			  for(int j=0;j<attention.getPicUrls().size();j++){
 				String u=attention.getPicUrls().get(j);
@@ -1920,14 +1919,14 @@ public class AttentionTopicListAdapter extends BaseAdapter {
 		  holder.image2_shu1_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(0);
+					Config.image_url = tu[0];
 					imageBrower(0,tu); 
 				}
 	       });
 		  holder.image2_shu2_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(1);
+					Config.image_url = tu[1];
 					imageBrower(1,tu); 
 				}
 	       });
@@ -2005,7 +2004,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	      // Refill for the three-picture heng layout. Indices 0 to 2 below must stay in step
     	      // with the order of getPicUrls.
     	      tu_shu = attention.getPicUrls().size() ;
-			tu = new String[tu_shu];
+			final String[] tu = new String[tu_shu];
 			  Config.tupian.clear();
 			  for(int j=0;j<attention.getPicUrls().size();j++){
 				String u=attention.getPicUrls().get(j);
@@ -2015,21 +2014,21 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	  holder.image3_heng1_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(0);
+					Config.image_url = tu[0];
 					imageBrower(0,tu); 
 				}
 	       });
 		  holder.image3_heng2_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(1);
+					Config.image_url = tu[1];
 					imageBrower(1,tu); 
 				}
 	       });
 		  holder.image3_heng3_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(2);
+					Config.image_url = tu[2];
 					imageBrower(2,tu); 
 				}
 	       });
@@ -2106,7 +2105,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	   }
     	   // This refill runs for every three-picture post, whichever layout type it has.
     	   tu_shu = attention.getPicUrls().size() ;
-    	      tu = new String[tu_shu];
+    	      final String[] tu = new String[tu_shu];
     	      Config.tupian.clear();
     	      for(int j=0;j<attention.getPicUrls().size();j++){
     	    	  String u=attention.getPicUrls().get(j);
@@ -2116,21 +2115,21 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	  holder.image3_shu1_iv.setOnClickListener(new OnClickListener() {
   				@Override
   				public void onClick(View arg0) {
-  					Config.image_url = Config.tupian.get(0);
+  					Config.image_url = tu[0];
   					imageBrower(0,tu); 
   				}
   	       });
     	  holder.image3_shu2_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(1);
+					Config.image_url = tu[1];
 					imageBrower(1,tu); 
 				}
 	       });
     	  holder.image3_shu3_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(2);
+					Config.image_url = tu[2];
 					imageBrower(2,tu); 
 				}
 	       });
@@ -2225,7 +2224,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	      // Refill for the four-picture heng layout. Indices 0 to 3 below follow getPicUrls
     	      // order.
     	      tu_shu = attention.getPicUrls().size() ;
-    	      tu = new String[tu_shu];
+    	      final String[] tu = new String[tu_shu];
 			  Config.tupian.clear();
 			  for(int j=0;j<attention.getPicUrls().size();j++){
 				String u=attention.getPicUrls().get(j);
@@ -2235,28 +2234,28 @@ public class AttentionTopicListAdapter extends BaseAdapter {
 		  holder.image4_heng1_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(0);
+					Config.image_url = tu[0];
 					imageBrower(0,tu); 
 				}
 	       });
 		  holder.image4_heng2_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(1);
+					Config.image_url = tu[1];
 					imageBrower(1,tu); 
 				}
 	       });
 		  holder.image4_heng3_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(2);
+					Config.image_url = tu[2];
 					imageBrower(2,tu); 
 				}
 	       });
 		  holder.image4_heng4_iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Config.image_url = Config.tupian.get(3);
+					Config.image_url = tu[3];
 					imageBrower(3,tu); 
 				}
 	       });
@@ -2352,7 +2351,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
     	   }
     	   // This refill runs for every four-picture post, whichever layout type it has.
     	   tu_shu = attention.getPicUrls().size() ;
-    	   tu = new String[tu_shu];
+    	   final String[] tu = new String[tu_shu];
     	      Config.tupian.clear();
     	      for(int j=0;j<attention.getPicUrls().size();j++){
     	    	  String u=attention.getPicUrls().get(j);
@@ -2362,28 +2361,28 @@ public class AttentionTopicListAdapter extends BaseAdapter {
       	  holder.image4_shu1_iv.setOnClickListener(new OnClickListener() {
     	  	@Override
     	  	public void onClick(View arg0) {
-    	  		Config.image_url = Config.tupian.get(0);
+    	  		Config.image_url = tu[0];
     	  		imageBrower(0,tu); 
     	  	}
     	     });
       	  holder.image4_shu2_iv.setOnClickListener(new OnClickListener() {
   			@Override
   			public void onClick(View arg0) {
-  				Config.image_url = Config.tupian.get(1);
+  				Config.image_url = tu[1];
   				imageBrower(1,tu); 
   			}
   		       });
       	  holder.image4_shu3_iv.setOnClickListener(new OnClickListener() {
   			@Override
   			public void onClick(View arg0) {
-  				Config.image_url = Config.tupian.get(2);
+  				Config.image_url = tu[2];
   				imageBrower(2,tu); 
   			}
   		       });
       	  holder.image4_shu4_iv.setOnClickListener(new OnClickListener() {
   			@Override
   			public void onClick(View arg0) {
-  				Config.image_url = Config.tupian.get(3);
+  				Config.image_url = tu[3];
   				imageBrower(3,tu); 
   			}
   		       });
