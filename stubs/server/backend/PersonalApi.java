@@ -110,7 +110,7 @@ class PersonalApi {
 			card.remove("userId");
 			return Backend.ok("解绑成功", new JSONArray());
 		});
-		// The payments made with one of the user's cards, newest first, 10 after lastId.
+		// The payments made with one of the user's cards, newest first, 10 after lastId, each with the order it paid.
 		b.on("app_consumeList", call -> {
 			JSONObject user = call.user();
 			JSONObject card = b.find("cards", "number", call.param("cardNumber"));
@@ -122,8 +122,11 @@ class PersonalApi {
 			}
 			JSONArray datas = new JSONArray();
 			for (JSONObject c : page(b.filter("consumptions", "cardNumber", card.get("number")), call)) {
-				datas.put(item(c).put("totalMoney", c.optInt("totalMoney")).put("totalMoney_cn", money(c))
-						.put("onlineFlag", c.optInt("onlineFlag")).put("gendar", c.optInt("gendar")));
+				JSONObject r = b.find("reservations", "id", c.opt("reserveId"));
+				datas.put(item(b, r == null ? new JSONObject() : r).put("id", c.getInt("id"))
+						.put("cardNumber", c.getString("cardNumber")).put("addTime", c.getString("addTime"))
+						.put("totalMoney", (int) Math.round(c.getDouble("money"))).put("totalMoney_cn", c.getString("money") + "元")
+						.put("onlineFlag", 1).put("gendar", 0));
 			}
 			return Backend.ok("获取成功", paged(datas));
 		});
@@ -143,9 +146,9 @@ class PersonalApi {
 			JSONArray datas = new JSONArray();
 			for (JSONObject r : page(mine, call)) {
 				r.put("readState", 1);
-				datas.put(item(r).put("totalMoney_cn", money(r)).put("orderState", r.optInt("orderState"))
-						.put("commentFlag", r.optString("commentFlag", "0")).put("gendar", r.optInt("gendar"))
-						.put("resultMessage", r.optString("resultMessage")));
+				datas.put(item(b, r).put("totalMoney_cn", r.getString("totalMoney") + "元")
+						.put("orderState", r.getInt("orderState")).put("commentFlag", r.getString("commentFlag"))
+						.put("resultMessage", r.optString("resultMessage")).put("gendar", 0));
 			}
 			return Backend.ok("获取成功", paged(datas));
 		});
@@ -183,10 +186,8 @@ class PersonalApi {
 				return Backend.fail("请输入评价内容");
 			}
 			b.list("reserveComments").put(new JSONObject().put("id", b.nextId()).put("reserveId", r.get("id"))
-					.put("merchantId", r.opt("merchantId")).put("productId", r.opt("productId"))
-					.put("userId", user.get("id")).put("content", call.param("content").trim())
-					.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-					.put("picUrls", new JSONArray()));
+					.put("productId", r.opt("productId")).put("userId", user.get("id")).put("content", call.param("content").trim())
+					.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 			r.put("commentFlag", "1");
 			return Backend.ok("评价成功", new JSONObject());
 		});
@@ -253,22 +254,25 @@ class PersonalApi {
 				.put("lastId", datas.length() == 0 ? "" : datas.getJSONObject(datas.length() - 1).get("id") + "");
 	}
 
-	/** The fields that reservations and consumptions share, as the app reads them. */
-	private static JSONObject item(JSONObject o) throws Exception {
+	/** An order as the app reads it, with its merchant's and product's names (and its contact, for a health order). */
+	private static JSONObject item(Backend b, JSONObject o) throws Exception {
 		JSONObject d = new JSONObject();
-		for (String key : new String[] { "id", "productType", "merchantId", "productId", "merchantAdminId", "unitPrice",
-				"unit", "userId", "hours", "count" }) {
+		for (String key : new String[] { "id", "productType", "merchantId", "productId", "userId", "hours", "count" }) {
 			d.put(key, o.optInt(key));
 		}
-		for (String key : new String[] { "orderNumber", "cardNumber", "consumeTime", "merchantName", "productName",
-				"addTime", "keshi", "pname", "persId", "phone", "address", "hosId", "partId", "partName", "doctorId",
-				"doctorName", "scheId", "scheTime" }) {
+		for (String key : new String[] { "orderNumber", "cardNumber", "consumeTime", "addTime", "keshi", "hosId",
+				"partId", "partName", "doctorId", "doctorName", "scheId", "scheTime" }) {
 			d.put(key, o.optString(key));
 		}
+		JSONObject m = b.find("merchants", "id", o.opt("merchantId"));
+		JSONObject p = b.find("products", "id", o.opt("productId"));
+		JSONObject c = b.find("contacts", "id", o.opt("contactId"));
+		d.put("merchantName", m == null ? "" : m.getString("name")).put("merchantAdminId", 0)
+				.put("productName", p == null ? "" : p.getString("name")).put("unitPrice", p == null ? 0 : p.getInt("price"))
+				.put("unit", p == null ? 0 : p.getInt("unitType"));
+		for (String key : new String[] { "name", "persId", "phone", "address" }) {
+			d.put(key.equals("name") ? "pname" : key, c == null ? "" : c.getString(key));
+		}
 		return d;
-	}
-
-	private static String money(JSONObject o) {
-		return o.has("totalMoney_cn") ? o.optString("totalMoney_cn") : o.optInt("totalMoney") + "元";
 	}
 }

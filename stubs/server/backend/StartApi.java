@@ -44,7 +44,7 @@ class StartApi {
 			return Backend.ok("登录成功", login(b, call, user));
 		});
 		// Counts of the collections other areas own: follows {userId, targetId}, topics {userId}, comments
-		// {userId, topicId, targetUserId}, messages {toUserId, read}, reservations {userId}, reports {userId}.
+		// {userId, topicId, targetUserId}, messages {toUserId, read}, reservations and reports {userId, readState}.
 		b.on("app_getUserDynamicInfo", call -> {
 			JSONObject user = call.user();
 			if (user == null) {
@@ -71,9 +71,18 @@ class StartApi {
 					.put("topicCount", b.filter("topics", "userId", me).size())
 					.put("commentCount", comments)
 					.put("privateMessCount", unread)
-					.put("reserveCount", b.filter("reservations", "userId", me).size())
-					.put("physicalCount", b.filter("reports", "userId", me).size()));
+					.put("reserveCount", unread(b, "reservations", me))
+					.put("physicalCount", unread(b, "reports", me)));
 		});
+	}
+
+	/** The user's reservations or reports not yet seen (the personal area marks them read as they are listed or opened). */
+	private static int unread(Backend b, String collection, Object me) {
+		int n = 0;
+		for (JSONObject o : b.filter(collection, "userId", me)) {
+			n += o.optInt("readState") == 1 ? 0 : 1;
+		}
+		return n;
 	}
 
 	/** Binds the user to the session and returns the user as LoginActivity and MainActivity read it. */
