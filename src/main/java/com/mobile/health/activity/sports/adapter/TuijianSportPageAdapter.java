@@ -1,15 +1,40 @@
 package com.mobile.health.activity.sports.adapter;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * 推荐运动的分页，每页是一个GridView；与健康首页的分页相同。
+ * 推荐运动的分页，每页是一个GridView。
  */
-public class TuijianSportPageAdapter extends com.mobile.health.activity.health.adapter.TuijianSportPageAdapter {
+public class TuijianSportPageAdapter extends PagerAdapter {
+
+	private List<View> viewList;
 
 	public TuijianSportPageAdapter(List<View> viewList) {
-		super(viewList);
+		this.viewList = viewList;
+	}
+
+	@Override
+	public int getCount() {
+		return viewList.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(viewList.get(position));
+		return viewList.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 }

@@ -10,31 +10,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.health.R;
-import com.mobile.health.activity.health.adapter.CourseSortAdapter;
+import com.mobile.health.activity.health.CourseListActivity;
 import com.mobile.health.activity.sports.VenueActivity;
+import com.mobile.health.bean.CourseSort;
 import com.mobile.health.bean.Venue;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 推荐列表。flag 0：每行一个场馆（Venue），点击打开场馆详情；flag 1：每行两个教程分类
- * （Map的"left"和"right"），由健康的CourseSortAdapter显示，点击打开该分类的教程列表。
+ * （Map的"left"和"right"），点击打开该分类的教程列表。
  */
 public class TuijianVenueAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Object> list;
 	private int flag;
-	private CourseSortAdapter courseAdapter;
 	DisplayImageOptions options;
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public TuijianVenueAdapter(Context context, List<Object> list) {
 		this.context = context;
 		this.list = list;
-		courseAdapter = new CourseSortAdapter(context, (List) list);
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_tupian)
 				.showImageForEmptyUri(R.drawable.image_tupian).showImageOnFail(R.drawable.image_tupian)
 				.cacheInMemory(true).cacheOnDisc(true).build();
@@ -60,6 +59,17 @@ public class TuijianVenueAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return flag;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (flag == 0) {
 			if (convertView == null) {
@@ -78,8 +88,38 @@ public class TuijianVenueAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
-			return convertView;
+		} else {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_coursesort, null);
+			}
+			Map<String, CourseSort> map = (Map<String, CourseSort>) list.get(position);
+			bindCourse(convertView.findViewById(R.id.ll_left), (ImageView) convertView.findViewById(R.id.iv_left),
+					(TextView) convertView.findViewById(R.id.tv1), map.get("left"));
+			bindCourse(convertView.findViewById(R.id.ll_right), (ImageView) convertView.findViewById(R.id.iv_right),
+					(TextView) convertView.findViewById(R.id.tv2), map.get("right"));
 		}
-		return courseAdapter.getView(position, convertView, parent);
+		return convertView;
+	}
+
+	/**
+	 * 单数时最后一行右边是空的CourseSort（没有id），不显示。
+	 */
+	private void bindCourse(View ll, ImageView iv, TextView tv, final CourseSort course) {
+		if (course == null || course.getId() == null) {
+			ll.setVisibility(View.INVISIBLE);
+			ll.setOnClickListener(null);
+			return;
+		}
+		ll.setVisibility(View.VISIBLE);
+		tv.setText(course.getName());
+		ImageLoader.getInstance().displayImage(course.getIcon(), iv, options);
+		ll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, CourseListActivity.class);
+				intent.putExtra("lableId", course.getId());
+				context.startActivity(intent);
+			}
+		});
 	}
 }
