@@ -44,7 +44,8 @@ class StartApi {
 			return Backend.ok("登录成功", login(b, call, user));
 		});
 		// Counts of the collections other areas own: follows {userId, targetId}, topics {userId}, comments
-		// {userId, topicId, targetUserId}, messages {toUserId, read}, reservations {userId}, reports {userId}.
+		// {userId, topicId, commentId (the comment replied to, 0 for none)}, messages {toUserId, read},
+		// reservations {userId}, reports {userId}. A comment is addressed to the author of what it answers.
 		b.on("app_getUserDynamicInfo", call -> {
 			JSONObject user = call.user();
 			if (user == null) {
@@ -55,9 +56,9 @@ class StartApi {
 			JSONArray all = b.list("comments");
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject c = all.getJSONObject(i);
-				JSONObject topic = b.find("topics", "id", c.opt("topicId"));
-				if (c.optInt("userId") != user.getInt("id") && (c.optInt("targetUserId") == user.getInt("id")
-						|| topic != null && topic.optInt("userId") == user.getInt("id"))) {
+				JSONObject answered = c.optInt("commentId") != 0 ? b.find("comments", "id", c.get("commentId"))
+						: b.find("topics", "id", c.opt("topicId"));
+				if (c.optInt("userId") != user.getInt("id") && answered != null && answered.optInt("userId") == user.getInt("id")) {
 					comments++;
 				}
 			}

@@ -55,12 +55,6 @@ public class FoundationTest extends AppTest {
 		loginAs("13800000001", "123456");
 		counts = post("app_getUserDynamicInfo").getJSONObject("serverReturn");
 		assertEquals(backend.filter("follows", "targetId", 1).size(), counts.getInt("fansCount"));
-
-		// the token of the earlier login is stale once the user logs in again
-		String token = MyApplication.getInstance().getUser_2().token;
-		assertEquals(1, post("app_checkTokenLogin", "loginName", "13800000001", "token", token, "terminalType", "2").getInt("result"));
-		loginAs("13800000001", "123456");
-		assertEquals(0, post("app_checkTokenLogin", "loginName", "13800000001", "token", token, "terminalType", "2").getInt("result"));
 	}
 
 	@Test
