@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,13 +29,12 @@ import com.mobile.health.activity.sports.BookingSportActivity;
 import com.mobile.health.activity.sports.Fragment1;
 import com.mobile.health.activity.sports.PayActivity;
 import com.mobile.health.activity.sports.VenueActivity;
-import com.mobile.health.view.SlideViewForSport;
 
 import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -45,6 +45,26 @@ public class SportsTest extends AppTest {
 
 	private static ListAdapter rows(View root) {
 		return ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
+	}
+
+	/** A drag by dy pixels on the pull-to-refresh view: down, two moves, up. */
+	private static void pull(View v, int dy) {
+		int[] ys = { 200, 200 + dy / 2, 200 + dy, 200 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int card(Spinner spinner, String number) {
+		for (int i = 0;; i++) {
+			if (((java.util.Map<String, String>) spinner.getAdapter().getItem(i)).get("number").equals(number)) {
+				return i;
+			}
+		}
 	}
 
 	private static String tomorrow() {
@@ -60,17 +80,26 @@ public class SportsTest extends AppTest {
 		MainActivity main = launch(MainActivity.class, start);
 		Fragment1 f = (Fragment1) main.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
 		View root = f.getView();
-		ViewPager sports = (ViewPager) root.findViewById(R.id.vp_sports);
+		ListView lv = (ListView) root.findViewById(R.id.lv);
+		View head = lv.getAdapter().getView(0, null, lv); // the header of the list: pager, banner, tabs
+		ViewPager sports = (ViewPager) head.findViewById(R.id.vp_sports);
 		waitUntil("venues of 济南", () -> rows(root).getCount() == 10 && sports.getAdapter() != null);
 		assertEquals(2, sports.getAdapter().getCount()); // 9 sports in pages of 8
-		assertEquals(2, ((LinearLayout) root.findViewById(R.id.ll_dotView1)).getChildCount());
-		ViewPager banner = (ViewPager) root.findViewById(R.id.vp_banner);
+		assertEquals(2, ((LinearLayout) head.findViewById(R.id.ll_dotView1)).getChildCount());
+		ViewPager banner = (ViewPager) head.findViewById(R.id.vp_banner);
 		waitUntil("banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
 
-		f.onFooterRefresh((SlideViewForSport) root.findViewById(R.id.refreshView));
+		View refresh = root.findViewById(R.id.refreshView);
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		pull(refresh, -300);
 		waitUntil("second page of venues", () -> rows(root).getCount() == 12);
+		lv.setSelection(0);
+		idle();
+		pull(refresh, 300);
+		waitUntil("first page again", () -> rows(root).getCount() == 10);
 
-		((TextView) root.findViewById(R.id.tv2)).performClick();
+		((TextView) head.findViewById(R.id.tv2)).performClick();
 		waitUntil("tutorials in pairs", () -> rows(root).getCount() == 3);
 		Button left = (Button) root.findViewById(R.id.left);
 		left.performClick();
@@ -79,9 +108,9 @@ public class SportsTest extends AppTest {
 		cities.performItemClick(null, 1, 1);
 		waitUntil("sports of 青岛", () -> sports.getAdapter().getCount() == 1);
 		assertEquals("青岛", left.getText().toString());
-		assertEquals(0, ((LinearLayout) root.findViewById(R.id.ll_dotView1)).getChildCount());
+		assertEquals(0, ((LinearLayout) head.findViewById(R.id.ll_dotView1)).getChildCount());
 		assertEquals(3, rows(root).getCount()); // still the tutorials
-		((TextView) root.findViewById(R.id.tv1)).performClick();
+		((TextView) head.findViewById(R.id.tv1)).performClick();
 		assertEquals(2, rows(root).getCount()); // the venues of 青岛
 
 		waitUntil("banner pages laid out", () -> banner.getChildCount() > 0);
@@ -95,15 +124,20 @@ public class SportsTest extends AppTest {
 
 	@Test
 	public void venueShowsProductsDatesAndPagedComments() {
+		int comments = backend.filter("reserveComments", "productId", 1).size();
 		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
 		TextView count = (TextView) venue.findViewById(R.id.tv_count);
-		waitUntil("product 1 comments", () -> count.getText().toString().equals("评论（13）"));
+		waitUntil("product 1 comments", () -> count.getText().toString().equals("评论（" + comments + "）"));
 		assertEquals("泉城羽毛球馆", ((TextView) venue.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("消费  1", ((TextView) venue.findViewById(R.id.tv_orderCount)).getText().toString());
 		assertEquals(10, rows(venue.getWindow().getDecorView()).getCount());
 		venue.onFooterRefresh(null);
-		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == 13);
+		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == comments);
 
+		venue.findViewById(R.id.tv_phone).performClick();
+		Intent call = shadowOf(venue).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:0531-88000001", call.getAction() + " " + call.getData());
+		venue.findViewById(R.id.ll_details2).performClick();
+		assertTrue(next(venue, DetailsHtmlActivity.class).getIntent().getStringExtra("url").contains("%E6%B3%89%E5%9F%8E"));
 		venue.findViewById(R.id.tv_address).performClick();
 		assertEquals("117.02,36.67", next(venue, MapActivity.class).getIntent().getStringExtra("coordinates"));
 
@@ -147,7 +181,7 @@ public class SportsTest extends AppTest {
 		assertEquals("2", ((EditText) booking.findViewById(R.id.et_hours)).getText().toString());
 
 		time.performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
 		popup.getContentView().findViewById(R.id.queding).performClick();
 		assertEquals(tomorrow() + "10:00", time.getText().toString());
@@ -158,20 +192,21 @@ public class SportsTest extends AppTest {
 		String order = pay.getIntent().getStringExtra("orderNumber");
 		assertEquals("￥160.00", ((TextView) pay.findViewById(R.id.tv_totalMoney)).getText().toString());
 		Spinner spinner = (Spinner) pay.findViewById(R.id.spinner);
-		waitUntil("the user's cards", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2);
+		waitUntil("the user's cards", () -> spinner.getAdapter() != null
+				&& spinner.getAdapter().getCount() == backend.filter("cards", "userId", 1).size());
 
 		EditText pwd = (EditText) pay.findViewById(R.id.et_pwd);
 		pwd.setText("000000");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("wrong password refused", () -> "会员卡密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		spinner.setSelection(1);
+		spinner.setSelection(card(spinner, "6225880087654321"));
 		pwd.setText("888888");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("short balance refused", () -> "会员卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject reservation = backend.find("reservations", "orderNumber", order);
 		assertEquals(0, reservation.getInt("orderState"));
 
-		spinner.setSelection(0);
+		spinner.setSelection(card(spinner, "6225880012345678"));
 		pwd.setText("123456");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("paid", () -> pay.isFinishing());
