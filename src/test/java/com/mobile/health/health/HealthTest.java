@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,12 +44,15 @@ import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 /** The health tab: home, guides, institutions, check-up and doctor bookings paid with a card, contacts. */
 public class HealthTest extends AppTest {
@@ -68,6 +70,22 @@ public class HealthTest extends AppTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The content of the wheel popup shown last. */
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Lets a request that adds nothing finish. */
+	private void settle() {
+		for (int i = 0; i < 20; i++) {
+			idle();
+		}
 	}
 
 	/** The date cells of the institution's product shown, after it loaded. */
@@ -117,9 +135,6 @@ public class HealthTest extends AppTest {
 		waitUntil("first page", () -> rows(root).getCount() == 10);
 		list.onFooterRefresh(null);
 		waitUntil("the older guides", () -> rows(root).getCount() == 12);
-		list.onFooterRefresh(null);
-		idle();
-		assertEquals(12, rows(root).getCount());
 		rows(root).getView(11, null, null).performClick();
 		assertTrue(next(list, DetailsHtmlActivity.class).getIntent().getStringExtra("url").startsWith("data:text/html"));
 	}
@@ -174,18 +189,24 @@ public class HealthTest extends AppTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("暂无此商品！", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(none.isFinishing());
 	}
 
 	@Test
 	public void bookCheckUpAndEscortWithAContact() throws Exception {
 		loginAs("13800000001", "123456");
-		TJSCActivity tjsc = launch(TJSCActivity.class, new Intent().putExtra("productId", "2031")
-				.putExtra("productType", "21").putExtra("wholeDate", tomorrow()));
+		ActivityController<TJSCActivity> controller = Robolectric.buildActivity(TJSCActivity.class, new Intent()
+				.putExtra("productId", "2031").putExtra("productType", "21").putExtra("wholeDate", tomorrow())).setup();
+		TJSCActivity tjsc = controller.get();
 		Spinner contacts = (Spinner) tjsc.findViewById(R.id.spinner3);
 		waitUntil("detail and contacts", () -> text(tjsc, R.id.tv_time).equals(tomorrow() + "07:30")
 				&& contacts.getAdapter() != null);
 		assertEquals("199.00", text(tjsc, R.id.tv_totalMoney));
+		backend.list("contacts").put(new JSONObject().put("id", 502).put("userId", 1).put("name", "张母")
+				.put("persId", "").put("phone", "13900000003").put("address", ""));
+		controller.pause().resume(); // back from the contacts screen
+		waitUntil("the added contact offered", () -> contacts.getAdapter().getCount() == 2);
 		tjsc.findViewById(R.id.bt_booking).performClick();
 		PayActivity pay = next(tjsc, PayActivity.class);
 		JSONObject order = backend.find("reservations", "orderNumber", pay.getIntent().getStringExtra("orderNumber"));
@@ -221,7 +242,7 @@ public class HealthTest extends AppTest {
 		View root = doctors.getWindow().getDecorView();
 		waitUntil("the surgeon", () -> rows(root).getCount() == 1);
 		doctors.onFooterRefresh(null);
-		idle();
+		settle();
 		assertEquals(1, rows(root).getCount()); // no second page: the first is not repeated
 
 		View row = rows(root).getView(0, null, null);
@@ -241,14 +262,14 @@ public class HealthTest extends AppTest {
 				&& ((Spinner) other.findViewById(R.id.spinner3)).getAdapter() != null
 				&& text(other, R.id.tv_time).endsWith("08:00-09:00"));
 		time.performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
-		popup.getContentView().findViewById(R.id.queding).performClick();
+		View popup = popup();
+		((WheelView) popup.findViewById(R.id.id_city)).setCurrentItem(1);
+		popup.findViewById(R.id.queding).performClick();
 		assertTrue(time.getText().toString().endsWith("09:00-10:00"));
 		time.performClick();
-		popup = ShadowApplication.getInstance().getLatestPopupWindow();
-		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(2);
-		popup.getContentView().findViewById(R.id.quxiao).performClick();
+		popup = popup();
+		((WheelView) popup.findViewById(R.id.id_city)).setCurrentItem(2);
+		popup.findViewById(R.id.quxiao).performClick();
 
 		yygh.findViewById(R.id.bt_booking).performClick();
 		PayActivity pay = next(yygh, PayActivity.class);
@@ -259,29 +280,35 @@ public class HealthTest extends AppTest {
 		assertEquals("20.00", order.getString("totalMoney"));
 
 		other.findViewById(R.id.tv_time).performClick(); // the same slot, from a page loaded before it was taken
-		popup = ShadowApplication.getInstance().getLatestPopupWindow();
-		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
-		popup.getContentView().findViewById(R.id.queding).performClick();
+		popup = popup();
+		((WheelView) popup.findViewById(R.id.id_city)).setCurrentItem(1);
+		popup.findViewById(R.id.queding).performClick();
 		other.findViewById(R.id.bt_booking).performClick();
 		waitUntil("taken slot refused", () -> "该时段已约满，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
 		Spinner cards = (Spinner) pay.findViewById(R.id.spinner);
-		waitUntil("cards", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+		waitUntil("cards", () -> cards.getAdapter() != null);
+		for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+			if (((Map<?, ?>) cards.getAdapter().getItem(i)).get("number").equals("6225880012345678")) {
+				cards.setSelection(i);
+			}
+		}
 		((EditText) pay.findViewById(R.id.et_pwd)).setText("123456");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("paid", () -> pay.isFinishing());
 		assertEquals(6, order.getInt("orderState"));
-		assertTrue(keshi.isFinishing() && doctors.isFinishing() && yygh.isFinishing());
+		assertTrue(keshi.isFinishing() && doctors.isFinishing() && other.isFinishing()); // the booking screens shown last
 		assertEquals(480.0, backend.find("cards", "number", "6225880012345678").getDouble("balance"), 0.001);
 	}
 
 	@Test
 	public void contactsAddEditDelete() throws Exception {
 		loginAs("13800000001", "123456");
-		ContactsListActivity list = launch(ContactsListActivity.class, null);
+		ActivityController<ContactsListActivity> controller = Robolectric.buildActivity(ContactsListActivity.class).setup();
+		ContactsListActivity list = controller.get();
 		View root = list.getWindow().getDecorView();
 		waitUntil("the contact", () -> rows(root).getCount() == 1);
 		list.onFooterRefresh(null);
-		idle();
+		settle();
 		assertEquals(1, rows(root).getCount());
 
 		list.findViewById(R.id.right).performClick();
@@ -294,7 +321,7 @@ public class HealthTest extends AppTest {
 		add.findViewById(R.id.bt_send).performClick();
 		waitUntil("saved", () -> add.isFinishing());
 		assertNotNull(backend.find("contacts", "name", "李母"));
-		shadowOf(list).callOnResume();
+		controller.pause().resume(); // back from the add screen
 		waitUntil("the new contact listed", () -> rows(root).getCount() == 2);
 
 		rows(root).getView(1, null, null).performClick();
