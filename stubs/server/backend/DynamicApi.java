@@ -13,6 +13,7 @@ import java.util.List;
  * topics {id, userId, lableId, content, addTime, layoutType, pics: [image names], likes: [user ids]},
  * comments {id, topicId, userId, content, addTime, commentId (the comment replied to, 0 for none)},
  * follows {userId, targetId}; users and labels (users[].labels) are the start area's.
+ * The attention feed holds the asking user's own topics and those of the users they follow.
  * Lists are newest first; a page is the pageSize items after the one whose id is lastId.
  */
 class DynamicApi {
@@ -24,7 +25,7 @@ class DynamicApi {
 			}
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject t : newest(b, "topics")) {
-				if (follow(b, me.getInt("id"), t.getInt("userId")) != null) {
+				if (t.getInt("userId") == me.getInt("id") || follow(b, me.getInt("id"), t.getInt("userId")) != null) {
 					found.add(t);
 				}
 			}

@@ -20,7 +20,7 @@ public class Config {
 	public static String longitude;
 	public static TiXing tx = new TiXing();
 	public static String comefrom = "";
-	public static String att_type = "";
+	public static String att_type = "attention";
 	public static List<String> tupian = new ArrayList<String>();
 	public static String image_url = "";
 	public static String addcontent = "";

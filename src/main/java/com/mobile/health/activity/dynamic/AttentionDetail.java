@@ -3334,7 +3334,7 @@ public class AttentionDetail extends SupportActivity implements
 				// needs a focused view, because getCurrentFocus is dereferenced.
 				detail_pl_ev.setText("");
 				detail_pl_ev.setHint("");
-				commentId = 0;
+				AttentionDetail.this.commentId = 0;
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(getCurrentFocus()
 								.getWindowToken(),

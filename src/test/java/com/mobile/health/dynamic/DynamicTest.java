@@ -1,0 +1,365 @@
+package com.mobile.health.dynamic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.loveplusplus.demo.image.ImagePagerActivity;
+import com.mobile.health.AppTest;
+import com.mobile.health.R;
+import com.mobile.health.activity.MainActivity;
+import com.mobile.health.activity.dynamic.AllZanPeopleActivity;
+import com.mobile.health.activity.dynamic.AttentionDetail;
+import com.mobile.health.activity.dynamic.Bimp;
+import com.mobile.health.activity.dynamic.ContactSearchActivity;
+import com.mobile.health.activity.dynamic.EditTagActivity;
+import com.mobile.health.activity.dynamic.Fragment0;
+import com.mobile.health.activity.dynamic.PersonalAttentionActivity;
+import com.mobile.health.activity.dynamic.PhotoActivity;
+import com.mobile.health.activity.dynamic.TagAttentionListActivity;
+import com.mobile.health.activity.dynamic.Test;
+import com.mobile.health.activity.dynamic.TestPicActivity;
+import com.mobile.health.bean.Attention;
+import com.mobile.health.config.Config;
+import com.mobile.health.view.FlowLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The topic feed tab: feeds, likes, topics with comments, likers, profiles, tags, search and posting. */
+public class DynamicTest extends AppTest {
+
+	@Before
+	public void freshCompose() {
+		Config.att_type = "attention";
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
+		Bimp.max = 0;
+	}
+
+	/** The demo user's MainActivity on the "动态" tab. */
+	private View feed() {
+		loginAs("13800000001", "123456");
+		MainActivity main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
+		main.findViewById(R.id.radiobutton2).performClick();
+		idle();
+		return main.getSupportFragmentManager().findFragmentByTag(Fragment0.class.getName()).getView();
+	}
+
+	private static Adapter rows(View root) {
+		Adapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The row of topic id, bound as the list binds it. */
+	private static View row(View root, int id) {
+		ListView lv = (ListView) root.findViewById(R.id.lv);
+		Adapter a = rows(root);
+		for (int i = 0; i < a.getCount(); i++) {
+			if (((Attention) a.getItem(i)).getId() == id) {
+				return a.getView(i, null, lv);
+			}
+		}
+		throw new AssertionError("no row of topic " + id);
+	}
+
+	private static boolean ids(View root, int... ids) {
+		Adapter a = rows(root);
+		if (a == null || a.getCount() != ids.length) {
+			return false;
+		}
+		for (int i = 0; i < ids.length; i++) {
+			if (((Attention) a.getItem(i)).getId() != ids[i]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private JSONObject topic(int id) {
+		return backend.find("topics", "id", id);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@org.junit.Test
+	public void feedsLikeAndUnlikeReloadTheTabShown() throws Exception {
+		View root = feed();
+		waitUntil("my and followed users' topics", () -> ids(root, 104, 103, 102, 101));
+		row(root, 102).findViewById(R.id.att_zan_iv).performClick();
+		waitUntil("liked", () -> ((Attention) rows(root).getItem(2)).getHasZanFlag() == 1);
+		assertEquals(1, topic(102).getJSONArray("likes").getInt(0));
+
+		backend.list("topics").put(new JSONObject().put("id", 105).put("userId", 3).put("lableId", 2).put("content", "新人")
+				.put("addTime", "2016-05-21 08:00:00").put("pics", new JSONArray().put("p")).put("likes", new JSONArray().put(1)));
+		backend.list("users").put(new JSONObject().put("id", 3).put("userName", "游泳阿三").put("icon", "user3"));
+		root.findViewById(R.id.tv_discover).performClick();
+		waitUntil("all topics and recommended users", () -> ids(root, 105, 104, 103, 102, 101)
+				&& ((GridView) ((LinearLayout) root.findViewById(R.id.ll_tjr)).getChildAt(0)).getCount() == 2);
+		row(root, 105).findViewById(R.id.att_zan_iv).performClick();
+		waitUntil("unliked, discover list reloaded", () -> ((Attention) rows(root).getItem(0)).getHasZanFlag() == 0);
+		assertTrue(ids(root, 105, 104, 103, 102, 101));
+		assertEquals(0, topic(105).getJSONArray("likes").length());
+	}
+
+	@org.junit.Test
+	public void topicShowsCommentsTakesACommentAndAReply() throws Exception {
+		View root = feed();
+		waitUntil("feed", () -> ids(root, 104, 103, 102, 101));
+		row(root, 101).findViewById(R.id.attention_content_tv).performClick();
+		AttentionDetail d = next((Activity) root.getContext(), AttentionDetail.class);
+		ListView lv = (ListView) d.findViewById(R.id.lv);
+		waitUntil("topic and its comments", () -> rows(d.getWindow().getDecorView()).getCount() == 2
+				&& text(d, R.id.attention_name_tv).equals("跑步小王"));
+		assertEquals("2", text(d, R.id.attention_pinglun_count_tv));
+		View reply = rows(d.getWindow().getDecorView()).getView(0, null, lv);
+		assertEquals("跑步小王@健身达人", ((TextView) reply.findViewById(R.id.comment_username_tv)).getText().toString());
+
+		lv.performItemClick(reply, 1, 0); // the reply 202 of 跑步小王
+		EditText ev = (EditText) d.findViewById(R.id.detail_pl_ev);
+		shadowOf(d).setCurrentFocus(ev); // the field the user types in
+		assertEquals("@跑步小王", ev.getHint().toString());
+		ev.setText("明天见");
+		d.findViewById(R.id.detail_pl_bt).performClick();
+		waitUntil("reply shown", () -> rows(d.getWindow().getDecorView()).getCount() == 3);
+		ev.setText("大家加油");
+		d.findViewById(R.id.detail_pl_bt).performClick();
+		waitUntil("comment shown", () -> rows(d.getWindow().getDecorView()).getCount() == 4);
+		assertEquals("4", text(d, R.id.attention_pinglun_count_tv));
+		assertEquals(202, backend.find("comments", "content", "明天见").getInt("commentId"));
+		assertEquals(0, backend.find("comments", "content", "大家加油").getInt("commentId"));
+	}
+
+	@org.junit.Test
+	public void allLikersOpenAProfileThatFollowsAndUnfollows() throws Exception {
+		JSONArray likes = topic(101).getJSONArray("likes");
+		for (int id = 11; id <= 18; id++) {
+			backend.list("users").put(new JSONObject().put("id", id).put("userName", "用户" + id).put("icon", "u" + id));
+			likes.put(id);
+		}
+		View root = feed();
+		waitUntil("feed", () -> ids(root, 104, 103, 102, 101));
+		Activity main = (Activity) root.getContext();
+		row(root, 101).findViewById(R.id.ivmore).performClick();
+		AllZanPeopleActivity all = next(main, AllZanPeopleActivity.class);
+		GridView gv = (GridView) all.findViewById(R.id.all_zan_gridview);
+		waitUntil("nine likers", () -> gv.getAdapter() != null && gv.getAdapter().getCount() == 9);
+		gv.performItemClick(null, 0, 0); // 健身达人 liked first
+		PersonalAttentionActivity p = next(all, PersonalAttentionActivity.class);
+		waitUntil("own profile", () -> text(p, R.id.per_name_tv).equals("健身达人"));
+		assertEquals(View.GONE, p.findViewById(R.id.right).getVisibility());
+
+		row(root, 101).findViewById(R.id.attention_logo_iv).performClick();
+		PersonalAttentionActivity u = next(main, PersonalAttentionActivity.class);
+		waitUntil("profile of 跑步小王 and her topics", () -> text(u, R.id.right).equals("取消关注")
+				&& ids(u.getWindow().getDecorView(), 102, 101));
+		assertEquals("1", text(u, R.id.per_fan_count_tv));
+		u.findViewById(R.id.right).performClick();
+		waitUntil("unfollowed", () -> text(u, R.id.right).equals("关注"));
+		assertEquals(0, backend.filter("follows", "targetId", 2).size());
+		u.findViewById(R.id.right).performClick();
+		waitUntil("followed", () -> text(u, R.id.right).equals("取消关注"));
+		assertEquals(1, backend.filter("follows", "targetId", 2).size());
+	}
+
+	@org.junit.Test
+	public void tagEditorAddsDeletesAndOpensTheTopicsOfATag() throws Exception {
+		View root = feed();
+		Activity main = (Activity) root.getContext();
+		root.findViewById(R.id.left).performClick();
+		EditTagActivity e = next(main, EditTagActivity.class);
+		FlowLayout mine = (FlowLayout) e.findViewById(R.id.layout1);
+		FlowLayout sports = (FlowLayout) e.findViewById(R.id.layout2);
+		waitUntil("my tags and candidates", () -> mine.getChildCount() == 2 && sports.getChildCount() > 2);
+		sports.getChildAt(1).findViewById(R.id.bt_cb).performClick(); // 游泳
+		waitUntil("added", () -> mine.getChildCount() == 3);
+		assertEquals("[1,3,2]", backend.find("users", "id", 1).getJSONArray("labels").toString());
+
+		e.findViewById(R.id.right).performClick(); // 编辑
+		mine.getChildAt(0).findViewById(R.id.bt_cb_del).performClick(); // 跑步
+		e.findViewById(R.id.right).performClick(); // 完成
+		waitUntil("deleted", () -> mine.getChildCount() == 2 && ((CheckBox) mine.getChildAt(0).findViewById(R.id.bt_cb))
+				.getText().toString().equals("健身"));
+		assertEquals("[3,2]", backend.find("users", "id", 1).getJSONArray("labels").toString());
+
+		mine.getChildAt(0).findViewById(R.id.bt_cb).performClick();
+		TagAttentionListActivity t = next(e, TagAttentionListActivity.class);
+		waitUntil("topics of 健身", () -> ids(t.getWindow().getDecorView(), 104, 102));
+	}
+
+	@org.junit.Test
+	public void searchFindsUsersByNameAndOpensTheProfile() {
+		View root = feed();
+		root.findViewById(R.id.tv_discover).performClick();
+		root.findViewById(R.id.more_tv).performClick();
+		ContactSearchActivity s = next((Activity) root.getContext(), ContactSearchActivity.class);
+		GridView gv = (GridView) s.findViewById(R.id.MainActivityGrid);
+		waitUntil("recommended users", () -> gv.getAdapter() != null && gv.getAdapter().getCount() == 1);
+		((EditText) s.findViewById(R.id.search_ev)).setText("游泳");
+		s.findViewById(R.id.search_bt).performClick();
+		waitUntil("nobody named so", () -> gv.getAdapter().getCount() == 0);
+		((EditText) s.findViewById(R.id.search_ev)).setText("跑步");
+		s.findViewById(R.id.search_bt).performClick();
+		waitUntil("跑步小王", () -> gv.getAdapter().getCount() == 1);
+		gv.getAdapter().getView(0, null, gv).findViewById(R.id.item_iv).performClick();
+		PersonalAttentionActivity p = next(s, PersonalAttentionActivity.class);
+		waitUntil("her profile", () -> text(p, R.id.per_name_tv).equals("跑步小王"));
+	}
+
+	@org.junit.Test
+	public void aTappedPictureOpensFullScreenAtItsTopicAndIndex() {
+		View root = feed();
+		waitUntil("feed", () -> ids(root, 104, 103, 102, 101));
+		View two = row(root, 102);
+		row(root, 103); // bound after it, as scrolling does
+		two.findViewById(R.id.image2_shu2_iv).performClick();
+		ImagePagerActivity pager = next((Activity) root.getContext(), ImagePagerActivity.class);
+		Intent i = pager.getIntent();
+		assertArrayEquals(new String[] { backend.imageUrl("topic102a"), backend.imageUrl("topic102b") },
+				i.getStringArrayExtra("image_urls"));
+		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** One picture of the albums, seeded into MediaStore. */
+	public static class Albums extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "7", path, "Camera" });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static String picture(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f.getPath();
+	}
+
+	private static View popupButton(int id) {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w.getContentView().findViewById(id);
+	}
+
+	@org.junit.Test
+	public void postsATopicWithPicturesFromTheCameraAndTheAlbums() throws Exception {
+		Albums.path = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/a.png"));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Albums.class));
+		View root = feed();
+		MainActivity main = (MainActivity) root.getContext();
+		root.findViewById(R.id.Right).performClick();
+		assertTrue(main.isFinishing());
+		ActivityController<Test> c = Robolectric.buildActivity(Test.class, shadowOf(main).getNextStartedActivity()).setup();
+		Test t = c.get();
+		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);
+		FlowLayout tags = (FlowLayout) t.findViewById(R.id.layout1);
+		waitUntil("tags", () -> tags.getChildCount() > 0);
+		t.findViewById(R.id.right).performClick();
+		assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
+		tags.getChildAt(2).performClick(); // 健身
+		t.findViewById(R.id.right).performClick();
+		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+		EditText et = (EditText) t.findViewById(R.id.et_addcontent);
+		et.setText("今天练腿");
+		shadowOf(t).setCurrentFocus(et);
+
+		grid.performItemClick(null, 0, 0); // the add cell
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(t).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitUntil("camera picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+
+		grid.performItemClick(null, 1, 1);
+		popupButton(R.id.item_popupwindows_Photo).performClick();
+		TestPicActivity pic = next(t, TestPicActivity.class);
+		GridView albums = (GridView) pic.findViewById(R.id.gridview);
+		assertEquals(1, albums.getAdapter().getCount());
+		albums.performItemClick(null, 0, 0);
+		GridView pictures = (GridView) pic.findViewById(R.id.gridview);
+		pictures.performItemClick(null, 0, 0);
+		pic.findViewById(R.id.bt).performClick();
+		assertTrue(pic.isFinishing());
+		c.pause().stop().restart().start().resume();
+		waitUntil("album picture in the grid", () -> Bimp.bmp.size() == 2 && grid.getAdapter().getCount() == 3);
+		assertEquals(Albums.path, Bimp.drr.get(1));
+
+		grid.performItemClick(null, 0, 0); // the camera picture
+		PhotoActivity photo = next(t, PhotoActivity.class);
+		assertEquals(2, ((ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
+		photo.findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(1, Bimp.drr.size());
+		photo.findViewById(R.id.photo_bt_exit).performClick();
+		c.pause().stop().restart().start().resume();
+		waitUntil("one picture left", () -> grid.getAdapter().getCount() == 2);
+
+		t.findViewById(R.id.right).performClick();
+		MainActivity back = next(t, MainActivity.class);
+		JSONObject posted = backend.find("topics", "content", "今天练腿");
+		assertEquals(3, posted.getInt("lableId"));
+		assertEquals(1, posted.getJSONArray("pics").length());
+		View feed = back.getSupportFragmentManager().findFragmentByTag(Fragment0.class.getName()).getView();
+		waitUntil("the new topic heads the feed", () -> rows(feed) != null && rows(feed).getCount() == 5
+				&& ((Attention) rows(feed).getItem(0)).getPicUrls().size() == 1);
+		assertEquals(posted.getInt("id"), ((Attention) rows(feed).getItem(0)).getId());
+	}
+}
