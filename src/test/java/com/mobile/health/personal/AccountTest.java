@@ -39,6 +39,7 @@ import com.mobile.health.activity.personal.YYJLActivity;
 import com.mobile.health.activity.personal.YYJLCommentActivity;
 import com.mobile.health.activity.personal.YYJLDetailsActivity;
 import com.mobile.health.activity.personal.ZHGLActivity;
+import com.mobile.health.view.SlideViewForSport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -144,5 +145,214 @@ public class AccountTest extends AppTest {
 		// after a restart the token login brings the new avatar from the server
 		launch(MainActivity.class, new Intent().putExtra("iflogin", "0"));
 		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
+	}
+
+	@Test
+	public void profileIsSavedAndLogoutAsksForALoginAgain() throws Exception {
+		ZHGLActivity zhgl = open(R.id.top_rl_iv1, ZHGLActivity.class);
+		assertEquals("370102199001011234", text(zhgl, R.id.shenfen));
+		type(zhgl, R.id.nickName, "晨跑者");
+		type(zhgl, R.id.dizhi, "济南市历城区山大路2号");
+		zhgl.findViewById(R.id.right).performClick();
+		waitToast("保存成功");
+		assertEquals("晨跑者", user().getString("userName"));
+		assertEquals("济南市历城区山大路2号", user().getString("address"));
+		assertEquals("user1", user().getString("icon")); // the avatar stays
+		assertEquals("晨跑者", MyApplication.getInstance().getUser_2().userName);
+
+		zhgl.findViewById(R.id.tuichu).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent login = shadowOf(zhgl).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(zhgl.isFinishing());
+		assertTrue(MyApplication.getInstance().getIsFirst()); // the next start opens the login screen
+	}
+
+	@Test
+	public void loginPhoneChangesWithCaptchaAndPhoneCode() throws Exception {
+		ZHGLActivity zhgl = open(R.id.top_rl_iv1, ZHGLActivity.class);
+		zhgl.findViewById(R.id.xiugaizh_rl).performClick();
+		XiuGaiZHActivity zh = next(zhgl, XiuGaiZHActivity.class);
+		waitUntil("captcha", () -> zh.findViewById(R.id.iv_code).getBackground() != null
+				|| ((android.widget.ImageView) zh.findViewById(R.id.iv_code)).getDrawable() != null);
+		type(zh, R.id.reg_phone_et, "13900000009");
+		type(zh, R.id.reg_imgcode_et, session("imgCode"));
+		zh.findViewById(R.id.bt_send).performClick();
+		waitUntil("phone code sent", () -> zh.findViewById(R.id.bt_register).getVisibility() == View.VISIBLE);
+		type(zh, R.id.reg_code_et, session("phoneCode"));
+		type(zh, R.id.reg_pwd_et, "wrong");
+		zh.findViewById(R.id.bt_register).performClick();
+		waitToast("密码错误");
+		type(zh, R.id.reg_pwd_et, "123456");
+		zh.findViewById(R.id.bt_register).performClick();
+		waitUntil("back to the account", () -> zh.isFinishing());
+		assertEquals("13900000009", user().getString("loginName"));
+		assertEquals("13900000009", MyApplication.getInstance().getUser_2().mobilePhone);
+		loginAs("13900000009", "123456");
+	}
+
+	@Test
+	public void passwordChangeChecksTheOldOne() throws Exception {
+		ZHGLActivity zhgl = open(R.id.top_rl_iv1, ZHGLActivity.class);
+		zhgl.findViewById(R.id.xiugai_rl).performClick();
+		XGMMActivity xgmm = next(zhgl, XGMMActivity.class);
+		type(xgmm, R.id.old_pwd, "000000");
+		type(xgmm, R.id.new_pwd, "abc123");
+		xgmm.findViewById(R.id.xiugai).performClick();
+		waitToast("原密码错误");
+		type(xgmm, R.id.old_pwd, "123456");
+		xgmm.findViewById(R.id.xiugai).performClick();
+		waitToast("修改成功");
+		assertEquals("", text(xgmm, R.id.old_pwd));
+		loginAs("13800000001", "abc123");
+	}
+
+	/** Row i of a list, as the list would draw it. */
+	private static View row(Activity a, int i) {
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		return rows(a).getView(i, null, lv);
+	}
+
+	private KaManageActivity manage(Activity from, View button, String number, String... pwds) {
+		button.performClick();
+		KaManageActivity m = next(from, KaManageActivity.class);
+		int[] fields = m.getIntent().getStringExtra("flag").equals("密码修改") ? new int[] { R.id.et_pwd1, R.id.et_newPwd }
+				: new int[] { R.id.et_pwd };
+		if (number != null) {
+			type(m, R.id.et_number, number);
+		}
+		for (int i = 0; i < fields.length; i++) {
+			type(m, fields[i], pwds[i]);
+		}
+		m.findViewById(R.id.bt_send).performClick();
+		return m;
+	}
+
+	@Test
+	public void cardsAreBoundRepasswordedAndUnboundWithTheirPasswords() throws Exception {
+		KaListActivity ka = open(R.id.fg3_kaguanli_rl, KaListActivity.class);
+		waitUntil("my cards", () -> rows(ka).getCount() == 2);
+		assertEquals("6225880012345678", text(row(ka, 0), R.id.tv_cardNumber));
+		assertEquals("500.00", text(row(ka, 0), R.id.tv_money));
+
+		KaManageActivity bind = manage(ka, ka.findViewById(R.id.right), "6225880011112222", "000000");
+		waitToast("卡号或密码错误");
+		type(bind, R.id.et_pwd, "111111");
+		bind.findViewById(R.id.bt_send).performClick();
+		waitUntil("bound", bind::isFinishing);
+		assertEquals(1, backend.find("cards", "number", "6225880011112222").getInt("userId"));
+
+		KaListActivity again = launch(KaListActivity.class, null);
+		waitUntil("3 cards", () -> rows(again).getCount() == 3);
+		View third = row(again, 2);
+		KaManageActivity pwd = manage(again, third.findViewById(R.id.bt_changePwd), null, "000000", "222333");
+		assertEquals("6225880011112222", text(pwd, R.id.et_number1));
+		waitToast("卡号或密码错误");
+		type(pwd, R.id.et_pwd1, "111111");
+		pwd.findViewById(R.id.bt_send).performClick();
+		waitUntil("password changed", pwd::isFinishing);
+		assertEquals("222333", backend.find("cards", "number", "6225880011112222").getString("password"));
+
+		KaManageActivity unbind = manage(again, third.findViewById(R.id.bt_unbind), null, "111111");
+		waitToast("卡号或密码错误");
+		type(unbind, R.id.et_pwd, "222333");
+		unbind.findViewById(R.id.bt_send).performClick();
+		waitUntil("unbound", unbind::isFinishing);
+		assertFalse(backend.find("cards", "number", "6225880011112222").has("userId"));
+	}
+
+	@Test
+	public void consumptionRecordsOfACard() throws Exception {
+		KaListActivity ka = open(R.id.fg3_kaguanli_rl, KaListActivity.class);
+		waitUntil("my cards", () -> rows(ka).getCount() == 2);
+		row(ka, 0).findViewById(R.id.bt_record).performClick();
+		XiaoFeiJiLuActivity records = next(ka, XiaoFeiJiLuActivity.class);
+		int paid = backend.filter("consumptions", "cardNumber", "6225880012345678").size();
+		waitUntil("payments of the card", () -> rows(records).getCount() == paid);
+		assertEquals("大明湖乒乓球馆", text(row(records, 0), R.id.tv_merchantName));
+		assertEquals("20.00元", text(row(records, 0), R.id.tv_totalMoney));
+		assertEquals("泉城羽毛球馆", text(row(records, paid - 1), R.id.tv_merchantName));
+		records.onFooterRefresh((SlideViewForSport) records.findViewById(R.id.refreshView));
+		idle();
+		idle();
+		assertEquals(paid, rows(records).getCount()); // nothing older
+	}
+
+	/** Picks a state in the title's filter panel (its buttons share ids with the rows' buttons). */
+	private static void filter(YYJLActivity yyjl, int button) {
+		yyjl.findViewById(R.id.tv_title).performClick();
+		yyjl.findViewById(R.id.rl).findViewById(button).performClick();
+	}
+
+	@Test
+	public void reservationsFilteredWithQrCodeAndReview() throws Exception {
+		YYJLActivity yyjl = open(R.id.fg3_yuyue_rl, YYJLActivity.class);
+		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
+		filter(yyjl, R.id.bt4); // 预约未使用
+		waitUntil("booked ones", () -> rows(yyjl).getCount() == 1);
+		View booked = row(yyjl, 0);
+		assertEquals("预约未使用", text(booked, R.id.tv_orderState));
+		booked.findViewById(R.id.bt1).performClick();
+		YYJLDetailsActivity qr = next(yyjl, YYJLDetailsActivity.class);
+		assertEquals(View.VISIBLE, qr.findViewById(R.id.rl_QRCode1).getVisibility());
+		waitUntil("QR code", () -> ((android.widget.ImageView) qr.findViewById(R.id.iv_QRCode1)).getDrawable() != null);
+
+		filter(yyjl, R.id.bt5); // 已使用
+		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
+		View used = row(yyjl, 0);
+		assertEquals(View.VISIBLE, used.findViewById(R.id.bt2).getVisibility());
+		used.findViewById(R.id.bt2).performClick();
+		YYJLCommentActivity comment = next(yyjl, YYJLCommentActivity.class);
+		type(comment, R.id.et_content, "球台很新，下次还来。");
+		comment.findViewById(R.id.bt_submit).performClick();
+		waitUntil("reviewed", comment::isFinishing);
+		assertEquals("1", backend.find("reservations", "id", 6001).getString("commentFlag"));
+		waitUntil("list reloaded", () -> rows(yyjl).getCount() == 6);
+		filter(yyjl, R.id.bt5);
+		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
+		assertEquals(View.GONE, row(yyjl, 0).findViewById(R.id.bt2).getVisibility());
+		row(yyjl, 0).findViewById(R.id.ll).performClick();
+		YYJLDetailsActivity detail = next(yyjl, YYJLDetailsActivity.class);
+		waitUntil("my review", () -> text(detail, R.id.tv_content1).equals("球台很新，下次还来。"));
+		assertEquals("健身达人", text(detail, R.id.tv_userName1));
+
+		// no expired one left: the filter shows none, and a pull-up on the empty list loads from the start
+		backend.find("reservations", "id", 6004).put("orderState", 3);
+		filter(yyjl, R.id.bt6);
+		waitUntil("no expired ones", () -> rows(yyjl).getCount() == 0);
+		yyjl.onFooterRefresh((SlideViewForSport) yyjl.findViewById(R.id.refreshView));
+		filter(yyjl, R.id.bt3);
+		waitUntil("failed ones", () -> rows(yyjl).getCount() == 2);
+	}
+
+	@Test
+	public void reportsOpenWithTheirPhotos() throws Exception {
+		TJBGActivity tjbg = open(R.id.fg3_tijian_rl, TJBGActivity.class);
+		waitUntil("my reports", () -> rows(tjbg).getCount() == 3);
+		assertEquals("TJ20160003", text(row(tjbg, 0), R.id.tv_recordNo));
+		row(tjbg, 0).findViewById(R.id.ll).performClick();
+		TJBGDetailsActivity d = next(tjbg, TJBGDetailsActivity.class);
+		waitUntil("report", () -> text(d, R.id.tv_recordNo).equals("TJ20160003"));
+		assertEquals(backend.find("reports", "id", 5003).getString("physicalResult"), text(d, R.id.tv_physicalResult));
+		GridView gv = (GridView) d.findViewById(R.id.gv);
+		assertEquals(2, gv.getAdapter().getCount());
+		assertEquals(1, backend.find("reports", "id", 5003).getInt("readState"));
+		gv.getAdapter().getView(1, null, gv).performClick();
+		Intent pager = shadowOf(d).getNextStartedActivity();
+		assertEquals(backend.url() + "img/report3_2", pager.getStringArrayExtra("image_urls")[1]);
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+	}
+
+	@Test
+	public void settingsAreKeptAcrossRestarts() throws Exception {
+		SheZhiActivity sz = open(R.id.fg3_shezhi_rl, SheZhiActivity.class);
+		assertTrue(((ToggleButton) sz.findViewById(R.id.tb_yuyue)).isChecked());
+		sz.findViewById(R.id.tb_yuyue).performClick();
+		launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
+		SheZhiActivity again = launch(SheZhiActivity.class, null);
+		assertFalse(((ToggleButton) again.findViewById(R.id.tb_yuyue)).isChecked());
+		assertTrue(((ToggleButton) again.findViewById(R.id.tb_siliao)).isChecked());
 	}
 }
