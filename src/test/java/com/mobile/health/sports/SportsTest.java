@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.mobile.health.AppTest;
 import com.mobile.health.R;
 import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.health.DetailsHtmlActivity;
+import com.mobile.health.activity.login.LoadingActivity;
 import com.mobile.health.activity.personal.KaListActivity;
 import com.mobile.health.activity.sports.BookingSportActivity;
 import com.mobile.health.activity.sports.Fragment1;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The sports tab: home, venue detail, booking and paying with a member card, against the backend. */
@@ -76,8 +79,10 @@ public class SportsTest extends AppTest {
 	@Test
 	public void homeShowsSportsBannerVenuesAndTutorialsByCity() {
 		loginAs("13800000001", "123456");
-		Intent start = new Intent().putExtra("iflogin", "1");
-		MainActivity main = launch(MainActivity.class, start);
+		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mobile.health");
+		LoadingActivity splash = launch(LoadingActivity.class, start);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		MainActivity main = next(splash, MainActivity.class);
 		Fragment1 f = (Fragment1) main.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
 		View root = f.getView();
 		ListView lv = (ListView) root.findViewById(R.id.lv);
