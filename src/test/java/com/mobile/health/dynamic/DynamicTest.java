@@ -323,7 +323,7 @@ public class DynamicTest extends AppTest {
 
 		grid.performItemClick(null, 0, 0); // the add cell
 		popupButton(R.id.item_popupwindows_camera).performClick();
-		Intent camera = shadowOf(t).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(t).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
