@@ -269,7 +269,7 @@ class DynamicApi {
 		return new JSONObject().put("datas", datas).put("lastId", page.isEmpty() ? "" : page.get(page.size() - 1).get("id").toString());
 	}
 
-	private static List<JSONObject> newest(Backend b, String collection) throws Exception {
+	static List<JSONObject> newest(Backend b, String collection) throws Exception {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		JSONArray a = b.list(collection);
 		for (int i = a.length() - 1; i >= 0; i--) {
@@ -280,7 +280,7 @@ class DynamicApi {
 	}
 
 	/** The pageSize items after the one whose id is lastId (from the start when lastId is empty). */
-	private static List<JSONObject> page(List<JSONObject> all, Backend.Call call) {
+	static List<JSONObject> page(List<JSONObject> all, Backend.Call call) {
 		String lastId = call.param("lastId");
 		int from = 0;
 		for (int i = 0; lastId != null && !lastId.isEmpty() && i < all.size(); i++) {
@@ -299,7 +299,7 @@ class DynamicApi {
 	}
 
 	/** The follow of userId to targetId, or null. */
-	private static JSONObject follow(Backend b, int userId, int targetId) {
+	static JSONObject follow(Backend b, int userId, int targetId) {
 		for (JSONObject f : b.filter("follows", "userId", userId)) {
 			if (f.optInt("targetId") == targetId) {
 				return f;
@@ -317,7 +317,7 @@ class DynamicApi {
 		return -1;
 	}
 
-	private static void remove(JSONArray a, Object o) {
+	static void remove(JSONArray a, Object o) {
 		for (int i = 0; i < a.length(); i++) {
 			if (a.opt(i) == o) {
 				a.remove(i);
@@ -326,7 +326,7 @@ class DynamicApi {
 		}
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
