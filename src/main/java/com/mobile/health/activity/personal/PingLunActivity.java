@@ -229,7 +229,7 @@ public class PingLunActivity extends SupportActivity implements
 				{
 					commentList.addAll(list);
 					adapter.notifyDataSetChanged();
-					refreshView.onHeaderRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				} else {
 					commentList.clear();
 					commentList.addAll(list);

@@ -291,10 +291,8 @@ public class SiXinRecordActivity extends SupportActivity implements
 
 				}
 			} else {
-				if (flag == 1) {
+				if (flag == 2) {
 					refreshView.onHeaderRefreshComplete();
-				} else if (flag == 2) {
-					refreshView.onFooterRefreshComplete();
 				}
 
 				Toast.makeText(SiXinRecordActivity.this, message,

@@ -49,9 +49,9 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wdzt);
-		// This falls back to 0 when the intent has no "id". It is used only by the like and unlike
-		// reloads.
-		userId = getIntent().getIntExtra("id", 0);
+		// Without an "id" extra this is the logged-in user, whose topics initData loads. It is used
+		// only by the like and unlike reloads.
+		userId = getIntent().getIntExtra("id", Integer.parseInt(MyApplication.getInstance().getUser_2().userId));
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.image_tupian).showImageForEmptyUri(R.drawable.image_tupian)
 		.showImageOnFail(R.drawable.image_tupian).cacheInMemory(true)
@@ -317,8 +317,7 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 			if(result==1){
 				Toast.makeText(WDZTActivity.this, "已点赞", Toast.LENGTH_SHORT).show();
 				// After a like, the first page is reloaded instead of patching one row, so counts
-				// come from the server and any pages loaded further down are dropped. userId here
-				// is the activity's intent extra, not the user id that initData sends.
+				// come from the server and any pages loaded further down are dropped.
 				Http_getTopicList gettz=new Http_getTopicList("", "10", "", userId+"", "0");
 				gettz.execute();
 			}
