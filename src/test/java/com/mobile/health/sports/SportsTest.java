@@ -25,6 +25,7 @@ import com.mobile.health.AppTest;
 import com.mobile.health.R;
 import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.health.DetailsHtmlActivity;
+import com.mobile.health.activity.health.MedicalListActivity;
 import com.mobile.health.activity.login.LoadingActivity;
 import com.mobile.health.activity.personal.KaListActivity;
 import com.mobile.health.activity.sports.BookingSportActivity;
@@ -115,6 +116,12 @@ public class SportsTest extends AppTest {
 		assertEquals("青岛", left.getText().toString());
 		assertEquals(0, ((LinearLayout) head.findViewById(R.id.ll_dotView1)).getChildCount());
 		assertEquals(3, rows(root).getCount()); // still the tutorials
+		waitUntil("sport page laid out", () -> sports.getChildCount() > 0);
+		GridView page0 = (GridView) sports.getChildAt(0);
+		page0.getAdapter().getView(0, null, page0).performClick();
+		Intent list = shadowOf(main).getNextStartedActivity();
+		assertEquals(MedicalListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("2 青岛 301", list.getStringExtra("areaId") + " " + list.getStringExtra("area") + " " + list.getStringExtra("sportType"));
 		((TextView) head.findViewById(R.id.tv1)).performClick();
 		assertEquals(2, rows(root).getCount()); // the venues of 青岛
 
