@@ -9,8 +9,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Part of the backend replacement (stubs/server): the endpoints of the sports area (areas, sport types, banners,
@@ -132,7 +134,7 @@ class SportsApi {
 			}
 			JSONObject m = b.find("merchants", "id", p.get("merchantId"));
 			JSONArray times = new JSONArray();
-			for (java.util.Map.Entry<String, List<String>> e : dates(b, p).entrySet()) {
+			for (Map.Entry<String, List<String>> e : dates(b, p).entrySet()) {
 				times.put(new JSONObject().put("wholeDate", e.getKey()).put("avalableHours", new JSONArray(e.getValue())));
 			}
 			JSONObject strMap = new JSONObject().put("count", 1).put("priceInfo", p.getString("priceInfo"))
@@ -307,8 +309,8 @@ class SportsApi {
 	}
 
 	/** The next 7 days from tomorrow with the hours still free on each (fields = places an hour, no limit without). */
-	private static java.util.Map<String, List<String>> dates(Backend b, JSONObject p) throws Exception {
-		java.util.Map<String, List<String>> map = new java.util.LinkedHashMap<String, List<String>>();
+	private static Map<String, List<String>> dates(Backend b, JSONObject p) throws Exception {
+		Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
 		Calendar c = Calendar.getInstance();
 		for (int d = 0; d < 7; d++) {
 			c.add(Calendar.DATE, 1);
