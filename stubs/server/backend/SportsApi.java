@@ -50,8 +50,7 @@ class SportsApi {
 		b.on("app_getBannerList", call -> {
 			JSONArray datas = new JSONArray();
 			for (JSONObject o : b.filter("banners", "type", call.param("type"))) {
-				String url = o.optString("url").isEmpty() ? "" : b.url() + o.getString("url");
-				datas.put(new JSONObject().put("src", b.imageUrl(o.getString("src"))).put("url", o.has("page") ? page(o.getString("page")) : url));
+				datas.put(new JSONObject().put("src", b.imageUrl(o.getString("src"))).put("url", page(o.optString("page"))));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
