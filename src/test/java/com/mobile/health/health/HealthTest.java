@@ -126,6 +126,14 @@ public class HealthTest extends AppTest {
 		assertEquals("1", list.getIntent().getStringExtra("areaId"));
 		grid.getAdapter().getView(2, null, grid).performClick();
 		assertEquals("21", next(main, VenueActivity.class).getIntent().getStringExtra("sportType"));
+
+		root.findViewById(R.id.left).performClick();
+		GridView cities = (GridView) root.findViewById(R.id.gv_city);
+		waitUntil("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
+		cities.performItemClick(null, 1, 1);
+		waitUntil("no health categories in 青岛", () -> types.getChildCount() > 0
+				&& ((GridView) types.getChildAt(0)).getAdapter().getCount() == 0);
+		assertEquals("青岛", text(root, R.id.left));
 	}
 
 	@Test
