@@ -299,6 +299,33 @@ public class DynamicTest extends AppTest {
 		return w.getContentView().findViewById(id);
 	}
 
+	/** Taps the add cell, takes a picture with the camera and waits for it in the grid. */
+	private void takePhoto(Test t) throws Exception {
+		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);
+		shadowOf(t).setCurrentFocus(t.findViewById(R.id.et_addcontent));
+		grid.performItemClick(null, Bimp.bmp.size(), 0); // the add cell
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(t).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitUntil("camera picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+	}
+
+	@org.junit.Test
+	public void composeBackReturnsToTheFeedAndDropsThePicks() throws Exception {
+		View root = feed();
+		MainActivity main = (MainActivity) root.getContext();
+		root.findViewById(R.id.Right).performClick();
+		Test t = next(main, Test.class);
+		takePhoto(t);
+		t.findViewById(R.id.left).performClick();
+		next(t, MainActivity.class);
+		assertEquals(0, Bimp.drr.size() + Bimp.bmp.size() + Bimp.max);
+		Test again = launch(Test.class, null);
+		assertEquals(1, ((GridView) again.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+	}
+
 	@org.junit.Test
 	public void postsATopicWithPicturesFromTheCameraAndTheAlbums() throws Exception {
 		Albums.path = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/a.png"));
@@ -317,17 +344,9 @@ public class DynamicTest extends AppTest {
 		tags.getChildAt(2).performClick(); // 健身
 		t.findViewById(R.id.right).performClick();
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
-		EditText et = (EditText) t.findViewById(R.id.et_addcontent);
-		et.setText("今天练腿");
-		shadowOf(t).setCurrentFocus(et);
+		((EditText) t.findViewById(R.id.et_addcontent)).setText("今天练腿");
 
-		grid.performItemClick(null, 0, 0); // the add cell
-		popupButton(R.id.item_popupwindows_camera).performClick();
-		Intent camera = shadowOf(t).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		waitUntil("camera picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+		takePhoto(t);
 
 		grid.performItemClick(null, 1, 1);
 		popupButton(R.id.item_popupwindows_Photo).performClick();
