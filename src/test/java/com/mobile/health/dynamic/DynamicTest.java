@@ -79,6 +79,12 @@ public class DynamicTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentByTag(Fragment0.class.getName()).getView();
 	}
 
+	/** Taps the feed's view `button` and returns the screen it opens. */
+	private <T extends Activity> T fromFeed(View root, int button, Class<T> cls) {
+		root.findViewById(button).performClick();
+		return next((Activity) root.getContext(), cls);
+	}
+
 	private static Adapter rows(View root) {
 		Adapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -199,10 +205,7 @@ public class DynamicTest extends AppTest {
 
 	@org.junit.Test
 	public void tagEditorAddsDeletesAndOpensTheTopicsOfATag() throws Exception {
-		View root = feed();
-		Activity main = (Activity) root.getContext();
-		root.findViewById(R.id.left).performClick();
-		EditTagActivity e = next(main, EditTagActivity.class);
+		EditTagActivity e = fromFeed(feed(), R.id.left, EditTagActivity.class);
 		FlowLayout mine = (FlowLayout) e.findViewById(R.id.layout1);
 		FlowLayout sports = (FlowLayout) e.findViewById(R.id.layout2);
 		waitUntil("my tags and candidates", () -> mine.getChildCount() == 2 && sports.getChildCount() > 2);
@@ -226,8 +229,7 @@ public class DynamicTest extends AppTest {
 	public void searchFindsUsersByNameAndOpensTheProfile() {
 		View root = feed();
 		root.findViewById(R.id.tv_discover).performClick();
-		root.findViewById(R.id.more_tv).performClick();
-		ContactSearchActivity s = next((Activity) root.getContext(), ContactSearchActivity.class);
+		ContactSearchActivity s = fromFeed(root, R.id.more_tv, ContactSearchActivity.class);
 		GridView gv = (GridView) s.findViewById(R.id.MainActivityGrid);
 		waitUntil("recommended users", () -> gv.getAdapter() != null && gv.getAdapter().getCount() == 1);
 		((EditText) s.findViewById(R.id.search_ev)).setText("游泳");
@@ -314,10 +316,7 @@ public class DynamicTest extends AppTest {
 
 	@org.junit.Test
 	public void composeBackReturnsToTheFeedAndDropsThePicks() throws Exception {
-		View root = feed();
-		MainActivity main = (MainActivity) root.getContext();
-		root.findViewById(R.id.Right).performClick();
-		Test t = next(main, Test.class);
+		Test t = fromFeed(feed(), R.id.Right, Test.class);
 		takePhoto(t);
 		t.findViewById(R.id.left).performClick();
 		next(t, MainActivity.class);
