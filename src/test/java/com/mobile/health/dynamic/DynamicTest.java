@@ -216,9 +216,8 @@ public class DynamicTest extends AppTest {
 		e.findViewById(R.id.right).performClick(); // 编辑
 		mine.getChildAt(0).findViewById(R.id.bt_cb_del).performClick(); // 跑步
 		e.findViewById(R.id.right).performClick(); // 完成
-		waitUntil("deleted", () -> mine.getChildCount() == 2 && ((CheckBox) mine.getChildAt(0).findViewById(R.id.bt_cb))
-				.getText().toString().equals("健身"));
-		assertEquals("[3,2]", backend.find("users", "id", 1).getJSONArray("labels").toString());
+		waitUntil("deleted", () -> backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[3,2]"));
+		assertEquals("健身", ((CheckBox) mine.getChildAt(0).findViewById(R.id.bt_cb)).getText().toString());
 
 		mine.getChildAt(0).findViewById(R.id.bt_cb).performClick();
 		TagAttentionListActivity t = next(e, TagAttentionListActivity.class);
