@@ -79,6 +79,12 @@ public class DynamicTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentByTag(Fragment0.class.getName()).getView();
 	}
 
+	/** Taps the feed's view `button` and returns the screen it opens. */
+	private <T extends Activity> T fromFeed(View root, int button, Class<T> cls) {
+		root.findViewById(button).performClick();
+		return next((Activity) root.getContext(), cls);
+	}
+
 	private static Adapter rows(View root) {
 		Adapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -199,10 +205,7 @@ public class DynamicTest extends AppTest {
 
 	@org.junit.Test
 	public void tagEditorAddsDeletesAndOpensTheTopicsOfATag() throws Exception {
-		View root = feed();
-		Activity main = (Activity) root.getContext();
-		root.findViewById(R.id.left).performClick();
-		EditTagActivity e = next(main, EditTagActivity.class);
+		EditTagActivity e = fromFeed(feed(), R.id.left, EditTagActivity.class);
 		FlowLayout mine = (FlowLayout) e.findViewById(R.id.layout1);
 		FlowLayout sports = (FlowLayout) e.findViewById(R.id.layout2);
 		waitUntil("my tags and candidates", () -> mine.getChildCount() == 2 && sports.getChildCount() > 2);
@@ -213,9 +216,8 @@ public class DynamicTest extends AppTest {
 		e.findViewById(R.id.right).performClick(); // 编辑
 		mine.getChildAt(0).findViewById(R.id.bt_cb_del).performClick(); // 跑步
 		e.findViewById(R.id.right).performClick(); // 完成
-		waitUntil("deleted", () -> mine.getChildCount() == 2 && ((CheckBox) mine.getChildAt(0).findViewById(R.id.bt_cb))
-				.getText().toString().equals("健身"));
-		assertEquals("[3,2]", backend.find("users", "id", 1).getJSONArray("labels").toString());
+		waitUntil("deleted", () -> backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[3,2]"));
+		assertEquals("健身", ((CheckBox) mine.getChildAt(0).findViewById(R.id.bt_cb)).getText().toString());
 
 		mine.getChildAt(0).findViewById(R.id.bt_cb).performClick();
 		TagAttentionListActivity t = next(e, TagAttentionListActivity.class);
@@ -226,8 +228,7 @@ public class DynamicTest extends AppTest {
 	public void searchFindsUsersByNameAndOpensTheProfile() {
 		View root = feed();
 		root.findViewById(R.id.tv_discover).performClick();
-		root.findViewById(R.id.more_tv).performClick();
-		ContactSearchActivity s = next((Activity) root.getContext(), ContactSearchActivity.class);
+		ContactSearchActivity s = fromFeed(root, R.id.more_tv, ContactSearchActivity.class);
 		GridView gv = (GridView) s.findViewById(R.id.MainActivityGrid);
 		waitUntil("recommended users", () -> gv.getAdapter() != null && gv.getAdapter().getCount() == 1);
 		((EditText) s.findViewById(R.id.search_ev)).setText("游泳");
@@ -299,6 +300,30 @@ public class DynamicTest extends AppTest {
 		return w.getContentView().findViewById(id);
 	}
 
+	/** Taps the add cell, takes a picture with the camera and waits for it in the grid. */
+	private void takePhoto(Test t) throws Exception {
+		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);
+		shadowOf(t).setCurrentFocus(t.findViewById(R.id.et_addcontent));
+		grid.performItemClick(null, Bimp.bmp.size(), 0); // the add cell
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(t).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitUntil("camera picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+	}
+
+	@org.junit.Test
+	public void composeBackReturnsToTheFeedAndDropsThePicks() throws Exception {
+		Test t = fromFeed(feed(), R.id.Right, Test.class);
+		takePhoto(t);
+		t.findViewById(R.id.left).performClick();
+		next(t, MainActivity.class);
+		assertEquals(0, Bimp.drr.size() + Bimp.bmp.size() + Bimp.max);
+		Test again = launch(Test.class, null);
+		assertEquals(1, ((GridView) again.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+	}
+
 	@org.junit.Test
 	public void postsATopicWithPicturesFromTheCameraAndTheAlbums() throws Exception {
 		Albums.path = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/a.png"));
@@ -317,17 +342,9 @@ public class DynamicTest extends AppTest {
 		tags.getChildAt(2).performClick(); // 健身
 		t.findViewById(R.id.right).performClick();
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
-		EditText et = (EditText) t.findViewById(R.id.et_addcontent);
-		et.setText("今天练腿");
-		shadowOf(t).setCurrentFocus(et);
+		((EditText) t.findViewById(R.id.et_addcontent)).setText("今天练腿");
 
-		grid.performItemClick(null, 0, 0); // the add cell
-		popupButton(R.id.item_popupwindows_camera).performClick();
-		Intent camera = shadowOf(t).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		waitUntil("camera picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+		takePhoto(t);
 
 		grid.performItemClick(null, 1, 1);
 		popupButton(R.id.item_popupwindows_Photo).performClick();
