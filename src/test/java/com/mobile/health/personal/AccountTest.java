@@ -62,9 +62,10 @@ public class AccountTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView();
 	}
 
-	/** Opens a row of the tab. */
+	/** Opens a row of the tab (opened first if need be). */
 	private <T extends Activity> T open(int row, Class<T> cls) {
-		tab().findViewById(row).performClick();
+		(main == null ? tab() : main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView())
+				.findViewById(row).performClick();
 		return next(main, cls);
 	}
 
@@ -111,15 +112,19 @@ public class AccountTest extends AppTest {
 		assertEquals("1", text(tab, R.id.tijian_rl_tv));
 		assertEquals("6", text(tab, R.id.yuyue_rl_tv));
 
-		// seen reservations and reports lose their badges; with nothing else unread the main dot goes
-		for (String c : new String[] { "reservations", "reports" }) {
-			for (JSONObject o : backend.filter(c, "userId", 1)) {
-				o.put("readState", 1);
-			}
-		}
+		// reservations listed and reports opened lose their badges; with nothing else unread the main dot goes
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_dot).getVisibility());
+		YYJLActivity yyjl = open(R.id.fg3_yuyue_rl, YYJLActivity.class);
+		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
+		TJBGActivity tjbg = open(R.id.fg3_tijian_rl, TJBGActivity.class);
+		waitUntil("my reports", () -> rows(tjbg).getCount() == 3);
+		row(tjbg, 0).findViewById(R.id.ll).performClick();
+		TJBGDetailsActivity d = next(tjbg, TJBGDetailsActivity.class);
+		waitUntil("report", () -> text(d, R.id.tv_recordNo).equals("TJ20160003"));
 		main.sendBroadcast(new Intent("Fm3_MSG_ACTION"));
 		waitUntil("badges gone", () -> tab.findViewById(R.id.yuyue_rl_tv).getVisibility() == View.GONE
 				&& tab.findViewById(R.id.tijian_rl_tv).getVisibility() == View.GONE);
+		waitUntil("main dot gone", () -> main.findViewById(R.id.main_dot).getVisibility() == View.GONE);
 	}
 
 	@Test
