@@ -56,7 +56,7 @@ public class XiaoFeiRecordAdapter extends BaseAdapter {
 		XiaoFeiRecord record = recordList.get(position);
 		holder.tv_merchantName.setText(record.getMerchantName());
 		holder.tv_productName.setText(record.getProductName());
-		holder.tv_consumeTime.setText(record.getConsumeTime());
+		holder.tv_consumeTime.setText(record.getAddTime());
 		holder.tv_totalMoney.setText(record.getTotalMoney_cn());
 		return convertView;
 	}
