@@ -41,6 +41,7 @@ import com.mobile.health.activity.personal.YYJLDetailsActivity;
 import com.mobile.health.activity.personal.ZHGLActivity;
 import com.mobile.health.view.SlideViewForSport;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +105,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void tabShowsTheUserCountsAndUnreadBadges() throws Exception {
+		backend.db.put("comments", new JSONArray()); // only this tab's badges count here
 		View tab = tab();
 		waitUntil("counts", () -> tab.findViewById(R.id.tijian_rl_tv).getVisibility() == View.VISIBLE);
 		assertEquals("健身达人", text(tab, R.id.top_rl_tv));
