@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -181,8 +182,7 @@ public class AccountTest extends AppTest {
 		ZHGLActivity zhgl = open(R.id.top_rl_iv1, ZHGLActivity.class);
 		zhgl.findViewById(R.id.xiugaizh_rl).performClick();
 		XiuGaiZHActivity zh = next(zhgl, XiuGaiZHActivity.class);
-		waitUntil("captcha", () -> zh.findViewById(R.id.iv_code).getBackground() != null
-				|| ((android.widget.ImageView) zh.findViewById(R.id.iv_code)).getDrawable() != null);
+		waitUntil("captcha", () -> zh.findViewById(R.id.iv_code).getBackground() != null);
 		type(zh, R.id.reg_phone_et, "13900000009");
 		type(zh, R.id.reg_imgcode_et, session("imgCode"));
 		zh.findViewById(R.id.bt_send).performClick();
@@ -303,7 +303,7 @@ public class AccountTest extends AppTest {
 		booked.findViewById(R.id.bt1).performClick();
 		YYJLDetailsActivity qr = next(yyjl, YYJLDetailsActivity.class);
 		assertEquals(View.VISIBLE, qr.findViewById(R.id.rl_QRCode1).getVisibility());
-		waitUntil("QR code", () -> ((android.widget.ImageView) qr.findViewById(R.id.iv_QRCode1)).getDrawable() != null);
+		waitUntil("QR code", () -> ((ImageView) qr.findViewById(R.id.iv_QRCode1)).getDrawable() != null);
 
 		filter(yyjl, R.id.bt5); // 已使用
 		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
