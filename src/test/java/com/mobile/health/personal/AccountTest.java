@@ -2,7 +2,6 @@ package com.mobile.health.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,6 +41,7 @@ import com.mobile.health.activity.personal.YYJLDetailsActivity;
 import com.mobile.health.activity.personal.ZHGLActivity;
 import com.mobile.health.view.SlideViewForSport;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,9 +63,10 @@ public class AccountTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView();
 	}
 
-	/** Opens a row of the tab. */
+	/** Opens a row of the tab (opened first if need be). */
 	private <T extends Activity> T open(int row, Class<T> cls) {
-		tab().findViewById(row).performClick();
+		(main == null ? tab() : main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView())
+				.findViewById(row).performClick();
 		return next(main, cls);
 	}
 
@@ -103,6 +105,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void tabShowsTheUserCountsAndUnreadBadges() throws Exception {
+		backend.db.put("comments", new JSONArray()); // only this tab's badges count here
 		View tab = tab();
 		waitUntil("counts", () -> tab.findViewById(R.id.tijian_rl_tv).getVisibility() == View.VISIBLE);
 		assertEquals("健身达人", text(tab, R.id.top_rl_tv));
@@ -111,15 +114,19 @@ public class AccountTest extends AppTest {
 		assertEquals("1", text(tab, R.id.tijian_rl_tv));
 		assertEquals("6", text(tab, R.id.yuyue_rl_tv));
 
-		// seen reservations and reports lose their badges; with nothing else unread the main dot goes
-		for (String c : new String[] { "reservations", "reports" }) {
-			for (JSONObject o : backend.filter(c, "userId", 1)) {
-				o.put("readState", 1);
-			}
-		}
+		// reservations listed and reports opened lose their badges; with nothing else unread the main dot goes
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_dot).getVisibility());
+		YYJLActivity yyjl = open(R.id.fg3_yuyue_rl, YYJLActivity.class);
+		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
+		TJBGActivity tjbg = open(R.id.fg3_tijian_rl, TJBGActivity.class);
+		waitUntil("my reports", () -> rows(tjbg).getCount() == 3);
+		row(tjbg, 0).findViewById(R.id.ll).performClick();
+		TJBGDetailsActivity d = next(tjbg, TJBGDetailsActivity.class);
+		waitUntil("report", () -> text(d, R.id.tv_recordNo).equals("TJ20160003"));
 		main.sendBroadcast(new Intent("Fm3_MSG_ACTION"));
 		waitUntil("badges gone", () -> tab.findViewById(R.id.yuyue_rl_tv).getVisibility() == View.GONE
 				&& tab.findViewById(R.id.tijian_rl_tv).getVisibility() == View.GONE);
+		waitUntil("main dot gone", () -> main.findViewById(R.id.main_dot).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -175,8 +182,7 @@ public class AccountTest extends AppTest {
 		ZHGLActivity zhgl = open(R.id.top_rl_iv1, ZHGLActivity.class);
 		zhgl.findViewById(R.id.xiugaizh_rl).performClick();
 		XiuGaiZHActivity zh = next(zhgl, XiuGaiZHActivity.class);
-		waitUntil("captcha", () -> zh.findViewById(R.id.iv_code).getBackground() != null
-				|| ((android.widget.ImageView) zh.findViewById(R.id.iv_code)).getDrawable() != null);
+		waitUntil("captcha", () -> zh.findViewById(R.id.iv_code).getBackground() != null);
 		type(zh, R.id.reg_phone_et, "13900000009");
 		type(zh, R.id.reg_imgcode_et, session("imgCode"));
 		zh.findViewById(R.id.bt_send).performClick();
@@ -297,7 +303,7 @@ public class AccountTest extends AppTest {
 		booked.findViewById(R.id.bt1).performClick();
 		YYJLDetailsActivity qr = next(yyjl, YYJLDetailsActivity.class);
 		assertEquals(View.VISIBLE, qr.findViewById(R.id.rl_QRCode1).getVisibility());
-		waitUntil("QR code", () -> ((android.widget.ImageView) qr.findViewById(R.id.iv_QRCode1)).getDrawable() != null);
+		waitUntil("QR code", () -> ((ImageView) qr.findViewById(R.id.iv_QRCode1)).getDrawable() != null);
 
 		filter(yyjl, R.id.bt5); // 已使用
 		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
