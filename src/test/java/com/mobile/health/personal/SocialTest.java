@@ -1,0 +1,318 @@
+package com.mobile.health.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.health.AppTest;
+import com.mobile.health.R;
+import com.mobile.health.activity.MainActivity;
+import com.mobile.health.activity.dynamic.AttentionDetail;
+import com.mobile.health.activity.dynamic.PersonalAttentionActivity;
+import com.mobile.health.activity.personal.AttentionUserListActivity;
+import com.mobile.health.activity.personal.Fragment3;
+import com.mobile.health.activity.personal.GuanZhuActivity;
+import com.mobile.health.activity.personal.JianYouActivity;
+import com.mobile.health.activity.personal.PingLunActivity;
+import com.mobile.health.activity.personal.SiXinListActivity;
+import com.mobile.health.activity.personal.SiXinRecordActivity;
+import com.mobile.health.activity.personal.WDZTActivity;
+import com.mobile.health.config.Config;
+import com.mobile.health.utils.SimpleClient;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The social jobs of the 我的 tab between the two seeded users: following, fans, my topics, comments to me, private messages. */
+public class SocialTest extends AppTest {
+	private MainActivity main;
+
+	/** Logs in and opens the 我的 tab; returns its view. */
+	private View tab(String loginName, String password) {
+		loginAs(loginName, password);
+		main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
+		main.findViewById(R.id.radiobutton3).performClick();
+		idle();
+		return main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView();
+	}
+
+	/** Logs in and opens a row of the tab. */
+	private <T extends Activity> T open(String loginName, String password, int row, Class<T> cls) {
+		tab(loginName, password).findViewById(row).performClick();
+		return next(main, cls);
+	}
+
+	private static ListAdapter rows(Activity a) {
+		ListAdapter adapter = ((ListView) a.findViewById(R.id.lv)).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static View row(Activity a, int i) {
+		return rows(a).getView(i, null, (ListView) a.findViewById(R.id.lv));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private void click(Activity a, int i) {
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		lv.performItemClick(row(a, i), i, rows(a).getItemId(i));
+		idle();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private void waitToast(String toast) {
+		waitUntil("toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static int icon(View row, int id) {
+		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The intent `from` started last, of class cls. */
+	private static Intent started(Activity from, Class<?> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** A finger drawn over the list, down (older or fresher items) or up (the next page). */
+	private void pull(Activity a, boolean down) {
+		View v = a.findViewById(R.id.refreshView);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = down ? new float[] { 20, 150, 300, 300 } : new float[] { 300, 170, 20, 20 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
+		}
+	}
+
+	/** Whether the pull-up indicator (the bar holding tv2) is shown. */
+	private static boolean footerShown(Activity a) {
+		return ((View) a.findViewById(R.id.refreshView).findViewById(R.id.tv2).getParent()).getVisibility() == View.VISIBLE;
+	}
+
+	/** Whether the pull-down indicator (the refresh view's first child) is shown. */
+	private static boolean headerShown(Activity a) {
+		return ((ViewGroup) a.findViewById(R.id.refreshView)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
+	private void follow(int userId, int targetId) throws Exception {
+		backend.list("follows").put(new JSONObject().put("userId", userId).put("targetId", targetId));
+	}
+
+	private JSONObject post(String endpoint, String... kv) throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) {
+			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		return new JSONObject(SimpleClient.doPost_session(Config.URL + endpoint, params));
+	}
+
+	@Test
+	public void followingOpensProfileChatsWithAFriendSearchesAndUnfollows() throws Exception {
+		follow(2, 1); // 跑步小王 follows back: friends
+		GuanZhuActivity gz = open("13800000001", "123456", R.id.fg3_guanzhu_rl, GuanZhuActivity.class);
+		waitUntil("one followed user", () -> rows(gz).getCount() == 1);
+		assertEquals("跑步小王", text(row(gz, 0), R.id.gz_item_tv));
+		assertEquals(R.drawable.image_wode_pre_huxiang, icon(row(gz, 0), R.id.gz_item_righti_v));
+
+		((EditText) gz.findViewById(R.id.search_ev)).setText("无此人");
+		gz.findViewById(R.id.search_bt).performClick();
+		waitUntil("nobody found", () -> rows(gz).getCount() == 0);
+		((EditText) gz.findViewById(R.id.search_ev)).setText("小王");
+		gz.findViewById(R.id.search_bt).performClick();
+		waitUntil("found", () -> rows(gz).getCount() == 1);
+
+		click(gz, 0);
+		popup().findViewById(R.id.first).performClick();
+		assertEquals(2, started(gz, PersonalAttentionActivity.class).getIntExtra("id", 0));
+		click(gz, 0);
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.second).getVisibility());
+		popup().findViewById(R.id.second).performClick();
+		Intent chat = started(gz, SiXinRecordActivity.class);
+		assertEquals("2", chat.getStringExtra("friendId"));
+		assertEquals("跑步小王", chat.getStringExtra("friendName"));
+
+		click(gz, 0);
+		assertEquals("取消关注", text(popup(), R.id.third));
+		popup().findViewById(R.id.third).performClick();
+		waitToast("取消关注成功");
+		waitUntil("list emptied", () -> rows(gz).getCount() == 0);
+		assertEquals(0, backend.filter("follows", "userId", 1).size());
+	}
+
+	@Test
+	public void fansAreFollowedBackAndUnfollowed() throws Exception {
+		JianYouActivity jy = open("13800000002", "654321", R.id.fg3_fensi_rl, JianYouActivity.class);
+		waitUntil("one fan", () -> rows(jy).getCount() == 1);
+		assertEquals("健身达人", text(row(jy, 0), R.id.gz_item_tv));
+		assertEquals(R.drawable.image_wode_pre_jia, icon(row(jy, 0), R.id.gz_item_righti_v));
+		click(jy, 0);
+		assertEquals(View.GONE, popup().findViewById(R.id.second).getVisibility()); // no chat with a mere fan
+		assertEquals("添加关注", text(popup(), R.id.third));
+		popup().findViewById(R.id.third).performClick();
+		waitToast("关注成功");
+		assertEquals(1, backend.filter("follows", "userId", 2).size());
+		waitUntil("a friend now", () -> icon(row(jy, 0), R.id.gz_item_righti_v) == R.drawable.image_wode_pre_huxiang);
+
+		click(jy, 0);
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.second).getVisibility());
+		popup().findViewById(R.id.third).performClick();
+		waitToast("取消关注成功");
+		assertEquals(0, backend.filter("follows", "userId", 2).size());
+		waitUntil("a fan again", () -> icon(row(jy, 0), R.id.gz_item_righti_v) == R.drawable.image_wode_pre_jia);
+	}
+
+	@Test
+	public void myTopicsAreLikedOpenedAndDeleted() throws Exception {
+		WDZTActivity wd = open("13800000001", "123456", R.id.fg3_zhuti_rl, WDZTActivity.class);
+		waitUntil("own topics 104 and 103", () -> rows(wd).getCount() == 2);
+		assertEquals("周末一起去泉城广场跑步吗", text(row(wd, 1), R.id.attention_content_tv));
+		row(wd, 1).findViewById(R.id.att_zan_iv).performClick();
+		waitToast("已点赞");
+		waitUntil("liked", () -> "2".equals(text(row(wd, 1), R.id.attention_zan_count_tv)));
+		assertEquals(2, rows(wd).getCount()); // the reload is still the user's own list
+		assertEquals("[2,1]", backend.find("topics", "id", 103).getJSONArray("likes").toString());
+		row(wd, 1).findViewById(R.id.att_zan_iv).performClick();
+		waitToast("已取消点赞");
+		waitUntil("unliked", () -> rows(wd).getCount() == 2 && "1".equals(text(row(wd, 1), R.id.attention_zan_count_tv)));
+
+		row(wd, 1).findViewById(R.id.top_rl).performClick();
+		assertEquals(103, started(wd, AttentionDetail.class).getIntExtra("id", 0));
+		row(wd, 1).findViewById(R.id.iv1).performClick();
+		assertEquals(2, started(wd, PersonalAttentionActivity.class).getIntExtra("id", 0));
+
+		row(wd, 1).findViewById(R.id.attention_del_tv).performClick();
+		waitToast("已删除");
+		waitUntil("one topic left", () -> rows(wd).getCount() == 1);
+		assertNull(backend.find("topics", "id", 103));
+	}
+
+	@Test
+	public void commentsToMeAreSearchedPagedAndOpenTheirTopic() throws Exception {
+		backend.list("comments").put(new JSONObject().put("id", backend.nextId()).put("topicId", 103).put("userId", 2)
+				.put("content", "好啊").put("addTime", "2016-05-20 10:00:00").put("commentId", 0));
+		PingLunActivity pl = open("13800000001", "123456", R.id.fg3_pinglun_rl, PingLunActivity.class);
+		// a comment on my topic and a reply to my comment on hers; not my own comment
+		waitUntil("two comments", () -> rows(pl).getCount() == 2);
+		assertEquals("跑步小王@健身达人", text(row(pl, 0), R.id.pinglun_username_tv));
+		assertEquals("好啊", text(row(pl, 0), R.id.pinglun_content_tv));
+		assertEquals("一起跑啊", text(row(pl, 1), R.id.pinglun_content_tv));
+
+		pull(pl, false);
+		assertTrue(footerShown(pl));
+		waitUntil("pull-up ended", () -> !footerShown(pl));
+		assertEquals(2, rows(pl).getCount());
+
+		((EditText) pl.findViewById(R.id.search_ev)).setText("一起");
+		pl.findViewById(R.id.search_bt).performClick();
+		waitUntil("found", () -> rows(pl).getCount() == 1);
+		click(pl, 0);
+		assertEquals(101, started(pl, AttentionDetail.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void friendsWriteAndReadingClearsTheUnreadCount() throws Exception {
+		follow(2, 1);
+		SiXinListActivity list = open("13800000001", "123456", R.id.fg3_sixin_rl, SiXinListActivity.class);
+		assertEquals("发信息", ((TextView) list.findViewById(R.id.right)).getText().toString());
+		list.findViewById(R.id.right).performClick();
+		AttentionUserListActivity friends = next(list, AttentionUserListActivity.class);
+		waitUntil("the friend", () -> rows(friends).getCount() == 1);
+		row(friends, 0).performClick();
+		SiXinRecordActivity chat = next(friends, SiXinRecordActivity.class);
+		assertEquals("跑步小王", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+		((EditText) chat.findViewById(R.id.et_content)).setText(" 明早一起跑？ ");
+		chat.findViewById(R.id.bt_send).performClick();
+		waitUntil("sent and shown", () -> rows(chat).getCount() == 1);
+		assertEquals("明早一起跑？", text(row(chat, 0), R.id.tv_selfContent));
+		assertEquals(View.GONE, row(chat, 0).findViewById(R.id.rl_friend).getVisibility());
+		assertEquals("", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
+
+		// 跑步小王 sees one unread message on her tab and in her conversations
+		View tab = tab("13800000002", "654321");
+		waitUntil("badge", () -> "1".equals(text(tab, R.id.sixin_rl_tv)) && tab.findViewById(R.id.sixin_rl_tv).getVisibility() == View.VISIBLE);
+		tab.findViewById(R.id.fg3_sixin_rl).performClick();
+		SiXinListActivity hers = next(main, SiXinListActivity.class);
+		waitUntil("conversation", () -> rows(hers).getCount() == 1);
+		assertEquals("健身达人", text(row(hers, 0), R.id.tv_name));
+		assertEquals("1", text(row(hers, 0), R.id.count));
+		row(hers, 0).performClick();
+		SiXinRecordActivity read = next(hers, SiXinRecordActivity.class);
+		waitUntil("message read", () -> rows(read).getCount() == 1);
+		assertEquals("明早一起跑？", text(row(read, 0), R.id.tv_friendContent));
+		assertTrue(backend.find("messages", "content", "明早一起跑？").getBoolean("read"));
+		pull(hers, true);
+		waitUntil("count cleared", () -> row(hers, 0).findViewById(R.id.count).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void chatShowsTheNewestPageAndOlderOnPullDown() throws Exception {
+		follow(2, 1);
+		for (int i = 1; i <= 12; i++) {
+			backend.list("messages").put(new JSONObject().put("id", backend.nextId()).put("userId", i % 2 + 1).put("toUserId", 2 - i % 2)
+					.put("content", "第" + i + "条").put("addTime", "2016-05-21 08:" + (10 + i) + ":00").put("read", false));
+		}
+		loginAs("13800000001", "123456");
+		SiXinRecordActivity chat = launch(SiXinRecordActivity.class,
+				new Intent().putExtra("friendId", "2").putExtra("friendName", "跑步小王"));
+		waitUntil("newest page", () -> rows(chat).getCount() == 10);
+		assertEquals("第3条", text(row(chat, 0), R.id.tv_friendContent));
+		assertEquals("第12条", text(row(chat, 9), R.id.tv_selfContent));
+		((ListView) chat.findViewById(R.id.lv)).setSelection(0);
+		idle();
+		pull(chat, true);
+		waitUntil("older page above", () -> rows(chat).getCount() == 12);
+		assertEquals("第1条", text(row(chat, 0), R.id.tv_friendContent));
+		assertFalse(headerShown(chat));
+	}
+
+	@Test
+	public void serverRefusesWhatTheScreensDoNotOffer() throws Exception {
+		loginAs("13800000001", "123456");
+		// a mere follow is no friendship; nobody deletes another's topic
+		assertEquals("只能给好友发私信", post("app_sendPM", "friendId", "2", "content", "在吗").getString("message"));
+		assertEquals("只能删除自己的主题", post("app_deleteTopic", "topicId", "101").getString("message"));
+		assertTrue(backend.find("topics", "id", 101) != null && backend.list("messages").length() == 0);
+		follow(2, 1);
+		assertEquals(0, post("app_sendPM", "friendId", "2", "content", " ").getInt("result"));
+		assertEquals(1, post("app_sendPM", "friendId", "2", "content", "在吗").getInt("result"));
+
+		// the chat refuses empty text itself, and a failed pull-down ends its indicator
+		SiXinRecordActivity chat = launch(SiXinRecordActivity.class,
+				new Intent().putExtra("friendId", "999").putExtra("friendName", "?"));
+		waitToast("用户不存在");
+		chat.findViewById(R.id.bt_send).performClick();
+		assertEquals("发送信息不能为空", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pull(chat, true);
+		waitToast("用户不存在");
+		assertFalse(headerShown(chat));
+	}
+}
