@@ -67,7 +67,7 @@ class DynamicApi {
 					found.add(u);
 				}
 			}
-			return Backend.ok("获取成功", users(b, me, page(found, call)));
+			return Backend.ok("获取成功", users(b, me, page(found, call), call));
 		});
 		b.on("app_getAttentionUserList", call -> {
 			JSONObject me = call.user();
@@ -82,7 +82,7 @@ class DynamicApi {
 					found.add(u);
 				}
 			}
-			return Backend.ok("获取成功", users(b, me, page(found, call)));
+			return Backend.ok("获取成功", users(b, me, page(found, call), call));
 		});
 		b.on("app_getUserInfo", call -> {
 			JSONObject me = call.user();
@@ -258,7 +258,7 @@ class DynamicApi {
 		return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 	}
 
-	private static JSONObject users(Backend b, JSONObject me, List<JSONObject> page) throws Exception {
+	private static JSONObject users(Backend b, JSONObject me, List<JSONObject> page, Backend.Call call) throws Exception {
 		JSONArray datas = new JSONArray();
 		for (JSONObject u : page) {
 			int id = u.getInt("id");
@@ -266,7 +266,7 @@ class DynamicApi {
 					.put("userIcon", b.imageUrl(u.optString("icon"))).put("isSelf", id == me.getInt("id") ? 1 : 0)
 					.put("isFriend", follow(b, id, me.getInt("id")) != null ? 1 : 0));
 		}
-		return new JSONObject().put("datas", datas).put("lastId", page.isEmpty() ? "" : page.get(page.size() - 1).get("id").toString());
+		return new JSONObject().put("datas", datas).put("lastId", SocialApi.lastId(page, call));
 	}
 
 	static List<JSONObject> newest(Backend b, String collection) throws Exception {

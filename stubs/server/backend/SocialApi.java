@@ -172,9 +172,13 @@ class SocialApi {
 		return m.getInt("userId") == from.getInt("id") && m.getInt("toUserId") == to.getInt("id");
 	}
 
-	/** A page with its cursor: the last item's id, or the cursor sent when nothing is left. */
 	private static JSONObject list(JSONArray datas, List<JSONObject> page, Backend.Call call) throws Exception {
-		String lastId = page.isEmpty() ? call.param("lastId") : page.get(page.size() - 1).get("id").toString();
-		return Backend.ok("获取成功", new JSONObject().put("datas", datas).put("lastId", lastId == null ? "" : lastId));
+		return Backend.ok("获取成功", new JSONObject().put("datas", datas).put("lastId", lastId(page, call)));
+	}
+
+	/** A page's cursor: its last item's id, or the cursor sent when nothing is left (so paging on stays at the end). */
+	static String lastId(List<JSONObject> page, Backend.Call call) {
+		String lastId = page.isEmpty() ? call.param("lastId") : String.valueOf(page.get(page.size() - 1).opt("id"));
+		return lastId == null ? "" : lastId;
 	}
 }

@@ -137,10 +137,23 @@ public class SocialTest extends AppTest {
 	@Test
 	public void followingOpensProfileChatsWithAFriendSearchesAndUnfollows() throws Exception {
 		follow(2, 1); // 跑步小王 follows back: friends
+		for (int id = 11; id <= 21; id++) {
+			backend.list("users").put(new JSONObject().put("id", id).put("userName", "用户" + id).put("icon", "u" + id));
+			follow(1, id);
+		}
 		GuanZhuActivity gz = open("13800000001", "123456", R.id.fg3_guanzhu_rl, GuanZhuActivity.class);
-		waitUntil("one followed user", () -> rows(gz).getCount() == 1);
+		waitUntil("first page", () -> rows(gz).getCount() == 10);
 		assertEquals("跑步小王", text(row(gz, 0), R.id.gz_item_tv));
 		assertEquals(R.drawable.image_wode_pre_huxiang, icon(row(gz, 0), R.id.gz_item_righti_v));
+		assertEquals(R.drawable.image_wode_pre_jian, icon(row(gz, 1), R.id.gz_item_righti_v));
+		ListView lv = (ListView) gz.findViewById(R.id.lv);
+		for (int page = 0; page < 3; page++) { // past the end, pulling up again adds nothing
+			lv.setSelection(rows(gz).getCount() - 1);
+			idle();
+			pull(gz, false);
+			waitUntil("next page", () -> !footerShown(gz));
+			assertEquals(12, rows(gz).getCount());
+		}
 
 		((EditText) gz.findViewById(R.id.search_ev)).setText("无此人");
 		gz.findViewById(R.id.search_bt).performClick();
@@ -163,8 +176,8 @@ public class SocialTest extends AppTest {
 		assertEquals("取消关注", text(popup(), R.id.third));
 		popup().findViewById(R.id.third).performClick();
 		waitToast("取消关注成功");
-		waitUntil("list emptied", () -> rows(gz).getCount() == 0);
-		assertEquals(0, backend.filter("follows", "userId", 1).size());
+		waitUntil("list reloaded", () -> rows(gz).getCount() == 10 && "用户11".equals(text(row(gz, 0), R.id.gz_item_tv)));
+		assertEquals(11, backend.filter("follows", "userId", 1).size());
 	}
 
 	@Test
