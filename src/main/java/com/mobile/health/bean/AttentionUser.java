@@ -15,10 +15,6 @@ public class AttentionUser {
 		this.isFriend = isFriend;
 	}
 
-	public String getIsSelf() {
-		return isSelf;
-	}
-
 	public void setIsSelf(String isSelf) {
 		this.isSelf = isSelf;
 	}

@@ -51,10 +51,6 @@ public class Comment {
 		this.userIcon = userIcon;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

@@ -6,10 +6,6 @@ public class CourseSort {
 	private String id;
 	private String name;
 
-	public String getContentType() {
-		return contentType;
-	}
-
 	public void setContentType(String contentType) {
 		this.contentType = contentType;
 	}

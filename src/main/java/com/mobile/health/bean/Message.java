@@ -57,10 +57,6 @@ public class Message {
 		this.friendName = friendName;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

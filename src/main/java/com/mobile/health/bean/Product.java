@@ -26,16 +26,8 @@ public class Product implements Serializable {
 		this.count = count;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 
 	public void setIcon(String icon) {

@@ -59,10 +59,6 @@ public class Report {
 		this.physicalResult = physicalResult;
 	}
 
-	public String getReadState() {
-		return readState;
-	}
-
 	public void setReadState(String readState) {
 		this.readState = readState;
 	}

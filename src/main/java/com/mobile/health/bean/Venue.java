@@ -100,10 +100,6 @@ public class Venue {
 		this.longitude = longitude;
 	}
 
-	public String getMinConsume() {
-		return minConsume;
-	}
-
 	public void setMinConsume(String minConsume) {
 		this.minConsume = minConsume;
 	}

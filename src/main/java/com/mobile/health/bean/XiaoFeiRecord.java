@@ -10,10 +10,6 @@ public class XiaoFeiRecord extends YuYueRecord {
 	private String totalMoney_cn;
 	private String onlineFlag;
 
-	public String getReserveHours() {
-		return reserveHours;
-	}
-
 	public void setReserveHours(String reserveHours) {
 		this.reserveHours = reserveHours;
 	}
@@ -24,10 +20,6 @@ public class XiaoFeiRecord extends YuYueRecord {
 
 	public void setTotalMoney_cn(String totalMoney_cn) {
 		this.totalMoney_cn = totalMoney_cn;
-	}
-
-	public String getOnlineFlag() {
-		return onlineFlag;
 	}
 
 	public void setOnlineFlag(String onlineFlag) {
