@@ -19,6 +19,9 @@ public class Data_user implements Serializable {
 	public String iconPicId;
 	public String realName;
 
+	public Data_user() {
+	}
+
 	public Data_user(String userId, String address, String userName,
 			String mobilePhone, String loginName, String[] cardNumber,
 			String persId, String token, String icon, String iconPicId,
