@@ -126,7 +126,7 @@ class PersonalApi {
 				datas.put(item(b, r == null ? new JSONObject() : r).put("id", c.getInt("id"))
 						.put("cardNumber", c.getString("cardNumber")).put("addTime", c.getString("addTime"))
 						.put("totalMoney", (int) Math.round(c.getDouble("money"))).put("totalMoney_cn", c.getString("money") + "元")
-						.put("onlineFlag", 1).put("gendar", 0));
+						.put("onlineFlag", 1));
 			}
 			return Backend.ok("获取成功", paged(datas));
 		});
@@ -148,7 +148,7 @@ class PersonalApi {
 				r.put("readState", 1);
 				datas.put(item(b, r).put("totalMoney_cn", r.getString("totalMoney") + "元")
 						.put("orderState", r.getInt("orderState")).put("commentFlag", r.getString("commentFlag"))
-						.put("resultMessage", r.optString("resultMessage")).put("gendar", 0));
+						.put("resultMessage", r.optString("resultMessage")));
 			}
 			return Backend.ok("获取成功", paged(datas));
 		});
@@ -257,7 +257,8 @@ class PersonalApi {
 	/** An order as the app reads it, with its merchant's and product's names (and its contact, for a health order). */
 	private static JSONObject item(Backend b, JSONObject o) throws Exception {
 		JSONObject d = new JSONObject();
-		for (String key : new String[] { "id", "productType", "merchantId", "productId", "userId", "hours", "count" }) {
+		for (String key : new String[] { "id", "productType", "merchantId", "productId", "userId", "hours", "count", "gendar",
+				"merchantAdminId" }) {
 			d.put(key, o.optInt(key));
 		}
 		for (String key : new String[] { "orderNumber", "cardNumber", "consumeTime", "addTime", "keshi", "hosId",
@@ -267,7 +268,7 @@ class PersonalApi {
 		JSONObject m = b.find("merchants", "id", o.opt("merchantId"));
 		JSONObject p = b.find("products", "id", o.opt("productId"));
 		JSONObject c = b.find("contacts", "id", o.opt("contactId"));
-		d.put("merchantName", m == null ? "" : m.getString("name")).put("merchantAdminId", 0)
+		d.put("merchantName", m == null ? "" : m.getString("name"))
 				.put("productName", p == null ? "" : p.getString("name")).put("unitPrice", p == null ? 0 : p.getInt("price"))
 				.put("unit", p == null ? 0 : p.getInt("unitType"));
 		for (String key : new String[] { "name", "persId", "phone", "address" }) {

@@ -8,8 +8,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Random;
 import java.util.Set;
@@ -120,8 +118,7 @@ class StartApi {
 			call.session().remove("phoneCode");
 			b.list("users").put(new JSONObject().put("id", b.nextId()).put("loginName", phone).put("password", call.param("password"))
 					.put("userName", phone).put("mobilePhone", phone).put("address", "").put("persId", "").put("realName", "")
-					.put("icon", "").put("token", "").put("labels", new JSONArray())
-					.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+					.put("icon", "").put("token", "").put("labels", new JSONArray()));
 			return Backend.ok("注册成功", null);
 		});
 		// Interest labels, all or those of one contentType (3 sports, 1 health).
@@ -200,7 +197,6 @@ class StartApi {
 	/** Binds the user to the session and returns the user as LoginActivity and MainActivity read it. */
 	private static JSONObject login(Backend b, Backend.Call call, JSONObject user) throws Exception {
 		call.session().put("userId", user.get("id"));
-		user.put("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		JSONArray cards = new JSONArray();
 		for (JSONObject card : b.filter("cards", "userId", user.get("id"))) {
 			cards.put(card.getString("number"));

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -97,6 +99,17 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			throw new AssertionError("login of " + loginName + " failed", e);
 		}
+	}
+
+	/** What the server keeps in the app's session under key (the image code drawn, the phone code "sent" by SMS). */
+	protected String session(String key) {
+		Map<String, JSONObject> sessions = ReflectionHelpers.getField(backend, "sessions");
+		for (JSONObject s : sessions.values()) {
+			if (s.has(key)) {
+				return s.optString(key);
+			}
+		}
+		throw new AssertionError("no session holds " + key);
 	}
 
 	/** Runs what the main looper has queued, after a short wait for background tasks. */

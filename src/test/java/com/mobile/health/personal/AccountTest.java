@@ -46,9 +46,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 /** The personal tab's own jobs (profile, account, cards, reservations, reports, settings), against the backend. */
 public class AccountTest extends AppTest {
@@ -90,17 +88,6 @@ public class AccountTest extends AppTest {
 
 	private JSONObject user() {
 		return backend.find("users", "id", 1);
-	}
-
-	/** What the server keeps in the app's session under key (the image code drawn, the phone code "sent"). */
-	private String session(String key) {
-		Map<String, JSONObject> sessions = ReflectionHelpers.getField(backend, "sessions");
-		for (JSONObject s : sessions.values()) {
-			if (s.has(key)) {
-				return s.optString(key);
-			}
-		}
-		throw new AssertionError("no session holds " + key);
 	}
 
 	@Test

@@ -34,15 +34,12 @@ import com.mobile.health.activity.sports.Fragment1;
 import com.mobile.health.config.Config;
 import com.mobile.health.view.FlowLayout;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
 /** The start of the app: splash, login, registration, interest tags and the main screen, against the backend. */
 public class StartTest extends AppTest {
@@ -53,17 +50,6 @@ public class StartTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** What the server keeps in the app's session under key (the image code drawn, the phone code "sent" by SMS). */
-	private String session(String key) {
-		Map<String, JSONObject> sessions = ReflectionHelpers.getField(backend, "sessions");
-		for (JSONObject s : sessions.values()) {
-			if (s.has(key)) {
-				return s.optString(key);
-			}
-		}
-		throw new AssertionError("no session holds " + key);
 	}
 
 	/** The splash of the manifest's launcher, past its fade and version check. */
