@@ -34,9 +34,8 @@ public class FlowLayout extends ViewGroup {
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
-			if (x > getPaddingLeft() && (lp.newLine || x + w > right)) {
+			if (x > getPaddingLeft() && x + w > right) {
 				x = getPaddingLeft();
 				y += rowHeight;
 				rowHeight = 0;
@@ -44,8 +43,8 @@ public class FlowLayout extends ViewGroup {
 			if (layout) {
 				child.layout(x, y, x + w, y + h);
 			}
-			x += w + (lp.horizontalSpacing >= 0 ? lp.horizontalSpacing : horizontalSpacing);
-			rowHeight = Math.max(rowHeight, h + (lp.verticalSpacing >= 0 ? lp.verticalSpacing : verticalSpacing));
+			x += w + horizontalSpacing;
+			rowHeight = Math.max(rowHeight, h + verticalSpacing);
 		}
 		return y + rowHeight + getPaddingBottom();
 	}
@@ -68,44 +67,5 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		place(r - l, true);
-	}
-
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof LayoutParams;
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new LayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new LayoutParams(p.width, p.height);
-	}
-
-	public static class LayoutParams extends ViewGroup.LayoutParams {
-		boolean newLine;
-		int horizontalSpacing = -1;
-		int verticalSpacing = -1;
-
-		public LayoutParams(int width, int height) {
-			super(width, height);
-		}
-
-		public LayoutParams(Context context, AttributeSet attrs) {
-			super(context, attrs);
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
-			newLine = a.getBoolean(R.styleable.FlowLayout_LayoutParams_layout_newLine, false);
-			horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_horizontalSpacing, -1);
-			verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_verticalSpacing, -1);
-			a.recycle();
-		}
 	}
 }
