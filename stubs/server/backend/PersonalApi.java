@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -128,7 +127,7 @@ class PersonalApi {
 						.put("totalMoney", (int) Math.round(c.getDouble("money"))).put("totalMoney_cn", c.getString("money") + "元")
 						.put("onlineFlag", 1));
 			}
-			return Backend.ok("获取成功", paged(datas));
+			return Backend.ok("获取成功", paged(datas, call));
 		});
 		// The user's reservations, newest first, in one state or all; listing them marks them read.
 		b.on("app_reserveList", call -> {
@@ -150,7 +149,7 @@ class PersonalApi {
 						.put("orderState", r.getInt("orderState")).put("commentFlag", r.getString("commentFlag"))
 						.put("resultMessage", r.optString("resultMessage")));
 			}
-			return Backend.ok("获取成功", paged(datas));
+			return Backend.ok("获取成功", paged(datas, call));
 		});
 		// The QR code the venue scans to consume a booked reservation: a PNG of its order number.
 		b.on("app_getReserveQRCode", call -> {
@@ -202,7 +201,7 @@ class PersonalApi {
 						.put("readState", r.optInt("readState")).put("measureTime", r.getString("measureTime"))
 						.put("locationName", r.getString("locationName")));
 			}
-			return Backend.ok("获取成功", paged(datas));
+			return Backend.ok("获取成功", paged(datas, call));
 		});
 		// One report with its photos (paths relative to the server's root); opening it marks it read.
 		b.on("app_getPhysicalDetail", call -> {
@@ -234,24 +233,16 @@ class PersonalApi {
 				|| !card.getString("password").equals(call.param("password")) ? null : card;
 	}
 
-	/** Newest first, the pageSize items whose id is below lastId (an empty, absent or "null" lastId: the first page). */
+	/** Newest first, the page after lastId as in DynamicApi. */
 	private static List<JSONObject> page(List<JSONObject> items, Backend.Call call) {
-		String last = call.param("lastId");
-		int below = last == null || !last.matches("\\d+") ? Integer.MAX_VALUE : Integer.parseInt(last);
-		String size = call.param("pageSize");
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject o : items) {
-			if (o.optInt("id") < below) {
-				out.add(o);
-			}
-		}
-		Collections.sort(out, (x, y) -> y.optInt("id") - x.optInt("id"));
-		return out.subList(0, Math.min(out.size(), size == null || !size.matches("\\d+") ? 10 : Integer.parseInt(size)));
+		items.sort((x, y) -> y.optInt("id") - x.optInt("id"));
+		return DynamicApi.page(items, call);
 	}
 
-	private static JSONObject paged(JSONArray datas) throws Exception {
-		return new JSONObject().put("datas", datas)
-				.put("lastId", datas.length() == 0 ? "" : datas.getJSONObject(datas.length() - 1).get("id") + "");
+	/** The page and its cursor: its last item's id, or the cursor sent when nothing is left (paging on stays at the end). */
+	private static JSONObject paged(JSONArray datas, Backend.Call call) throws Exception {
+		String last = datas.length() == 0 ? call.param("lastId") : datas.getJSONObject(datas.length() - 1).get("id") + "";
+		return new JSONObject().put("datas", datas).put("lastId", last == null ? "" : last);
 	}
 
 	/** An order as the app reads it, with its merchant's and product's names (and its contact, for a health order). */

@@ -267,10 +267,12 @@ public class AccountTest extends AppTest {
 		assertEquals("大明湖乒乓球馆", text(row(records, 0), R.id.tv_merchantName));
 		assertEquals("20.00元", text(row(records, 0), R.id.tv_totalMoney));
 		assertEquals("泉城羽毛球馆", text(row(records, paid - 1), R.id.tv_merchantName));
-		records.onFooterRefresh((SlideViewForSport) records.findViewById(R.id.refreshView));
-		idle();
-		idle();
-		assertEquals(paid, rows(records).getCount()); // nothing older
+		for (int i = 0; i < 2; i++) { // nothing older, however often pulled
+			records.onFooterRefresh((SlideViewForSport) records.findViewById(R.id.refreshView));
+			idle();
+			idle();
+		}
+		assertEquals(paid, rows(records).getCount());
 	}
 
 	/** Picks a state in the title's filter panel (its buttons share ids with the rows' buttons). */
