@@ -3333,7 +3333,7 @@ public class AttentionDetail extends SupportActivity implements
 				// After success the input is cleared and the keyboard hidden. Hiding the keyboard
 				// needs a focused view, because getCurrentFocus is dereferenced.
 				detail_pl_ev.setText("");
-				detail_pl_ev.setHint("");
+				detail_pl_ev.setHint("写评论");
 				AttentionDetail.this.commentId = 0;
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(getCurrentFocus()
