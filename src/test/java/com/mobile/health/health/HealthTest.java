@@ -37,6 +37,7 @@ import com.mobile.health.activity.health.MedicalListActivity;
 import com.mobile.health.activity.health.TJSCActivity;
 import com.mobile.health.activity.health.VenueActivity;
 import com.mobile.health.activity.health.YYGHActivity;
+import com.mobile.health.activity.sports.BookingSportActivity;
 import com.mobile.health.activity.sports.PayActivity;
 import com.mobile.health.view.SlideViewForSport;
 
@@ -191,6 +192,10 @@ public class HealthTest extends AppTest {
 		GridView dates3 = dates(byType);
 		dates3.getAdapter().getView(0, null, dates3).performClick();
 		assertEquals("21", next(byType, TJSCActivity.class).getIntent().getStringExtra("productType"));
+		VenueActivity sports = launch(VenueActivity.class, new Intent().putExtra("venueId", "1")); // from a sports icon
+		GridView dates4 = dates(sports);
+		dates4.getAdapter().getView(0, null, dates4).performClick();
+		assertEquals("1", next(sports, BookingSportActivity.class).getIntent().getStringExtra("productId"));
 
 		VenueActivity none = launch(VenueActivity.class, new Intent().putExtra("sportType", "99"));
 		waitUntil("nothing of that type", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -103,7 +103,7 @@ public class DoctorListActivity extends SupportActivity implements SlideViewForS
 
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
-		// Next page: the last doctor's id is sent as the cursor and flag 2 appends to the list.
+		// Next page: totalLastId is sent as the cursor and flag 2 appends to the list.
 		totalLastId = doctorList.isEmpty() ? "" : doctorList.get(doctorList.size() - 1).getDoctorId();
 		Http_getDoctorList task = new Http_getDoctorList(product.getMerchantId(),keshi,selectDate,totalLastId,"10",2);
 		task.execute();

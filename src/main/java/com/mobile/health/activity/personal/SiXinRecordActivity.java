@@ -291,7 +291,9 @@ public class SiXinRecordActivity extends SupportActivity implements
 
 				}
 			} else {
-				if (flag == 2) {
+				if (flag == 1) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (flag == 2) {
 					refreshView.onHeaderRefreshComplete();
 				}
 

@@ -946,7 +946,11 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				if(str.equals("course_finish")){
 					bol_course=true;
 				}
-				if(bol_sport&bol_banner&(bol_venue|bol_course)){
+				if(bol_sport&bol_banner&bol_venue){
+					refreshView.onHeaderRefreshComplete();
+					bol_sport=bol_banner=bol_venue=bol_course=false;
+				}
+				if(bol_sport&bol_banner&bol_course){
 					refreshView.onHeaderRefreshComplete();
 					bol_sport=bol_banner=bol_venue=bol_course=false;
 				}				

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * The bookable dates of an institution's product, shown as the sports ones. A date opens the booking that the
  * product's type calls for: 11 (a doctor of a department) the department chooser, 12 (a department typed in)
- * JYPZActivity, any other (check-ups, services) TJSCActivity.
+ * JYPZActivity, 2x (check-ups, services) TJSCActivity; a sports product (3x, its venue reached from a sports
+ * icon) the sports booking.
  */
 public class GridViewAdapter_date extends com.mobile.health.activity.sports.adapter.GridViewAdapter_date {
 	private Context context;
@@ -31,6 +32,9 @@ public class GridViewAdapter_date extends com.mobile.health.activity.sports.adap
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
+		if (product.getType().startsWith("3")) {
+			return view;
+		}
 		@SuppressWarnings("unchecked")
 		final Map<String, String> map = (Map<String, String>) getItem(position);
 		view.setOnClickListener(new View.OnClickListener() {

@@ -58,16 +58,6 @@ public class TuijianVenueAdapter extends BaseAdapter {
 		return position;
 	}
 
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return flag;
-	}
-
 	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -105,9 +95,8 @@ public class TuijianVenueAdapter extends BaseAdapter {
 	 * 单数时最后一行右边是空的CourseSort（没有id），不显示。
 	 */
 	private void bindCourse(View ll, ImageView iv, TextView tv, final CourseSort course) {
-		if (course == null || course.getId() == null) {
+		if (course.getId() == null) {
 			ll.setVisibility(View.INVISIBLE);
-			ll.setOnClickListener(null);
 			return;
 		}
 		ll.setVisibility(View.VISIBLE);
