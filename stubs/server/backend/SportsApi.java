@@ -114,7 +114,7 @@ class SportsApi {
 			return Backend.ok("获取成功", new JSONObject().put("description", p.getString("description"))
 					.put("viewProduct", page("<h3>" + p.getString("name") + "</h3><p>" + p.getString("description") + "</p>"))
 					.put("comments", new JSONObject().put("totalCount", String.valueOf(comments.size()))
-							.put("datas", comments(b, comments, "", 10)))
+							.put("datas", comments(b, comments, "", "10")))
 					.put("avalableTimes", dates));
 		});
 		// Newest (highest id) first, pageSize of them below lastId; or the comments of one order (reserveId).
@@ -122,9 +122,7 @@ class SportsApi {
 			String reserveId = call.param("reserveId");
 			List<JSONObject> list = reserveId != null ? b.filter("reserveComments", "reserveId", reserveId)
 					: b.filter("reserveComments", "productId", call.param("productId"));
-			String size = call.param("pageSize");
-			return Backend.ok("获取成功", new JSONObject().put("datas",
-					comments(b, list, call.param("lastId"), size == null ? 10 : Integer.parseInt(size))));
+			return Backend.ok("获取成功", new JSONObject().put("datas", comments(b, list, call.param("lastId"), call.param("pageSize"))));
 		});
 		b.on("app_getProductDetail", call -> {
 			JSONObject p = b.find("products", "id", call.param("productId"));
@@ -285,13 +283,9 @@ class SportsApi {
 
 	/** One page of merchants by id after lastId, with the distance from the caller's point when it is sent. */
 	private static JSONObject merchantPage(Backend b, Backend.Call call, String kinds, String productType) throws Exception {
-		int lastId = number(call.param("lastId"), 0);
-		int size = number(call.param("pageSize"), 10);
 		JSONArray datas = new JSONArray();
-		for (JSONObject m : merchants(b, call.param("areaId"), kinds, productType)) {
-			if (m.getInt("id") <= lastId || datas.length() >= size) {
-				continue;
-			}
+		for (JSONObject m : HealthApi.page(merchants(b, call.param("areaId"), kinds, productType), "id", call.param("lastId"),
+				call.param("pageSize"), false)) {
 			String distance = "";
 			try {
 				double lon = Double.parseDouble(call.param("longitude")), lat = Double.parseDouble(call.param("latitude"));
@@ -351,15 +345,9 @@ class SportsApi {
 		}
 	}
 
-	private static JSONArray comments(Backend b, List<JSONObject> list, String lastId, int size) throws Exception {
+	private static JSONArray comments(Backend b, List<JSONObject> list, String lastId, String pageSize) throws Exception {
 		JSONArray datas = new JSONArray();
-		int last = number(lastId, Integer.MAX_VALUE);
-		list.sort((x, y) -> y.optInt("id") - x.optInt("id"));
-		for (int i = 0; i < list.size() && datas.length() < size; i++) {
-			JSONObject c = list.get(i);
-			if (c.getInt("id") >= last) {
-				continue;
-			}
+		for (JSONObject c : HealthApi.page(list, "id", lastId, pageSize, true)) {
 			JSONObject u = b.find("users", "id", c.get("userId"));
 			JSONArray pics = new JSONArray();
 			for (int j = 0; c.has("picUrls") && j < c.getJSONArray("picUrls").length(); j++) {

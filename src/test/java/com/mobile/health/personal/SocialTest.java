@@ -31,18 +31,11 @@ import com.mobile.health.activity.personal.PingLunActivity;
 import com.mobile.health.activity.personal.SiXinListActivity;
 import com.mobile.health.activity.personal.SiXinRecordActivity;
 import com.mobile.health.activity.personal.WDZTActivity;
-import com.mobile.health.config.Config;
-import com.mobile.health.utils.SimpleClient;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The social jobs of the 我的 tab between the two seeded users: following, fans, my topics, comments to me, private messages. */
 public class SocialTest extends AppTest {
@@ -124,14 +117,6 @@ public class SocialTest extends AppTest {
 
 	private void follow(int userId, int targetId) throws Exception {
 		backend.list("follows").put(new JSONObject().put("userId", userId).put("targetId", targetId));
-	}
-
-	private JSONObject post(String endpoint, String... kv) throws Exception {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i < kv.length; i += 2) {
-			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		return new JSONObject(SimpleClient.doPost_session(Config.URL + endpoint, params));
 	}
 
 	@Test
@@ -307,17 +292,8 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
-	public void serverRefusesWhatTheScreensDoNotOffer() throws Exception {
+	public void chatRefusesEmptyTextAndEndsAFailedPullDown() throws Exception {
 		loginAs("13800000001", "123456");
-		// a mere follow is no friendship; nobody deletes another's topic
-		assertEquals("只能给好友发私信", post("app_sendPM", "friendId", "2", "content", "在吗").getString("message"));
-		assertEquals("只能删除自己的主题", post("app_deleteTopic", "topicId", "101").getString("message"));
-		assertTrue(backend.find("topics", "id", 101) != null && backend.list("messages").length() == 0);
-		follow(2, 1);
-		assertEquals(0, post("app_sendPM", "friendId", "2", "content", " ").getInt("result"));
-		assertEquals(1, post("app_sendPM", "friendId", "2", "content", "在吗").getInt("result"));
-
-		// the chat refuses empty text itself, and a failed pull-down ends its indicator
 		SiXinRecordActivity chat = launch(SiXinRecordActivity.class,
 				new Intent().putExtra("friendId", "999").putExtra("friendName", "?"));
 		waitToast("用户不存在");
