@@ -20,13 +20,8 @@ import java.util.Map;
  * icon) the sports booking.
  */
 public class GridViewAdapter_date extends com.mobile.health.activity.sports.adapter.GridViewAdapter_date {
-	private Context context;
-	private Product product;
-
 	public GridViewAdapter_date(Context context, List<Map<String, String>> dateList, Product product) {
 		super(context, dateList, product);
-		this.context = context;
-		this.product = product;
 	}
 
 	@Override

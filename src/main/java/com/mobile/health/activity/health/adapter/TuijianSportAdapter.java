@@ -17,11 +17,8 @@ import java.util.List;
  * institution offering it.
  */
 public class TuijianSportAdapter extends com.mobile.health.activity.sports.adapter.TuijianSportAdapter {
-	private Context context;
-
 	public TuijianSportAdapter(Context context, List<Sport> sportList, Button left) {
 		super(context, sportList, left);
-		this.context = context;
 	}
 
 	@Override

@@ -16,12 +16,9 @@ import java.util.List;
  * Institutions of the list, in the rows of the sports venues; a row opens the institution.
  */
 public class VenueAdapter extends TuijianVenueAdapter {
-	private Context context;
-
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public VenueAdapter(Context context, List<Venue> venueList, TextView tv_medical) {
 		super(context, (List) venueList);
-		this.context = context;
 	}
 
 	@Override

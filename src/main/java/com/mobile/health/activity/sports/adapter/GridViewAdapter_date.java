@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class GridViewAdapter_date extends BaseAdapter {
 
-	private Context context;
+	protected Context context;
 	private List<Map<String, String>> dateList;
-	private Product product;
+	protected Product product;
 
 	public GridViewAdapter_date(Context context, List<Map<String, String>> dateList, Product product) {
 		this.context = context;

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TuijianSportAdapter extends BaseAdapter {
 
-	private Context context;
+	protected Context context;
 	private List<Sport> sportList;
 	private Button left;
 	DisplayImageOptions options;

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class TuijianVenueAdapter extends BaseAdapter {
 
-	private Context context;
+	protected Context context;
 	private List<Object> list;
 	private int flag;
 	DisplayImageOptions options;
