@@ -16,21 +16,20 @@ import java.util.Map;
 /**
  * The bookable dates of an institution's product, shown as the sports ones. A date opens the booking that the
  * product's type calls for: 11 (a doctor of a department) the department chooser, 12 (a department typed in)
- * JYPZActivity, any other (check-ups, services) TJSCActivity.
+ * JYPZActivity, 2x (check-ups, services) TJSCActivity; a sports product (3x, its venue reached from a sports
+ * icon) the sports booking.
  */
 public class GridViewAdapter_date extends com.mobile.health.activity.sports.adapter.GridViewAdapter_date {
-	private Context context;
-	private Product product;
-
 	public GridViewAdapter_date(Context context, List<Map<String, String>> dateList, Product product) {
 		super(context, dateList, product);
-		this.context = context;
-		this.product = product;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
+		if (product.getType().startsWith("3")) {
+			return view;
+		}
 		@SuppressWarnings("unchecked")
 		final Map<String, String> map = (Map<String, String>) getItem(position);
 		view.setOnClickListener(new View.OnClickListener() {

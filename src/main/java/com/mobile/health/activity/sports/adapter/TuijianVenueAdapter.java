@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class TuijianVenueAdapter extends BaseAdapter {
 
-	private Context context;
+	protected Context context;
 	private List<Object> list;
 	private int flag;
 	DisplayImageOptions options;
@@ -56,16 +56,6 @@ public class TuijianVenueAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return flag;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -105,9 +95,8 @@ public class TuijianVenueAdapter extends BaseAdapter {
 	 * 单数时最后一行右边是空的CourseSort（没有id），不显示。
 	 */
 	private void bindCourse(View ll, ImageView iv, TextView tv, final CourseSort course) {
-		if (course == null || course.getId() == null) {
+		if (course.getId() == null) {
 			ll.setVisibility(View.INVISIBLE);
-			ll.setOnClickListener(null);
 			return;
 		}
 		ll.setVisibility(View.VISIBLE);
