@@ -67,23 +67,9 @@ class DynamicApi {
 					found.add(u);
 				}
 			}
-			return Backend.ok("获取成功", users(b, me, page(found, call), call));
+			return Backend.ok("获取成功", users(b, me, page(found, call), call, false));
 		});
-		b.on("app_getAttentionUserList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
-			String search = call.param("searchContent");
-			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject f : b.filter("follows", "userId", me.get("id"))) {
-				JSONObject u = b.find("users", "id", f.get("targetId"));
-				if (u != null && (search == null || u.optString("userName").contains(search))) {
-					found.add(u);
-				}
-			}
-			return Backend.ok("获取成功", users(b, me, page(found, call), call));
-		});
+		b.on("app_getAttentionUserList", call -> follows(b, call, false));
 		b.on("app_getUserInfo", call -> {
 			JSONObject me = call.user();
 			JSONObject u = b.find("users", "id", call.param("userId"));
@@ -135,8 +121,7 @@ class DynamicApi {
 			for (int i = 0; ids != null && i < ids.length(); i++) {
 				JSONObject l = b.find("labels", "id", ids.get(i));
 				if (l != null) {
-					datas.put(new JSONObject().put("id", l.getInt("id")).put("name", l.optString("name"))
-							.put("icon", b.imageUrl(l.optString("icon"))).put("contentType", l.optInt("contentType")));
+					datas.put(StartApi.label(b, l));
 				}
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
@@ -190,15 +175,8 @@ class DynamicApi {
 			}
 			JSONArray datas = new JSONArray();
 			for (JSONObject c : page(found, call)) {
-				JSONObject u = b.find("users", "id", c.get("userId"));
 				JSONObject target = b.find("comments", "id", c.get("commentId"));
-				JSONObject tu = target == null ? null : b.find("users", "id", target.get("userId"));
-				datas.put(new JSONObject().put("id", c.getInt("id")).put("userName", u.optString("userName"))
-						.put("content", c.optString("content")).put("userId", c.getInt("userId"))
-						.put("userIcon", b.imageUrl(u.optString("icon"))).put("addTime", c.optString("addTime"))
-						.put("targetUserId", tu == null ? 0 : tu.getInt("id"))
-						.put("targetUserName", tu == null ? "" : tu.optString("userName"))
-						.put("commentId", c.optInt("commentId")));
+				datas.put(comment(b, c, target == null ? null : b.find("users", "id", target.get("userId"))));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
@@ -258,15 +236,51 @@ class DynamicApi {
 		return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 	}
 
-	private static JSONObject users(Backend b, JSONObject me, List<JSONObject> page, Backend.Call call) throws Exception {
+	/** A comment as the app reads it, answering the user `to` (null when it answers no comment). */
+	static JSONObject comment(Backend b, JSONObject c, JSONObject to) throws Exception {
+		JSONObject u = b.find("users", "id", c.get("userId"));
+		return new JSONObject().put("id", c.getInt("id")).put("userName", u.optString("userName"))
+				.put("content", c.optString("content")).put("userId", c.getInt("userId"))
+				.put("userIcon", b.imageUrl(u.optString("icon"))).put("addTime", c.optString("addTime"))
+				.put("targetUserId", to == null ? 0 : to.getInt("id"))
+				.put("targetUserName", to == null ? "" : to.optString("userName"))
+				.put("commentId", c.optInt("commentId"));
+	}
+
+	/** The users the asking user follows, or (fans) those who follow them; by name when searchContent is sent. */
+	static JSONObject follows(Backend b, Backend.Call call, boolean fans) throws Exception {
+		JSONObject me = call.user();
+		if (me == null) {
+			return Backend.fail("请先登录");
+		}
+		String search = call.param("searchContent");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject f : b.filter("follows", fans ? "targetId" : "userId", me.get("id"))) {
+			JSONObject u = b.find("users", "id", f.get(fans ? "userId" : "targetId"));
+			if (u != null && (search == null || u.optString("userName").contains(search))) {
+				found.add(u);
+			}
+		}
+		return Backend.ok("获取成功", users(b, me, page(found, call), call, fans));
+	}
+
+	/**
+	 * Users as the lists read them. isFriend: the user follows the asking one (for fans: the asking user follows
+	 * them back); isSelf, but for fans.
+	 */
+	private static JSONObject users(Backend b, JSONObject me, List<JSONObject> page, Backend.Call call, boolean fans)
+			throws Exception {
 		JSONArray datas = new JSONArray();
 		for (JSONObject u : page) {
-			int id = u.getInt("id");
-			datas.put(new JSONObject().put("userId", id).put("userName", u.optString("userName"))
-					.put("userIcon", b.imageUrl(u.optString("icon"))).put("isSelf", id == me.getInt("id") ? 1 : 0)
-					.put("isFriend", follow(b, id, me.getInt("id")) != null ? 1 : 0));
+			int id = u.getInt("id"), my = me.getInt("id");
+			JSONObject row = new JSONObject().put("userId", id).put("userName", u.optString("userName"))
+					.put("userIcon", b.imageUrl(u.optString("icon")));
+			if (!fans) {
+				row.put("isSelf", id == my ? 1 : 0);
+			}
+			datas.put(row.put("isFriend", (fans ? follow(b, my, id) : follow(b, id, my)) != null ? 1 : 0));
 		}
-		return new JSONObject().put("datas", datas).put("lastId", SocialApi.lastId(page, call));
+		return paged(datas, page, call);
 	}
 
 	static List<JSONObject> newest(Backend b, String collection) throws Exception {
@@ -291,6 +305,12 @@ class DynamicApi {
 		String size = call.param("pageSize");
 		int to = size == null || size.isEmpty() ? all.size() : Math.min(all.size(), from + Integer.parseInt(size));
 		return from >= to ? new ArrayList<JSONObject>() : all.subList(from, to);
+	}
+
+	/** A page's rows and its cursor: its last item's id, or the cursor sent when nothing is left (paging on stays at the end). */
+	static JSONObject paged(JSONArray datas, List<JSONObject> page, Backend.Call call) throws Exception {
+		String lastId = page.isEmpty() ? call.param("lastId") : String.valueOf(page.get(page.size() - 1).opt("id"));
+		return new JSONObject().put("datas", datas).put("lastId", lastId == null ? "" : lastId);
 	}
 
 	/** A filter sent as null, absent or "" matches everything. */

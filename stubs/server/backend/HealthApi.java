@@ -22,7 +22,7 @@ class HealthApi {
 					call.param("pageSize"), true)) {
 				datas.put(new JSONObject().put("id", c.getInt("id")).put("title", c.getString("title"))
 						.put("addTime", c.getString("addTime")).put("picUrl", b.imageUrl(c.getString("pic")))
-						.put("courseUrl", SportsApi.page("<h3>" + c.getString("title") + "</h3><p>" + c.getString("content") + "</p>")));
+						.put("courseUrl", SportsApi.page(c.getString("title"), c.getString("content"))));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
@@ -116,12 +116,7 @@ class HealthApi {
 			if (c == null) {
 				return Backend.fail(call.user() == null ? "请先登录" : "联系人不存在");
 			}
-			JSONArray all = b.list("contacts");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i) == c) {
-					all.remove(i);
-				}
-			}
+			DynamicApi.remove(b.list("contacts"), c);
 			return Backend.ok("删除成功", new JSONObject().put("successIds", c.getInt("id")));
 		});
 	}

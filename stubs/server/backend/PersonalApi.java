@@ -9,9 +9,7 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -69,11 +67,7 @@ class PersonalApi {
 			if (!user.getString("password").equals(call.param("password"))) {
 				return Backend.fail("原密码错误");
 			}
-			if (call.param("newPassword") == null || call.param("newPassword").isEmpty()) {
-				return Backend.fail("请输入新密码");
-			}
-			user.put("password", call.param("newPassword"));
-			return Backend.ok("修改成功", new JSONObject());
+			return newPassword(user, call);
 		});
 		b.on("app_bindCard", call -> {
 			JSONObject user = call.user();
@@ -95,11 +89,7 @@ class PersonalApi {
 			if (card == null) {
 				return Backend.fail("卡号或密码错误");
 			}
-			if (call.param("newPassword") == null || call.param("newPassword").isEmpty()) {
-				return Backend.fail("请输入新密码");
-			}
-			card.put("password", call.param("newPassword"));
-			return Backend.ok("修改成功", new JSONObject());
+			return newPassword(card, call);
 		});
 		b.on("app_unbindCard", call -> {
 			JSONObject card = myCard(b, call);
@@ -120,14 +110,15 @@ class PersonalApi {
 				return Backend.fail("没有该卡");
 			}
 			JSONArray datas = new JSONArray();
-			for (JSONObject c : page(b.filter("consumptions", "cardNumber", card.get("number")), call)) {
+			List<JSONObject> page = page(b.filter("consumptions", "cardNumber", card.get("number")), call);
+			for (JSONObject c : page) {
 				JSONObject r = b.find("reservations", "id", c.opt("reserveId"));
 				datas.put(item(b, r == null ? new JSONObject() : r).put("id", c.getInt("id"))
 						.put("cardNumber", c.getString("cardNumber")).put("addTime", c.getString("addTime"))
 						.put("totalMoney", (int) Math.round(c.getDouble("money"))).put("totalMoney_cn", c.getString("money") + "元")
 						.put("onlineFlag", 1));
 			}
-			return Backend.ok("获取成功", paged(datas, call));
+			return Backend.ok("获取成功", DynamicApi.paged(datas, page, call));
 		});
 		// The user's reservations, newest first, in one state or all; listing them marks them read.
 		b.on("app_reserveList", call -> {
@@ -143,13 +134,14 @@ class PersonalApi {
 				}
 			}
 			JSONArray datas = new JSONArray();
-			for (JSONObject r : page(mine, call)) {
+			List<JSONObject> page = page(mine, call);
+			for (JSONObject r : page) {
 				r.put("readState", 1);
 				datas.put(item(b, r).put("totalMoney_cn", r.getString("totalMoney") + "元")
 						.put("orderState", r.getInt("orderState")).put("commentFlag", r.getString("commentFlag"))
 						.put("resultMessage", r.optString("resultMessage")));
 			}
-			return Backend.ok("获取成功", paged(datas, call));
+			return Backend.ok("获取成功", DynamicApi.paged(datas, page, call));
 		});
 		// The QR code the venue scans to consume a booked reservation: a PNG of its order number.
 		b.on("app_getReserveQRCode", call -> {
@@ -186,7 +178,7 @@ class PersonalApi {
 			}
 			b.list("reserveComments").put(new JSONObject().put("id", b.nextId()).put("reserveId", r.get("id"))
 					.put("productId", r.opt("productId")).put("userId", user.get("id")).put("content", call.param("content").trim())
-					.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+					.put("addTime", DynamicApi.now()));
 			r.put("commentFlag", "1");
 			return Backend.ok("评价成功", new JSONObject());
 		});
@@ -196,12 +188,13 @@ class PersonalApi {
 				return Backend.fail("请先登录");
 			}
 			JSONArray datas = new JSONArray();
-			for (JSONObject r : page(b.filter("reports", "userId", user.get("id")), call)) {
+			List<JSONObject> page = page(b.filter("reports", "userId", user.get("id")), call);
+			for (JSONObject r : page) {
 				datas.put(new JSONObject().put("id", r.getInt("id")).put("recordNo", r.getString("recordNo"))
 						.put("readState", r.optInt("readState")).put("measureTime", r.getString("measureTime"))
 						.put("locationName", r.getString("locationName")));
 			}
-			return Backend.ok("获取成功", paged(datas, call));
+			return Backend.ok("获取成功", DynamicApi.paged(datas, page, call));
 		});
 		// One report with its photos (paths relative to the server's root); opening it marks it read.
 		b.on("app_getPhysicalDetail", call -> {
@@ -239,10 +232,13 @@ class PersonalApi {
 		return DynamicApi.page(items, call);
 	}
 
-	/** The page and its cursor: its last item's id, or the cursor sent when nothing is left (paging on stays at the end). */
-	private static JSONObject paged(JSONArray datas, Backend.Call call) throws Exception {
-		String last = datas.length() == 0 ? call.param("lastId") : datas.getJSONObject(datas.length() - 1).get("id") + "";
-		return new JSONObject().put("datas", datas).put("lastId", last == null ? "" : last);
+	/** Sets the user's or the card's password to newPassword, which must not be empty. */
+	private static JSONObject newPassword(JSONObject o, Backend.Call call) throws Exception {
+		if (call.param("newPassword") == null || call.param("newPassword").isEmpty()) {
+			return Backend.fail("请输入新密码");
+		}
+		o.put("password", call.param("newPassword"));
+		return Backend.ok("修改成功", new JSONObject());
 	}
 
 	/** An order as the app reads it, with its merchant's and product's names (and its contact, for a health order). */

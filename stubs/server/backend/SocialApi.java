@@ -17,28 +17,7 @@ import java.util.Set;
  */
 class SocialApi {
 	static void register(Backend b) {
-		b.on("app_getFansList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
-			String search = call.param("searchContent");
-			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject f : b.filter("follows", "targetId", me.get("id"))) {
-				JSONObject u = b.find("users", "id", f.get("userId"));
-				if (u != null && (search == null || u.optString("userName").contains(search))) {
-					found.add(u);
-				}
-			}
-			List<JSONObject> page = DynamicApi.page(found, call);
-			JSONArray datas = new JSONArray();
-			for (JSONObject u : page) {
-				datas.put(new JSONObject().put("userId", u.getInt("id")).put("userName", u.optString("userName"))
-						.put("userIcon", b.imageUrl(u.optString("icon")))
-						.put("isFriend", DynamicApi.follow(b, me.getInt("id"), u.getInt("id")) != null ? 1 : 0));
-			}
-			return list(datas, page, call);
-		});
+		b.on("app_getFansList", call -> DynamicApi.follows(b, call, true));
 		b.on("app_deleteTopic", call -> {
 			JSONObject me = call.user();
 			JSONObject t = b.find("topics", "id", call.param("topicId"));
@@ -63,10 +42,8 @@ class SocialApi {
 			String search = call.param("searchContent");
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject c : DynamicApi.newest(b, "comments")) {
-				JSONObject answered = c.optInt("commentId") != 0 ? b.find("comments", "id", c.get("commentId"))
-						: b.find("topics", "id", c.get("topicId"));
 				JSONObject u = b.find("users", "id", c.get("userId"));
-				if (u != null && u.getInt("id") != me.getInt("id") && answered != null && answered.getInt("userId") == me.getInt("id")
+				if (u != null && answers(b, c, me.getInt("id"))
 						&& (search == null || c.optString("content").contains(search) || u.optString("userName").contains(search))) {
 					found.add(c);
 				}
@@ -74,12 +51,7 @@ class SocialApi {
 			List<JSONObject> page = DynamicApi.page(found, call);
 			JSONArray datas = new JSONArray();
 			for (JSONObject c : page) {
-				JSONObject u = b.find("users", "id", c.get("userId"));
-				datas.put(new JSONObject().put("id", c.getInt("id")).put("userName", u.optString("userName"))
-						.put("content", c.optString("content")).put("userId", u.getInt("id"))
-						.put("userIcon", b.imageUrl(u.optString("icon"))).put("addTime", c.optString("addTime"))
-						.put("targetUserId", me.getInt("id")).put("targetUserName", me.optString("userName"))
-						.put("commentId", c.optInt("commentId")).put("topicId", c.getInt("topicId")));
+				datas.put(DynamicApi.comment(b, c, me).put("topicId", c.getInt("topicId")));
 			}
 			return list(datas, page, call);
 		});
@@ -173,12 +145,13 @@ class SocialApi {
 	}
 
 	private static JSONObject list(JSONArray datas, List<JSONObject> page, Backend.Call call) throws Exception {
-		return Backend.ok("获取成功", new JSONObject().put("datas", datas).put("lastId", lastId(page, call)));
+		return Backend.ok("获取成功", DynamicApi.paged(datas, page, call));
 	}
 
-	/** A page's cursor: its last item's id, or the cursor sent when nothing is left (so paging on stays at the end). */
-	static String lastId(List<JSONObject> page, Backend.Call call) {
-		String lastId = page.isEmpty() ? call.param("lastId") : String.valueOf(page.get(page.size() - 1).opt("id"));
-		return lastId == null ? "" : lastId;
+	/** Whether someone else's comment answers the user: a reply to their comment, or a comment on their topic. */
+	static boolean answers(Backend b, JSONObject c, int user) {
+		JSONObject answered = c.optInt("commentId") != 0 ? b.find("comments", "id", c.opt("commentId"))
+				: b.find("topics", "id", c.opt("topicId"));
+		return c.optInt("userId") != user && answered != null && answered.optInt("userId") == user;
 	}
 }

@@ -20,8 +20,6 @@ import java.util.Map;
  * registered on the Backend. Everything is computed from the state seeded by seed/sports.json.
  */
 class SportsApi {
-	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
-
 	static void register(Backend b) {
 		// Top-level cities without parentId, the sub-areas of parentId with it.
 		b.on("app_getAreaList", call -> {
@@ -57,8 +55,7 @@ class SportsApi {
 		b.on("app_getCourseLables", call -> {
 			JSONArray datas = new JSONArray();
 			for (JSONObject o : b.filter("courseLabels", "contentType", call.param("contentType"))) {
-				datas.put(new JSONObject().put("id", o.getInt("id")).put("name", o.getString("name"))
-						.put("icon", b.imageUrl(o.getString("icon"))).put("contentType", o.getInt("contentType")));
+				datas.put(StartApi.label(b, o));
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
@@ -91,7 +88,7 @@ class SportsApi {
 					.put("orderCount", orders).put("photoUrls", photos).put("products", products)
 					.put("longitude", m.getDouble("longitude")).put("latitude", m.getDouble("latitude"))
 					.put("strMap", new JSONObject().put("viewMerchant",
-							page("<h3>" + m.getString("name") + "</h3><p>" + m.getString("description") + "</p>")));
+							page(m.getString("name"), m.getString("description"))));
 			for (String k : new String[] { "name", "address", "minConsume", "beginTime", "endTime", "reservePhone", "description" }) {
 				o.put(k, m.getString(k));
 			}
@@ -104,15 +101,15 @@ class SportsApi {
 			}
 			JSONArray dates = new JSONArray();
 			for (String d : dates(b, p).keySet()) {
-				Date day = new SimpleDateFormat("yyyy-MM-dd").parse(d);
+				Date day = HealthApi.DATE.parse(d);
 				Calendar c = Calendar.getInstance();
 				c.setTime(day);
-				dates.put(new JSONObject().put("wholeDate", d).put("weekofDay", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1])
+				dates.put(new JSONObject().put("wholeDate", d).put("weekofDay", HealthApi.WEEK[c.get(Calendar.DAY_OF_WEEK) - 1])
 						.put("monthAndDay", new SimpleDateFormat("MM-dd").format(day)));
 			}
 			List<JSONObject> comments = b.filter("reserveComments", "productId", p.get("id"));
 			return Backend.ok("获取成功", new JSONObject().put("description", p.getString("description"))
-					.put("viewProduct", page("<h3>" + p.getString("name") + "</h3><p>" + p.getString("description") + "</p>"))
+					.put("viewProduct", page(p.getString("name"), p.getString("description")))
 					.put("comments", new JSONObject().put("totalCount", String.valueOf(comments.size()))
 							.put("datas", comments(b, comments, "", "10")))
 					.put("avalableTimes", dates));
@@ -199,7 +196,7 @@ class SportsApi {
 					.put("productId", p.getInt("id")).put("productType", p.getString("type"))
 					.put("merchantId", p.getInt("merchantId")).put("consumeTime", time).put("count", count)
 					.put("hours", hours).put("totalMoney", money(p, count, hours)).put("orderState", 0)
-					.put("commentFlag", "0").put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					.put("commentFlag", "0").put("addTime", DynamicApi.now());
 			for (String k : new String[] { "keshi", "contactId", "doctorId", "doctorName", "scheId", "scheTime" }) {
 				if (call.param(k) != null) {
 					order.put(k, call.param(k));
@@ -239,7 +236,7 @@ class SportsApi {
 			b.list("consumptions").put(new JSONObject().put("id", b.nextId()).put("cardNumber", card.getString("number"))
 					.put("userId", user.get("id")).put("orderNumber", order.getString("orderNumber"))
 					.put("reserveId", order.get("id")).put("money", order.getString("totalMoney"))
-					.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+					.put("addTime", DynamicApi.now()));
 			return Backend.ok("支付成功", new JSONObject().put("orderNumber", order.getString("orderNumber"))
 					.put("balance", String.format(Locale.US, "%.2f", card.getDouble("balance"))));
 		});
@@ -307,7 +304,7 @@ class SportsApi {
 		Calendar c = Calendar.getInstance();
 		for (int d = 0; d < 7; d++) {
 			c.add(Calendar.DATE, 1);
-			String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+			String day = HealthApi.DATE.format(c.getTime());
 			List<String> free = new ArrayList<String>();
 			JSONArray hours = p.optJSONArray("hours");
 			for (int i = 0; hours != null && i < hours.length(); i++) {
@@ -364,5 +361,10 @@ class SportsApi {
 	/** A page the app's web view shows by itself: the HTML in a data URL, or "" for none. */
 	static String page(String html) throws Exception {
 		return html.isEmpty() ? "" : "data:text/html;charset=utf-8," + URLEncoder.encode(html, "UTF-8").replace("+", "%20");
+	}
+
+	/** The page of a title and its text. */
+	static String page(String title, String text) throws Exception {
+		return page("<h3>" + title + "</h3><p>" + text + "</p>");
 	}
 }

@@ -65,12 +65,7 @@ class StartApi {
 			int comments = 0;
 			JSONArray all = b.list("comments");
 			for (int i = 0; i < all.length(); i++) {
-				JSONObject c = all.getJSONObject(i);
-				JSONObject answered = c.optInt("commentId") != 0 ? b.find("comments", "id", c.get("commentId"))
-						: b.find("topics", "id", c.opt("topicId"));
-				if (c.optInt("userId") != user.getInt("id") && answered != null && answered.optInt("userId") == user.getInt("id")) {
-					comments++;
-				}
+				comments += SocialApi.answers(b, all.getJSONObject(i), user.getInt("id")) ? 1 : 0;
 			}
 			int unread = 0;
 			for (JSONObject m : b.filter("messages", "toUserId", me)) {
@@ -129,8 +124,7 @@ class StartApi {
 				JSONObject l = all.getJSONObject(i);
 				String type = call.param("contentType");
 				if (type == null || type.isEmpty() || type.equals(l.optString("contentType"))) {
-					datas.put(new JSONObject().put("id", l.get("id")).put("name", l.getString("name"))
-							.put("icon", b.imageUrl(l.getString("icon"))).put("contentType", l.optInt("contentType")));
+					datas.put(label(b, l));
 				}
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
@@ -152,6 +146,12 @@ class StartApi {
 			user.put("labels", new JSONArray(ids));
 			return Backend.ok("设置成功", null);
 		});
+	}
+
+	/** A label (an interest label, or a course label of the sports and health tabs) as the app reads it. */
+	static JSONObject label(Backend b, JSONObject l) throws Exception {
+		return new JSONObject().put("id", l.get("id")).put("name", l.getString("name"))
+				.put("icon", b.imageUrl(l.getString("icon"))).put("contentType", l.optInt("contentType"));
 	}
 
 	/** Draws the code as a PNG: seven-segment digits (no font needed) over a few noise lines. */
