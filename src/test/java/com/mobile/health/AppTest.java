@@ -8,8 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.MyApplication;
+import com.mobile.health.activity.login.LoadingActivity;
 import com.mobile.health.bean.Data_user;
 import com.mobile.health.config.Config;
 import com.mobile.health.utils.SimpleClient;
@@ -23,10 +34,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -38,6 +53,8 @@ import backend.Backend;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 	protected Backend backend;
+	/** The main screen tab() opened. */
+	protected MainActivity main;
 
 	@Before
 	public void startBackend() throws Exception {
@@ -103,13 +120,93 @@ public abstract class AppTest {
 
 	/** What the server keeps in the app's session under key (the image code drawn, the phone code "sent" by SMS). */
 	protected String session(String key) {
-		Map<String, JSONObject> sessions = ReflectionHelpers.getField(backend, "sessions");
-		for (JSONObject s : sessions.values()) {
+		for (JSONObject s : backend.sessions()) {
 			if (s.has(key)) {
 				return s.optString(key);
 			}
 		}
 		throw new AssertionError("no session holds " + key);
+	}
+
+	/** The splash of the manifest's launcher, past its fade and version check. */
+	protected Activity pastSplash() {
+		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mobile.health");
+		assertEquals(LoadingActivity.class.getName(), start.getComponent().getClassName());
+		LoadingActivity splash = launch(LoadingActivity.class, start);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return splash;
+	}
+
+	/** Logs in, opens the main screen as after a login, shows the tab of that radio button and returns its fragment's view. */
+	protected View tab(String loginName, String password, int button, Class<? extends Fragment> fragment) {
+		loginAs(loginName, password);
+		main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
+		main.findViewById(button).performClick();
+		idle();
+		return main.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
+	}
+
+	protected void waitToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The items of the list R.id.lv under root (without its header and footer). */
+	protected static ListAdapter rows(View root) {
+		ListAdapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	protected static ListAdapter rows(Activity a) {
+		return rows(a.getWindow().getDecorView());
+	}
+
+	/** Row i of the screen's list, as the list would draw it. */
+	protected static View row(Activity a, int i) {
+		return rows(a).getView(i, null, (ListView) a.findViewById(R.id.lv));
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The position of the card of that number in the pay screen's spinner. */
+	@SuppressWarnings("unchecked")
+	protected static int card(Spinner spinner, String number) {
+		for (int i = 0;; i++) {
+			if (((Map<String, String>) spinner.getAdapter().getItem(i)).get("number").equals(number)) {
+				return i;
+			}
+		}
+	}
+
+	protected static String tomorrow() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/** A drag by dy pixels (down when positive) on a pull-to-refresh view: down, two moves, up. */
+	protected static void pull(View v, int dy) {
+		int[] ys = { 200, 200 + dy / 2, 200 + dy, 200 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** Runs what the main looper has queued, after a short wait for background tasks. */

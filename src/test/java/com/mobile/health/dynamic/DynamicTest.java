@@ -17,15 +17,11 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.loveplusplus.demo.image.ImagePagerActivity;
@@ -72,22 +68,13 @@ public class DynamicTest extends AppTest {
 
 	/** The demo user's MainActivity on the "动态" tab. */
 	private View feed() {
-		loginAs("13800000001", "123456");
-		MainActivity main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
-		main.findViewById(R.id.radiobutton2).performClick();
-		idle();
-		return main.getSupportFragmentManager().findFragmentByTag(Fragment0.class.getName()).getView();
+		return tab("13800000001", "123456", R.id.radiobutton2, Fragment0.class);
 	}
 
 	/** Taps the feed's view `button` and returns the screen it opens. */
 	private <T extends Activity> T fromFeed(View root, int button, Class<T> cls) {
 		root.findViewById(button).performClick();
 		return next((Activity) root.getContext(), cls);
-	}
-
-	private static Adapter rows(View root) {
-		Adapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The row of topic id, bound as the list binds it. */
@@ -117,10 +104,6 @@ public class DynamicTest extends AppTest {
 
 	private JSONObject topic(int id) {
 		return backend.find("topics", "id", id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@org.junit.Test
@@ -231,10 +214,10 @@ public class DynamicTest extends AppTest {
 		ContactSearchActivity s = fromFeed(root, R.id.more_tv, ContactSearchActivity.class);
 		GridView gv = (GridView) s.findViewById(R.id.MainActivityGrid);
 		waitUntil("recommended users", () -> gv.getAdapter() != null && gv.getAdapter().getCount() == 1);
-		((EditText) s.findViewById(R.id.search_ev)).setText("游泳");
+		type(s, R.id.search_ev, "游泳");
 		s.findViewById(R.id.search_bt).performClick();
 		waitUntil("nobody named so", () -> gv.getAdapter().getCount() == 0);
-		((EditText) s.findViewById(R.id.search_ev)).setText("跑步");
+		type(s, R.id.search_ev, "跑步");
 		s.findViewById(R.id.search_bt).performClick();
 		waitUntil("跑步小王", () -> gv.getAdapter().getCount() == 1);
 		gv.getAdapter().getView(0, null, gv).findViewById(R.id.item_iv).performClick();
@@ -295,17 +278,12 @@ public class DynamicTest extends AppTest {
 		return f.getPath();
 	}
 
-	private static View popupButton(int id) {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return w.getContentView().findViewById(id);
-	}
-
 	/** Taps the add cell, takes a picture with the camera and waits for it in the grid. */
 	private void takePhoto(Test t) throws Exception {
 		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);
 		shadowOf(t).setCurrentFocus(t.findViewById(R.id.et_addcontent));
 		grid.performItemClick(null, Bimp.bmp.size(), 0); // the add cell
-		popupButton(R.id.item_popupwindows_camera).performClick();
+		popup().findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = shadowOf(t).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
@@ -342,12 +320,12 @@ public class DynamicTest extends AppTest {
 		tags.getChildAt(2).performClick(); // 健身
 		t.findViewById(R.id.right).performClick();
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
-		((EditText) t.findViewById(R.id.et_addcontent)).setText("今天练腿");
+		type(t, R.id.et_addcontent, "今天练腿");
 
 		takePhoto(t);
 
 		grid.performItemClick(null, 1, 1);
-		popupButton(R.id.item_popupwindows_Photo).performClick();
+		popup().findViewById(R.id.item_popupwindows_Photo).performClick();
 		TestPicActivity pic = next(t, TestPicActivity.class);
 		GridView albums = (GridView) pic.findViewById(R.id.gridview);
 		assertEquals(1, albums.getAdapter().getCount());

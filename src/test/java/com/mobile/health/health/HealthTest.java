@@ -5,25 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mobile.health.AppTest;
 import com.mobile.health.R;
-import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.health.ContactsAddActivity;
 import com.mobile.health.activity.health.ContactsListActivity;
 import com.mobile.health.activity.health.CourseListActivity;
@@ -46,41 +41,11 @@ import kankan.wheel.widget.WheelView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Map;
 
 /** The health tab: home, guides, institutions, check-up and doctor bookings paid with a card, contacts. */
 public class HealthTest extends AppTest {
-
-	private static ListAdapter rows(View root) {
-		ListAdapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static String tomorrow() {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The content of the wheel popup shown last. */
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	/** Lets a request that adds nothing finish. */
 	private void settle() {
@@ -98,12 +63,8 @@ public class HealthTest extends AppTest {
 
 	@Test
 	public void homeShowsCategoriesBannersAndGuideLabels() throws Exception {
-		loginAs("13800000001", "123456");
-		MainActivity main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
-		main.findViewById(R.id.radiobutton1).performClick();
-		idle();
+		View root = tab("13800000001", "123456", R.id.radiobutton1, Fragment2.class);
 		Fragment2 f = (Fragment2) main.getSupportFragmentManager().findFragmentByTag(Fragment2.class.getName());
-		View root = f.getView();
 		ViewPager types = (ViewPager) root.findViewById(R.id.vp_sports);
 		ViewPager banner = (ViewPager) root.findViewById(R.id.vp_banner);
 		waitUntil("health home", () -> rows(root).getCount() == 2 && types.getAdapter() != null
@@ -231,7 +192,7 @@ public class HealthTest extends AppTest {
 		Spinner contacts2 = (Spinner) jypz.findViewById(R.id.spinner3);
 		waitUntil("detail and contacts", () -> text(jypz, R.id.tv_merchantName).equals("济南市第一人民医院")
 				&& contacts2.getAdapter() != null);
-		((EditText) jypz.findViewById(R.id.et_keshi)).setText("骨科");
+		type(jypz, R.id.et_keshi, "骨科");
 		jypz.findViewById(R.id.bt_booking).performClick();
 		order = backend.find("reservations", "orderNumber", next(jypz, PayActivity.class).getIntent().getStringExtra("orderNumber"));
 		assertEquals("骨科", order.getString("keshi"));
@@ -247,7 +208,7 @@ public class HealthTest extends AppTest {
 		KeshiActivity keshi = next(venue, KeshiActivity.class);
 		ListView departments = (ListView) keshi.findViewById(R.id.country_lvcountry);
 		waitUntil("departments", () -> departments.getAdapter().getCount() == 3);
-		((EditText) keshi.findViewById(R.id.filter_edit)).setText("外");
+		type(keshi, R.id.filter_edit, "外");
 		waitUntil("filtered", () -> departments.getAdapter().getCount() == 1);
 		departments.performItemClick(null, 0, 0);
 		DoctorListActivity doctors = next(keshi, DoctorListActivity.class);
@@ -297,15 +258,11 @@ public class HealthTest extends AppTest {
 		((WheelView) popup.findViewById(R.id.id_city)).setCurrentItem(1);
 		popup.findViewById(R.id.queding).performClick();
 		other.findViewById(R.id.bt_booking).performClick();
-		waitUntil("taken slot refused", () -> "该时段已约满，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("该时段已约满，请重新选择");
 		Spinner cards = (Spinner) pay.findViewById(R.id.spinner);
 		waitUntil("cards", () -> cards.getAdapter() != null);
-		for (int i = 0; i < cards.getAdapter().getCount(); i++) {
-			if (((Map<?, ?>) cards.getAdapter().getItem(i)).get("number").equals("6225880012345678")) {
-				cards.setSelection(i);
-			}
-		}
-		((EditText) pay.findViewById(R.id.et_pwd)).setText("123456");
+		cards.setSelection(card(cards, "6225880012345678"));
+		type(pay, R.id.et_pwd, "123456");
 		pay.findViewById(R.id.bt_confirm).performClick();
 		waitUntil("paid", () -> pay.isFinishing());
 		assertEquals(6, order.getInt("orderState"));
@@ -326,11 +283,11 @@ public class HealthTest extends AppTest {
 
 		list.findViewById(R.id.right).performClick();
 		ContactsAddActivity add = next(list, ContactsAddActivity.class);
-		((EditText) add.findViewById(R.id.et_name)).setText("李母");
-		((EditText) add.findViewById(R.id.et_phone)).setText("139");
+		type(add, R.id.et_name, "李母");
+		type(add, R.id.et_phone, "139");
 		add.findViewById(R.id.bt_send).performClick();
-		waitUntil("bad phone refused", () -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) add.findViewById(R.id.et_phone)).setText("13900000002");
+		waitToast("请输入正确的手机号");
+		type(add, R.id.et_phone, "13900000002");
 		add.findViewById(R.id.bt_send).performClick();
 		waitUntil("saved", () -> add.isFinishing());
 		assertNotNull(backend.find("contacts", "name", "李母"));
@@ -340,7 +297,7 @@ public class HealthTest extends AppTest {
 		rows(root).getView(1, null, null).performClick();
 		ContactsAddActivity edit = next(list, ContactsAddActivity.class);
 		assertEquals("13900000002", text(edit, R.id.et_phone));
-		((EditText) edit.findViewById(R.id.et_name)).setText("李母亲");
+		type(edit, R.id.et_name, "李母亲");
 		edit.findViewById(R.id.bt_send).performClick();
 		waitUntil("edited", () -> edit.isFinishing());
 		JSONObject c = backend.find("contacts", "phone", "13900000002");

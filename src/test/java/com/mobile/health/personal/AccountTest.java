@@ -12,13 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.mobile.health.AppTest;
@@ -45,20 +40,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 /** The personal tab's own jobs (profile, account, cards, reservations, reports, settings), against the backend. */
 public class AccountTest extends AppTest {
-	private MainActivity main;
-
 	/** Logs the demo user in and opens the 我的 tab; returns its view. */
 	private View tab() {
-		loginAs("13800000001", "123456");
-		main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
-		main.findViewById(R.id.radiobutton3).performClick();
-		idle();
-		return main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView();
+		return tab("13800000001", "123456", R.id.radiobutton3, Fragment3.class);
 	}
 
 	/** Opens a row of the tab (opened first if need be). */
@@ -66,24 +53,6 @@ public class AccountTest extends AppTest {
 		(main == null ? tab() : main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView())
 				.findViewById(row).performClick();
 		return next(main, cls);
-	}
-
-	private static ListAdapter rows(Activity a) {
-		ListAdapter adapter = ((ListView) a.findViewById(R.id.lv)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(Object viewOrActivity, int id) {
-		View v = viewOrActivity instanceof Activity ? ((Activity) viewOrActivity).findViewById(id) : ((View) viewOrActivity).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private void waitToast(String toast) {
-		waitUntil("toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private JSONObject user() {
@@ -200,12 +169,6 @@ public class AccountTest extends AppTest {
 		waitToast("修改成功");
 		assertEquals("", text(xgmm, R.id.old_pwd));
 		loginAs("13800000001", "abc123");
-	}
-
-	/** Row i of a list, as the list would draw it. */
-	private static View row(Activity a, int i) {
-		ListView lv = (ListView) a.findViewById(R.id.lv);
-		return rows(a).getView(i, null, lv);
 	}
 
 	private KaManageActivity manage(Activity from, View button, String number, String... pwds) {

@@ -8,19 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.health.AppTest;
 import com.mobile.health.R;
-import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.dynamic.AttentionDetail;
 import com.mobile.health.activity.dynamic.PersonalAttentionActivity;
 import com.mobile.health.activity.personal.AttentionUserListActivity;
@@ -34,20 +29,13 @@ import com.mobile.health.activity.personal.WDZTActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The social jobs of the 我的 tab between the two seeded users: following, fans, my topics, comments to me, private messages. */
 public class SocialTest extends AppTest {
-	private MainActivity main;
-
 	/** Logs in and opens the 我的 tab; returns its view. */
 	private View tab(String loginName, String password) {
-		loginAs(loginName, password);
-		main = launch(MainActivity.class, new Intent().putExtra("iflogin", "1"));
-		main.findViewById(R.id.radiobutton3).performClick();
-		idle();
-		return main.getSupportFragmentManager().findFragmentByTag(Fragment3.class.getName()).getView();
+		return tab(loginName, password, R.id.radiobutton3, Fragment3.class);
 	}
 
 	/** Logs in and opens a row of the tab. */
@@ -56,31 +44,10 @@ public class SocialTest extends AppTest {
 		return next(main, cls);
 	}
 
-	private static ListAdapter rows(Activity a) {
-		ListAdapter adapter = ((ListView) a.findViewById(R.id.lv)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static View row(Activity a, int i) {
-		return rows(a).getView(i, null, (ListView) a.findViewById(R.id.lv));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private void click(Activity a, int i) {
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		lv.performItemClick(row(a, i), i, rows(a).getItemId(i));
 		idle();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private void waitToast(String toast) {
-		waitUntil("toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static int icon(View row, int id) {
@@ -95,14 +62,8 @@ public class SocialTest extends AppTest {
 	}
 
 	/** A finger drawn over the list, down (older or fresher items) or up (the next page). */
-	private void pull(Activity a, boolean down) {
-		View v = a.findViewById(R.id.refreshView);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = down ? new float[] { 20, 150, 300, 300 } : new float[] { 300, 170, 20, 20 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
-		}
+	private static void pull(Activity a, boolean down) {
+		pull(a.findViewById(R.id.refreshView), down ? 280 : -280);
 	}
 
 	/** Whether the pull-up indicator (the bar holding tv2) is shown. */
@@ -140,10 +101,10 @@ public class SocialTest extends AppTest {
 			assertEquals(12, rows(gz).getCount());
 		}
 
-		((EditText) gz.findViewById(R.id.search_ev)).setText("无此人");
+		type(gz, R.id.search_ev, "无此人");
 		gz.findViewById(R.id.search_bt).performClick();
 		waitUntil("nobody found", () -> rows(gz).getCount() == 0);
-		((EditText) gz.findViewById(R.id.search_ev)).setText("小王");
+		type(gz, R.id.search_ev, "小王");
 		gz.findViewById(R.id.search_bt).performClick();
 		waitUntil("found", () -> rows(gz).getCount() == 1);
 
@@ -228,7 +189,7 @@ public class SocialTest extends AppTest {
 		waitUntil("pull-up ended", () -> !footerShown(pl));
 		assertEquals(2, rows(pl).getCount());
 
-		((EditText) pl.findViewById(R.id.search_ev)).setText("一起");
+		type(pl, R.id.search_ev, "一起");
 		pl.findViewById(R.id.search_bt).performClick();
 		waitUntil("found", () -> rows(pl).getCount() == 1);
 		click(pl, 0);
@@ -246,7 +207,7 @@ public class SocialTest extends AppTest {
 		row(friends, 0).performClick();
 		SiXinRecordActivity chat = next(friends, SiXinRecordActivity.class);
 		assertEquals("跑步小王", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
-		((EditText) chat.findViewById(R.id.et_content)).setText(" 明早一起跑？ ");
+		type(chat, R.id.et_content, " 明早一起跑？ ");
 		chat.findViewById(R.id.bt_send).performClick();
 		waitUntil("sent and shown", () -> rows(chat).getCount() == 1);
 		assertEquals("明早一起跑？", text(row(chat, 0), R.id.tv_selfContent));

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,7 +21,6 @@ import com.mobile.health.R;
 import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.health.DetailsHtmlActivity;
 import com.mobile.health.activity.health.MedicalListActivity;
-import com.mobile.health.activity.login.LoadingActivity;
 import com.mobile.health.activity.personal.KaListActivity;
 import com.mobile.health.activity.sports.BookingSportActivity;
 import com.mobile.health.activity.sports.Fragment1;
@@ -37,53 +31,14 @@ import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Calendar;
 
 /** The sports tab: home, venue detail, booking and paying with a member card, against the backend. */
 public class SportsTest extends AppTest {
 
-	private static ListAdapter rows(View root) {
-		return ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
-	}
-
-	/** A drag by dy pixels on the pull-to-refresh view: down, two moves, up. */
-	private static void pull(View v, int dy) {
-		int[] ys = { 200, 200 + dy / 2, 200 + dy, 200 + dy };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			MotionEvent e = MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static int card(Spinner spinner, String number) {
-		for (int i = 0;; i++) {
-			if (((java.util.Map<String, String>) spinner.getAdapter().getItem(i)).get("number").equals(number)) {
-				return i;
-			}
-		}
-	}
-
-	private static String tomorrow() {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
 	@Test
 	public void homeShowsSportsBannerVenuesAndTutorialsByCity() {
 		loginAs("13800000001", "123456");
-		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mobile.health");
-		LoadingActivity splash = launch(LoadingActivity.class, start);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		MainActivity main = next(splash, MainActivity.class);
+		MainActivity main = next(pastSplash(), MainActivity.class);
 		Fragment1 f = (Fragment1) main.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
 		View root = f.getView();
 		ListView lv = (ListView) root.findViewById(R.id.lv);
@@ -193,9 +148,8 @@ public class SportsTest extends AppTest {
 		assertEquals("2", ((EditText) booking.findViewById(R.id.et_hours)).getText().toString());
 
 		time.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(1);
-		popup.getContentView().findViewById(R.id.queding).performClick();
+		((WheelView) popup().findViewById(R.id.id_city)).setCurrentItem(1);
+		popup().findViewById(R.id.queding).performClick();
 		assertEquals(tomorrow() + "10:00", time.getText().toString());
 
 		booking.findViewById(R.id.bt_order1).performClick();
@@ -210,11 +164,11 @@ public class SportsTest extends AppTest {
 		EditText pwd = (EditText) pay.findViewById(R.id.et_pwd);
 		pwd.setText("000000");
 		pay.findViewById(R.id.bt_confirm).performClick();
-		waitUntil("wrong password refused", () -> "会员卡密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("会员卡密码错误");
 		spinner.setSelection(card(spinner, "6225880087654321"));
 		pwd.setText("888888");
 		pay.findViewById(R.id.bt_confirm).performClick();
-		waitUntil("short balance refused", () -> "会员卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("会员卡余额不足");
 		JSONObject reservation = backend.find("reservations", "orderNumber", order);
 		assertEquals(0, reservation.getInt("orderState"));
 

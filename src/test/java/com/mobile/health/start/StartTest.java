@@ -2,12 +2,9 @@ package com.mobile.health.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -15,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,7 +21,6 @@ import com.mobile.health.activity.MainActivity;
 import com.mobile.health.activity.MyApplication;
 import com.mobile.health.activity.dynamic.Fragment0;
 import com.mobile.health.activity.health.Fragment2;
-import com.mobile.health.activity.login.LoadingActivity;
 import com.mobile.health.activity.login.LoginActivity;
 import com.mobile.health.activity.login.RegisterActivity;
 import com.mobile.health.activity.login.TagSelectActivity;
@@ -35,7 +30,6 @@ import com.mobile.health.config.Config;
 import com.mobile.health.view.FlowLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,23 +37,6 @@ import java.time.Duration;
 
 /** The start of the app: splash, login, registration, interest tags and the main screen, against the backend. */
 public class StartTest extends AppTest {
-
-	private void toast(String text) {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The splash of the manifest's launcher, past its fade and version check. */
-	private Activity pastSplash() {
-		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mobile.health");
-		assertEquals(LoadingActivity.class.getName(), start.getComponent().getClassName());
-		LoadingActivity splash = launch(LoadingActivity.class, start);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return splash;
-	}
 
 	@Test
 	public void launcherChecksTheVersionThenOpensLoginOnAFreshInstall() {
@@ -73,7 +50,7 @@ public class StartTest extends AppTest {
 		type(login, R.id.user_name_et, "13800000001");
 		type(login, R.id.user_possword_et, "12345");
 		login.findViewById(R.id.bt_login).performClick();
-		toast("用户名或密码错误");
+		waitToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.user_possword_et, "123456");
@@ -98,12 +75,12 @@ public class StartTest extends AppTest {
 		type(reg, R.id.reg_imgcode_et, "x" + session("imgCode"));
 		Button send = (Button) reg.findViewById(R.id.bt_send);
 		send.performClick();
-		toast("图片验证码错误");
+		waitToast("图片验证码错误");
 		assertEquals(View.GONE, reg.findViewById(R.id.bt_register).getVisibility());
 
 		type(reg, R.id.reg_imgcode_et, session("imgCode"));
 		send.performClick();
-		toast("获取验证码成功！");
+		waitToast("获取验证码成功！");
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.reg_pwd_ll).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("56", send.getText().toString());
@@ -112,7 +89,7 @@ public class StartTest extends AppTest {
 		type(reg, R.id.reg_pwd_et, "abc123");
 		type(reg, R.id.reg_pwd_rp_et, "abc123");
 		reg.findViewById(R.id.bt_register).performClick();
-		toast("短信验证码错误");
+		waitToast("短信验证码错误");
 		assertEquals(null, backend.find("users", "loginName", "13900000009"));
 
 		type(reg, R.id.reg_code_et, session("phoneCode"));
@@ -128,7 +105,7 @@ public class StartTest extends AppTest {
 		FlowLayout flow = (FlowLayout) tags.findViewById(R.id.layout1);
 		waitUntil("a tag per label", () -> flow.getChildCount() == backend.list("labels").length());
 		tags.findViewById(R.id.bt_submit).performClick();
-		toast("未选择标签");
+		waitToast("未选择标签");
 
 		flow.getChildAt(1).performClick();
 		flow.getChildAt(3).performClick();
