@@ -133,10 +133,10 @@ public class DynamicTest extends AppTest {
 		row(root, 101).findViewById(R.id.attention_content_tv).performClick();
 		AttentionDetail d = next((Activity) root.getContext(), AttentionDetail.class);
 		ListView lv = (ListView) d.findViewById(R.id.lv);
-		waitUntil("topic and its comments", () -> rows(d.getWindow().getDecorView()).getCount() == 2
+		waitUntil("topic and its comments", () -> rows(d).getCount() == 2
 				&& text(d, R.id.attention_name_tv).equals("跑步小王"));
 		assertEquals("2", text(d, R.id.attention_pinglun_count_tv));
-		View reply = rows(d.getWindow().getDecorView()).getView(0, null, lv);
+		View reply = rows(d).getView(0, null, lv);
 		assertEquals("跑步小王@健身达人", ((TextView) reply.findViewById(R.id.comment_username_tv)).getText().toString());
 
 		lv.performItemClick(reply, 1, 0); // the reply 202 of 跑步小王
@@ -145,11 +145,11 @@ public class DynamicTest extends AppTest {
 		assertEquals("@跑步小王", ev.getHint().toString());
 		ev.setText("明天见");
 		d.findViewById(R.id.detail_pl_bt).performClick();
-		waitUntil("reply shown", () -> rows(d.getWindow().getDecorView()).getCount() == 3);
+		waitUntil("reply shown", () -> rows(d).getCount() == 3);
 		ev.setText("大家加油");
 		d.findViewById(R.id.detail_pl_bt).performClick();
-		waitUntil("comment shown", () -> rows(d.getWindow().getDecorView()).getCount() == 4);
-		assertEquals("4", text(d, R.id.attention_pinglun_count_tv));
+		waitUntil("comment shown and counted", () -> rows(d).getCount() == 4
+				&& text(d, R.id.attention_pinglun_count_tv).equals("4"));
 		assertEquals(202, backend.find("comments", "content", "明天见").getInt("commentId"));
 		assertEquals(0, backend.find("comments", "content", "大家加油").getInt("commentId"));
 	}
@@ -193,8 +193,8 @@ public class DynamicTest extends AppTest {
 		FlowLayout sports = (FlowLayout) e.findViewById(R.id.layout2);
 		waitUntil("my tags and candidates", () -> mine.getChildCount() == 2 && sports.getChildCount() > 2);
 		sports.getChildAt(1).findViewById(R.id.bt_cb).performClick(); // 游泳
-		waitUntil("added", () -> mine.getChildCount() == 3);
-		assertEquals("[1,3,2]", backend.find("users", "id", 1).getJSONArray("labels").toString());
+		waitUntil("added", () -> mine.getChildCount() == 3
+				&& backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[1,3,2]"));
 
 		e.findViewById(R.id.right).performClick(); // 编辑
 		mine.getChildAt(0).findViewById(R.id.bt_cb_del).performClick(); // 跑步

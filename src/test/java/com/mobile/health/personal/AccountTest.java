@@ -71,7 +71,7 @@ public class AccountTest extends AppTest {
 		assertEquals("6", text(tab, R.id.yuyue_rl_tv));
 
 		// reservations listed and reports opened lose their badges; with nothing else unread the main dot goes
-		assertEquals(View.VISIBLE, main.findViewById(R.id.main_dot).getVisibility());
+		waitUntil("main dot", () -> main.findViewById(R.id.main_dot).getVisibility() == View.VISIBLE);
 		YYJLActivity yyjl = open(R.id.fg3_yuyue_rl, YYJLActivity.class);
 		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
 		TJBGActivity tjbg = open(R.id.fg3_tijian_rl, TJBGActivity.class);

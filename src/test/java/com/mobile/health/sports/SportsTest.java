@@ -78,7 +78,7 @@ public class SportsTest extends AppTest {
 		assertEquals(MedicalListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("2 青岛 301", list.getStringExtra("areaId") + " " + list.getStringExtra("area") + " " + list.getStringExtra("sportType"));
 		((TextView) head.findViewById(R.id.tv1)).performClick();
-		assertEquals(2, rows(root).getCount()); // the venues of 青岛
+		waitUntil("the venues of 青岛", () -> rows(root).getCount() == 2);
 
 		waitUntil("banner pages laid out", () -> banner.getChildCount() > 0);
 		banner.getChildAt(0).performClick();
@@ -96,9 +96,9 @@ public class SportsTest extends AppTest {
 		TextView count = (TextView) venue.findViewById(R.id.tv_count);
 		waitUntil("product 1 comments", () -> count.getText().toString().equals("评论（" + comments + "）"));
 		assertEquals("泉城羽毛球馆", ((TextView) venue.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals(10, rows(venue.getWindow().getDecorView()).getCount());
+		assertEquals(10, rows(venue).getCount());
 		venue.onFooterRefresh(null);
-		waitUntil("the older comments", () -> rows(venue.getWindow().getDecorView()).getCount() == comments);
+		waitUntil("the older comments", () -> rows(venue).getCount() == comments);
 
 		venue.findViewById(R.id.tv_phone).performClick();
 		Intent call = shadowOf(venue).getNextStartedActivity();
