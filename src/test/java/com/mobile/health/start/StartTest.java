@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -26,16 +28,20 @@ import com.mobile.health.activity.login.RegisterActivity;
 import com.mobile.health.activity.login.TagSelectActivity;
 import com.mobile.health.activity.personal.Fragment3;
 import com.mobile.health.activity.sports.Fragment1;
+import com.mobile.health.bean.Data_user;
 import com.mobile.health.config.Config;
 import com.mobile.health.view.FlowLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
-/** The start of the app: splash, login, registration, interest tags and the main screen, against the backend. */
+/** The start of the app: splash, login, the user kept across a restart, registration, interest tags and the main screen. */
 public class StartTest extends AppTest {
 
 	@Test
@@ -145,6 +151,22 @@ public class StartTest extends AppTest {
 		assertEquals(View.GONE, dot.getVisibility());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再次点击关闭客户端", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void applicationKeepsTheUserAcrossARestart() throws Exception {
+		loginAs("13800000001", "123456");
+		String token = MyApplication.getInstance().getUser_2().token;
+
+		MyApplication restarted = new MyApplication();
+		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
+				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+		restarted.onCreate();
+		Data_user user = MyApplication.getInstance().getUser_2();
+		assertEquals(restarted, MyApplication.getInstance());
+		assertEquals("13800000001", user.loginName);
+		assertEquals(token, user.token);
+		assertFalse(restarted.getIsFirst());
 	}
 
 	@Test
