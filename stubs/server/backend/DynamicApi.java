@@ -18,11 +18,7 @@ import java.util.List;
  */
 class DynamicApi {
 	static void register(Backend b) {
-		b.on("app_getAttentionTopicList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getAttentionTopicList", (call, me) -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject t : newest(b, "topics")) {
 				if (t.getInt("userId") == me.getInt("id") || follow(b, me.getInt("id"), t.getInt("userId")) != null) {
@@ -31,11 +27,7 @@ class DynamicApi {
 			}
 			return topics(b, me, page(found, call));
 		});
-		b.on("app_getTopicList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getTopicList", (call, me) -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject t : newest(b, "topics")) {
 				if (matches(t, "lableId", call.param("lableId")) && matches(t, "userId", call.param("userId"))) {
@@ -44,20 +36,13 @@ class DynamicApi {
 			}
 			return topics(b, me, page(found, call));
 		});
-		b.on("app_getTopicInfo", call -> {
+		b.onUser("app_getTopicInfo", (call, me) -> {
 			JSONObject t = b.find("topics", "id", call.param("topicId"));
-			if (call.user() == null) {
-				return Backend.fail("请先登录");
-			}
-			return t == null ? Backend.fail("主题不存在") : Backend.ok("获取成功", topic(b, call.user(), t));
+			return t == null ? Backend.fail("主题不存在") : Backend.ok("获取成功", topic(b, me, t));
 		});
-		b.on("app_zanTopic", call -> like(b, call, true));
-		b.on("app_unZanTopic", call -> like(b, call, false));
-		b.on("app_getRecommendUserList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_zanTopic", (call, me) -> like(b, call, me, true));
+		b.onUser("app_unZanTopic", (call, me) -> like(b, call, me, false));
+		b.onUser("app_getRecommendUserList", (call, me) -> {
 			String search = call.param("searchContent");
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			JSONArray users = b.list("users");
@@ -69,13 +54,10 @@ class DynamicApi {
 			}
 			return Backend.ok("获取成功", users(b, me, page(found, call), call, false));
 		});
-		b.on("app_getAttentionUserList", call -> follows(b, call, false));
-		b.on("app_getUserInfo", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_getAttentionUserList", (call, me) -> follows(b, call, me, false));
+		b.onUser("app_getUserInfo", (call, me) -> {
 			JSONObject u = b.find("users", "id", call.param("userId"));
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (u == null) {
+			if (u == null) {
 				return Backend.fail("用户不存在");
 			}
 			int id = u.getInt("id");
@@ -86,12 +68,9 @@ class DynamicApi {
 					.put("fansCount", b.filter("follows", "targetId", id).size())
 					.put("attentionFlag", id == me.getInt("id") ? 2 : follow(b, me.getInt("id"), id) == null ? 0 : 1));
 		});
-		b.on("app_attentionUser", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_attentionUser", (call, me) -> {
 			JSONObject u = b.find("users", "id", call.param("targetUserId"));
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (u == null || u.getInt("id") == me.getInt("id")) {
+			if (u == null || u.getInt("id") == me.getInt("id")) {
 				return Backend.fail("不能关注该用户");
 			} else if (follow(b, me.getInt("id"), u.getInt("id")) != null) {
 				return Backend.fail("已经关注过了");
@@ -99,11 +78,7 @@ class DynamicApi {
 			b.list("follows").put(new JSONObject().put("userId", me.getInt("id")).put("targetId", u.getInt("id")));
 			return Backend.ok("关注成功", "");
 		});
-		b.on("app_unAttentionUser", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_unAttentionUser", (call, me) -> {
 			JSONObject f = follow(b, me.getInt("id"), Integer.parseInt(call.param("targetUserId")));
 			if (f == null) {
 				return Backend.fail("还没有关注该用户");
@@ -111,11 +86,7 @@ class DynamicApi {
 			remove(b.list("follows"), f);
 			return Backend.ok("已取消关注", "");
 		});
-		b.on("app_getMyIntrestLables", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getMyIntrestLables", (call, me) -> {
 			JSONArray datas = new JSONArray();
 			JSONArray ids = me.optJSONArray("labels");
 			for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -126,12 +97,9 @@ class DynamicApi {
 			}
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
-		b.on("app_addTopic", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_addTopic", (call, me) -> {
 			String picIds = call.param("picIds");
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (b.find("labels", "id", call.param("lableId")) == null) {
+			if (b.find("labels", "id", call.param("lableId")) == null) {
 				return Backend.fail("请选择标签");
 			} else if (picIds == null || picIds.isEmpty()) {
 				return Backend.fail("请选择照片");
@@ -143,14 +111,11 @@ class DynamicApi {
 			b.list("topics").put(t);
 			return Backend.ok("发帖成功", new JSONObject().put("id", t.getInt("id")));
 		});
-		b.on("app_addComment", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_addComment", (call, me) -> {
 			JSONObject t = b.find("topics", "id", call.param("topicId"));
 			String commentId = call.param("commentId");
 			JSONObject target = commentId == null ? null : b.find("comments", "id", commentId);
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (t == null) {
+			if (t == null) {
 				return Backend.fail("主题不存在");
 			} else if (call.param("content") == null || call.param("content").isEmpty()) {
 				return Backend.fail("请输入评论信息");
@@ -163,10 +128,7 @@ class DynamicApi {
 			b.list("comments").put(c);
 			return Backend.ok("评论成功", new JSONObject().put("id", c.getInt("id")));
 		});
-		b.on("app_getCommentListByTopic", call -> {
-			if (call.user() == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getCommentListByTopic", (call, user) -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject c : newest(b, "comments")) {
 				if (matches(c, "topicId", call.param("topicId"))) {
@@ -182,12 +144,9 @@ class DynamicApi {
 		});
 	}
 
-	private static JSONObject like(Backend b, Backend.Call call, boolean like) throws Exception {
-		JSONObject me = call.user();
+	private static JSONObject like(Backend b, Backend.Call call, JSONObject me, boolean like) throws Exception {
 		JSONObject t = b.find("topics", "id", call.param("topicId"));
-		if (me == null) {
-			return Backend.fail("请先登录");
-		} else if (t == null) {
+		if (t == null) {
 			return Backend.fail("主题不存在");
 		}
 		JSONArray likes = t.getJSONArray("likes");
@@ -248,11 +207,7 @@ class DynamicApi {
 	}
 
 	/** The users the asking user follows, or (fans) those who follow them; by name when searchContent is sent. */
-	static JSONObject follows(Backend b, Backend.Call call, boolean fans) throws Exception {
-		JSONObject me = call.user();
-		if (me == null) {
-			return Backend.fail("请先登录");
-		}
+	static JSONObject follows(Backend b, Backend.Call call, JSONObject me, boolean fans) throws Exception {
 		String search = call.param("searchContent");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject f : b.filter("follows", fans ? "targetId" : "userId", me.get("id"))) {

@@ -74,22 +74,16 @@ class HealthApi {
 			}
 			return Backend.ok("获取成功", dates);
 		});
-		b.on("app_getContactList", call -> {
-			if (call.user() == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getContactList", (call, user) -> {
 			JSONArray datas = new JSONArray();
-			for (JSONObject c : b.filter("contacts", "userId", call.user().get("id"))) {
+			for (JSONObject c : b.filter("contacts", "userId", user.get("id"))) {
 				datas.put(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name"))
 						.put("persId", c.getString("persId")).put("phone", c.getString("phone"))
 						.put("address", c.getString("address")));
 			}
 			return Backend.ok("获取成功", datas);
 		});
-		b.on("app_saveContact", call -> {
-			if (call.user() == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_saveContact", (call, user) -> {
 			String name = call.param("name"), phone = call.param("phone");
 			if (name == null || name.trim().isEmpty()) {
 				return Backend.fail("请输入联系人姓名");
@@ -99,7 +93,7 @@ class HealthApi {
 			}
 			JSONObject c;
 			if (call.param("id") == null || call.param("id").isEmpty()) {
-				c = new JSONObject().put("id", b.nextId()).put("userId", call.user().get("id"));
+				c = new JSONObject().put("id", b.nextId()).put("userId", user.get("id"));
 				b.list("contacts").put(c);
 			} else {
 				c = contact(b, call);
@@ -111,10 +105,10 @@ class HealthApi {
 					.put("address", String.valueOf(call.param("address")));
 			return Backend.ok("保存成功", new JSONObject().put("id", c.getInt("id")));
 		});
-		b.on("app_removeContact", call -> {
-			JSONObject c = call.user() == null ? null : contact(b, call);
+		b.onUser("app_removeContact", (call, user) -> {
+			JSONObject c = contact(b, call);
 			if (c == null) {
-				return Backend.fail(call.user() == null ? "请先登录" : "联系人不存在");
+				return Backend.fail("联系人不存在");
 			}
 			DynamicApi.remove(b.list("contacts"), c);
 			return Backend.ok("删除成功", new JSONObject().put("successIds", c.getInt("id")));

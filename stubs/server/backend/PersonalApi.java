@@ -23,11 +23,7 @@ class PersonalApi {
 	static void register(Backend b) {
 		// Partial update: only the fields sent with a value change. An empty iconPicId (the app's cached user has
 		// none after a login) keeps the avatar.
-		b.on("app_userEdit", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_userEdit", (call, user) -> {
 			for (String key : new String[] { "userName", "persId", "address", "realName" }) {
 				if (call.param(key) != null) {
 					user.put(key, call.param(key));
@@ -39,12 +35,8 @@ class PersonalApi {
 			}
 			return Backend.ok("修改成功", new JSONObject());
 		});
-		b.on("app_changeLoginName", call -> {
-			JSONObject user = call.user();
+		b.onUser("app_changeLoginName", (call, user) -> {
 			String phone = call.param("loginName");
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
 			if (phone == null || !phone.equals(call.session().optString("phone"))
 					|| !call.session().optString("phoneCode").equals(call.param("phoneCode"))) {
 				return Backend.fail("手机验证码错误");
@@ -59,22 +51,14 @@ class PersonalApi {
 			user.put("loginName", phone).put("mobilePhone", phone);
 			return Backend.ok("修改成功", new JSONObject());
 		});
-		b.on("app_changeUserPassword", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_changeUserPassword", (call, user) -> {
 			if (!user.getString("password").equals(call.param("password"))) {
 				return Backend.fail("原密码错误");
 			}
 			return newPassword(user, call);
 		});
-		b.on("app_bindCard", call -> {
-			JSONObject user = call.user();
+		b.onUser("app_bindCard", (call, user) -> {
 			JSONObject card = b.find("cards", "number", call.param("cardNumber"));
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
 			if (card == null || !card.getString("password").equals(call.param("password"))) {
 				return Backend.fail("卡号或密码错误");
 			}
@@ -100,12 +84,8 @@ class PersonalApi {
 			return Backend.ok("解绑成功", new JSONArray());
 		});
 		// The payments made with one of the user's cards, newest first, 10 after lastId, each with the order it paid.
-		b.on("app_consumeList", call -> {
-			JSONObject user = call.user();
+		b.onUser("app_consumeList", (call, user) -> {
 			JSONObject card = b.find("cards", "number", call.param("cardNumber"));
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
 			if (card == null || card.optInt("userId") != user.getInt("id")) {
 				return Backend.fail("没有该卡");
 			}
@@ -121,11 +101,7 @@ class PersonalApi {
 			return Backend.ok("获取成功", DynamicApi.paged(datas, page, call));
 		});
 		// The user's reservations, newest first, in one state or all; listing them marks them read.
-		b.on("app_reserveList", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_reserveList", (call, user) -> {
 			String state = call.param("orderState");
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject r : b.filter("reservations", "userId", user.get("id"))) {
@@ -161,12 +137,8 @@ class PersonalApi {
 			return null;
 		});
 		// The review of a used reservation, once; app_getReserveCommentList returns it by reserveId.
-		b.on("app_addReserveComment", call -> {
-			JSONObject user = call.user();
+		b.onUser("app_addReserveComment", (call, user) -> {
 			JSONObject r = b.find("reservations", "id", call.param("reserveId"));
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
 			if (r == null || r.optInt("userId") != user.getInt("id") || r.optInt("orderState") != 1) {
 				return Backend.fail("只能评价已使用的预约");
 			}
@@ -182,11 +154,7 @@ class PersonalApi {
 			r.put("commentFlag", "1");
 			return Backend.ok("评价成功", new JSONObject());
 		});
-		b.on("app_getPhysicalList", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getPhysicalList", (call, user) -> {
 			JSONArray datas = new JSONArray();
 			List<JSONObject> page = page(b.filter("reports", "userId", user.get("id")), call);
 			for (JSONObject r : page) {
@@ -197,12 +165,8 @@ class PersonalApi {
 			return Backend.ok("获取成功", DynamicApi.paged(datas, page, call));
 		});
 		// One report with its photos (paths relative to the server's root); opening it marks it read.
-		b.on("app_getPhysicalDetail", call -> {
-			JSONObject user = call.user();
+		b.onUser("app_getPhysicalDetail", (call, user) -> {
 			JSONObject r = b.find("reports", "id", call.param("recordId"));
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
 			if (r == null || r.getInt("userId") != user.getInt("id")) {
 				return Backend.fail("没有该体检报告");
 			}

@@ -17,13 +17,10 @@ import java.util.Set;
  */
 class SocialApi {
 	static void register(Backend b) {
-		b.on("app_getFansList", call -> DynamicApi.follows(b, call, true));
-		b.on("app_deleteTopic", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_getFansList", (call, me) -> DynamicApi.follows(b, call, me, true));
+		b.onUser("app_deleteTopic", (call, me) -> {
 			JSONObject t = b.find("topics", "id", call.param("topicId"));
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (t == null) {
+			if (t == null) {
 				return Backend.fail("主题不存在");
 			} else if (t.getInt("userId") != me.getInt("id")) {
 				return Backend.fail("只能删除自己的主题");
@@ -34,11 +31,7 @@ class SocialApi {
 			}
 			return Backend.ok("已删除", "");
 		});
-		b.on("app_getMyCommentList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getMyCommentList", (call, me) -> {
 			String search = call.param("searchContent");
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject c : DynamicApi.newest(b, "comments")) {
@@ -56,11 +49,7 @@ class SocialApi {
 			return list(datas, page, call);
 		});
 		// One row a conversation: its newest message and the count of the friend's messages not yet read.
-		b.on("app_getUnReadPMList", call -> {
-			JSONObject me = call.user();
-			if (me == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getUnReadPMList", (call, me) -> {
 			int my = me.getInt("id");
 			Set<Integer> friends = new HashSet<Integer>();
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -85,12 +74,9 @@ class SocialApi {
 			return list(datas, page, call);
 		});
 		// The conversation with one friend, newest first; the friend's messages to the user are read from now on.
-		b.on("app_getPMHistory", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_getPMHistory", (call, me) -> {
 			JSONObject friend = b.find("users", "id", call.param("friendId"));
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (friend == null) {
+			if (friend == null) {
 				return Backend.fail("用户不存在");
 			}
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -118,13 +104,10 @@ class SocialApi {
 			}
 			return list(datas, page, call);
 		});
-		b.on("app_sendPM", call -> {
-			JSONObject me = call.user();
+		b.onUser("app_sendPM", (call, me) -> {
 			JSONObject friend = b.find("users", "id", call.param("friendId"));
 			String content = call.param("content");
-			if (me == null) {
-				return Backend.fail("请先登录");
-			} else if (friend == null) {
+			if (friend == null) {
 				return Backend.fail("用户不存在");
 			} else if (DynamicApi.follow(b, me.getInt("id"), friend.getInt("id")) == null
 					|| DynamicApi.follow(b, friend.getInt("id"), me.getInt("id")) == null) {

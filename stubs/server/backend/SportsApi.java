@@ -150,23 +150,16 @@ class SportsApi {
 			return Backend.ok("计算成功", new JSONObject().put("totalMoney",
 					money(p, number(call.param("count"), 1), number(call.param("reserveHours"), 1))));
 		});
-		b.on("app_queryCardInfo", call -> {
-			if (call.user() == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_queryCardInfo", (call, user) -> {
 			JSONArray cards = new JSONArray();
-			for (JSONObject c : b.filter("cards", "userId", call.user().get("id"))) {
+			for (JSONObject c : b.filter("cards", "userId", user.get("id"))) {
 				cards.put(new JSONObject().put("id", c.getInt("id")).put("cardNumber", c.getString("number"))
 						.put("money", String.format(Locale.US, "%.2f", c.getDouble("balance"))));
 			}
 			return Backend.ok("获取成功", cards);
 		});
 		// The order of one product at one time (date followed by the hour, or by a space and a time), unpaid.
-		b.on("app_reserve", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_reserve", (call, user) -> {
 			JSONObject p = b.find("products", "id", call.param("productId"));
 			if (p == null) {
 				return Backend.fail("服务项目不存在");
@@ -208,11 +201,7 @@ class SportsApi {
 		});
 		// Pays an unpaid order of the user with one of the user's cards: password, then balance; debits the card,
 		// records the consumption and marks the order booked (6, 预约未使用).
-		b.on("app_conreserve", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_conreserve", (call, user) -> {
 			JSONObject order = b.find("reservations", "orderNumber", call.param("orderNumber"));
 			if (order == null || order.getInt("userId") != user.getInt("id")) {
 				return Backend.fail("订单不存在");

@@ -56,11 +56,7 @@ class StartApi {
 		// Counts of the collections other areas own: follows {userId, targetId}, topics {userId}, comments
 		// {userId, topicId, commentId (the comment replied to, 0 for none)}, messages {toUserId, read}, reservations
 		// and reports {userId, readState}. A comment is addressed to the author of what it answers.
-		b.on("app_getUserDynamicInfo", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_getUserDynamicInfo", (call, user) -> {
 			Object me = user.get("id");
 			int comments = 0;
 			JSONArray all = b.list("comments");
@@ -130,11 +126,7 @@ class StartApi {
 			return Backend.ok("获取成功", new JSONObject().put("datas", datas));
 		});
 		// Replaces the user's labels by the ids sent: "[3, 7]" (TagSelectActivity), "3,7," or "" (EditTagActivity).
-		b.on("app_bindIntrestLables", call -> {
-			JSONObject user = call.user();
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.onUser("app_bindIntrestLables", (call, user) -> {
 			Set<Integer> ids = new LinkedHashSet<Integer>();
 			Matcher m = Pattern.compile("\\d+").matcher(call.param("lableIds") == null ? "" : call.param("lableIds"));
 			while (m.find()) {
