@@ -86,9 +86,14 @@ public abstract class AppTest {
 	/** The activity that `from` started (waited for), of class `expected`, built and set up with that intent. */
 	protected <T extends Activity> T next(Activity from, Class<T> expected) {
 		waitUntil(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+		return launch(expected, started(from, expected));
+	}
+
+	/** The intent `from` started last, of class cls. */
+	protected static Intent started(Activity from, Class<?> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return launch(expected, intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Logs in through SimpleClient/app_checkLogin and stores the user in MyApplication as LoginActivity does. */

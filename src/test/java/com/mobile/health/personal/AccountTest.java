@@ -126,8 +126,7 @@ public class AccountTest extends AppTest {
 		zhgl.findViewById(R.id.tuichu).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent login = shadowOf(zhgl).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(zhgl, LoginActivity.class);
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(zhgl.isFinishing());
 		assertTrue(MyApplication.getInstance().getIsFirst()); // the next start opens the login screen

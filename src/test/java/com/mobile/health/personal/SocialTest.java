@@ -54,13 +54,6 @@ public class SocialTest extends AppTest {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
-	/** The intent `from` started last, of class cls. */
-	private static Intent started(Activity from, Class<?> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** A finger drawn over the list, down (older or fresher items) or up (the next page). */
 	private static void pull(Activity a, boolean down) {
 		pull(a.findViewById(R.id.refreshView), down ? 280 : -280);

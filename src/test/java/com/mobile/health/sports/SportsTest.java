@@ -74,8 +74,7 @@ public class SportsTest extends AppTest {
 		waitUntil("sport page laid out", () -> sports.getChildCount() > 0);
 		GridView page0 = (GridView) sports.getChildAt(0);
 		page0.getAdapter().getView(0, null, page0).performClick();
-		Intent list = shadowOf(main).getNextStartedActivity();
-		assertEquals(MedicalListActivity.class.getName(), list.getComponent().getClassName());
+		Intent list = started(main, MedicalListActivity.class);
 		assertEquals("2 青岛 301", list.getStringExtra("areaId") + " " + list.getStringExtra("area") + " " + list.getStringExtra("sportType"));
 		((TextView) head.findViewById(R.id.tv1)).performClick();
 		waitUntil("the venues of 青岛", () -> rows(root).getCount() == 2);
