@@ -2,64 +2,34 @@ package com.mobile.health.activity.personal.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.loveplusplus.demo.image.ImagePagerActivity;
-import com.mobile.health.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mobile.health.activity.sports.adapter.GridViewAdapter_photo;
 
 import java.util.List;
 
 /**
- * The photo grid of a physical report: shows the thumbnails, and a tap opens the full-size pictures
- * in the image pager at the tapped one. Both lists are the caller's and are filled in place.
+ * The photo grid of a physical report: the venue photo grid over the thumbnails, where a tap opens
+ * the full-size pictures in the image pager at the tapped one. Both lists are the caller's and are
+ * filled in place.
  */
-public class GridViewAdapter_TJBG extends BaseAdapter {
+public class GridViewAdapter_TJBG extends GridViewAdapter_photo {
 	private Context context;
-	private List<String> smallSrcList, srcList;
-	DisplayImageOptions options;
+	private List<String> srcList;
 
 	public GridViewAdapter_TJBG(Context context, List<String> smallSrcList, List<String> srcList) {
+		super(context, smallSrcList);
 		this.context = context;
-		this.smallSrcList = smallSrcList;
 		this.srcList = srcList;
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.image_tupian)
-				.showImageForEmptyUri(R.drawable.image_tupian)
-				.showImageOnFail(R.drawable.image_tupian)
-				.cacheInMemory(true).cacheOnDisc(true)
-				.considerExifParams(true).build();
-	}
-
-	@Override
-	public int getCount() {
-		return smallSrcList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return smallSrcList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_tjbg, null);
-		}
-		ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
-		ImageLoader.getInstance().displayImage(smallSrcList.get(position), iv, options);
-		iv.setOnClickListener(new OnClickListener() {
+		convertView = super.getView(position, convertView, parent);
+		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ImagePagerActivity.class);
