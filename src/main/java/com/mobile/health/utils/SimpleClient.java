@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class SimpleClient {
 	private static final BasicCookieStore cookieStore = new BasicCookieStore();
-	private static CloseableHttpClient httpClient;
+	private static CloseableHttpClient httpClient, plainClient;
 
 	public static synchronized CloseableHttpClient getHttpClient() {
 		if (httpClient == null) {
@@ -45,12 +45,12 @@ public class SimpleClient {
 	}
 
 	public static String doPost(String url, List<NameValuePair> params) throws IOException {
-		CloseableHttpClient client = builder().disableCookieManagement().build();
-		try {
-			return execute(client, form(url, params));
-		} finally {
-			client.close();
+		synchronized (SimpleClient.class) {
+			if (plainClient == null) {
+				plainClient = builder().disableCookieManagement().build();
+			}
 		}
+		return execute(plainClient, form(url, params));
 	}
 
 	public static String doPost_session(String url, List<NameValuePair> params) throws IOException {
