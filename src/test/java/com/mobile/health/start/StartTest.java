@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -32,22 +34,33 @@ import com.mobile.health.bean.Data_user;
 import com.mobile.health.config.Config;
 import com.mobile.health.view.FlowLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.net.URL;
 import java.time.Duration;
 
 /** The start of the app: splash, login, the user kept across a restart, registration, interest tags and the main screen. */
 public class StartTest extends AppTest {
 
 	@Test
-	public void launcherChecksTheVersionThenOpensLoginOnAFreshInstall() {
-		next(pastSplash(), LoginActivity.class);
-		assertEquals("1.0", Config.Version);
+	public void launcherChecksTheVersionThenOpensLoginOnAFreshInstall() throws Exception {
+		backend.list("versions").put(new JSONObject().put("id", 3).put("ver", "1.1").put("file", "health-1.1.apk"));
+		Activity splash = pastSplash();
+		next(splash, LoginActivity.class);
+		assertEquals("1.1", Config.Version);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 下载
+		waitUntil("the installer", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent install = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
+		assertEquals(new URL(Config.Path).openStream().readAllBytes().length, new File(install.getData().getPath()).length());
 	}
 
 	@Test
