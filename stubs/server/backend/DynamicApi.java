@@ -3,10 +3,14 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the backend replacement (stubs/server): the endpoints of the dynamic area, registered on the Backend.
@@ -104,9 +108,13 @@ class DynamicApi {
 			} else if (picIds == null || picIds.isEmpty()) {
 				return Backend.fail("请选择照片");
 			}
+			// The layout (0 横, 1 竖) follows the first picture: 0 when it is wider than tall.
+			byte[] pic = b.image(picIds.split(",")[0]);
+			BufferedImage first = pic == null ? null : ImageIO.read(new ByteArrayInputStream(pic));
 			JSONObject t = new JSONObject().put("id", b.nextId()).put("userId", me.getInt("id"))
 					.put("lableId", Integer.parseInt(call.param("lableId"))).put("content", String.valueOf(call.param("content")))
-					.put("addTime", now()).put("layoutType", 0).put("pics", new JSONArray(picIds.split(",")))
+					.put("addTime", now()).put("layoutType", first == null || first.getWidth() > first.getHeight() ? 0 : 1)
+					.put("pics", new JSONArray(picIds.split(",")))
 					.put("likes", new JSONArray());
 			b.list("topics").put(t);
 			return Backend.ok("发帖成功", new JSONObject().put("id", t.getInt("id")));

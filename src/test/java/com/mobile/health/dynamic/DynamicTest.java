@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +198,8 @@ public class DynamicTest extends AppTest {
 				&& backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[1,3,2]"));
 
 		e.findViewById(R.id.right).performClick(); // 编辑
+		idle();
+		assertEquals(mine.getChildAt(0).getTop(), mine.getChildAt(2).getTop()); // side by side, marks on their corners
 		mine.getChildAt(0).findViewById(R.id.bt_cb_del).performClick(); // 跑步
 		e.findViewById(R.id.right).performClick(); // 完成
 		waitUntil("deleted", () -> backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[3,2]"));
@@ -273,7 +276,7 @@ public class DynamicTest extends AppTest {
 	private static String picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f.getPath();
 	}
@@ -303,6 +306,7 @@ public class DynamicTest extends AppTest {
 	}
 
 	@org.junit.Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postsATopicWithPicturesFromTheCameraAndTheAlbums() throws Exception {
 		Albums.path = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/a.png"));
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Albums.class));
@@ -352,6 +356,7 @@ public class DynamicTest extends AppTest {
 		JSONObject posted = backend.find("topics", "content", "今天练腿");
 		assertEquals(3, posted.getInt("lableId"));
 		assertEquals(1, posted.getJSONArray("pics").length());
+		assertEquals(1, posted.getInt("layoutType")); // 竖: the picture is taller than wide
 		View feed = back.getSupportFragmentManager().findFragmentByTag(Fragment0.class.getName()).getView();
 		waitUntil("the new topic heads the feed", () -> rows(feed) != null && rows(feed).getCount() == 5
 				&& ((Attention) rows(feed).getItem(0)).getPicUrls().size() == 1);

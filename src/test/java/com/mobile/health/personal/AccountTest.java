@@ -39,6 +39,7 @@ import com.mobile.health.view.SlideViewForSport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The personal tab's own jobs (profile, account, cards, reservations, reports, settings), against the backend. */
@@ -86,6 +87,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
 		View tab = tab();
 		tab.findViewById(R.id.top_rl_iv).performClick();
