@@ -77,8 +77,12 @@ public class MyApplication extends Application {
 		activities.addLast(ac);
 	}
 
+	public void remove(Activity ac) {
+		activities.remove(ac);
+	}
+
 	/**
-	 * Finishes every non-null tracked activity. The list itself is left as is.
+	 * Finishes every non-null tracked activity; each leaves the list when it is destroyed.
 	 */
 	public void destroy() {
 		Iterator<Activity> iterator = activities.iterator();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Registers every instance with MyApplication so destroy() can finish it on exit.
+ * Registers every instance with MyApplication so destroy() can finish it on exit, until it is destroyed.
  */
 public class SupportActivity extends Activity{
 	private MyApplication application;
@@ -12,5 +12,10 @@ public class SupportActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		application = MyApplication.getInstance();
 		application.push(this);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		application.remove(this);
 	}
 }

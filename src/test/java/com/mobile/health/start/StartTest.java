@@ -36,7 +36,9 @@ import com.mobile.health.view.FlowLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+
+import backend.Backend;
 
 /** The start of the app: splash, login, the user kept across a restart, registration, interest tags and the main screen. */
 public class StartTest extends AppTest {
@@ -61,6 +66,34 @@ public class StartTest extends AppTest {
 		Intent install = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
 		assertEquals(new URL(Config.Path).openStream().readAllBytes().length, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void aFailedVersionCheckStillOpensLogin() {
+		backend.on("app_lastVersion", call -> Backend.fail("服务器错误"));
+		next(pastSplash(), LoginActivity.class);
+		assertEquals("版本检测失败，请下次注意更新！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLoginReplyLackingTheUsersFieldsIsAFailure() {
+		backend.on("app_checkLogin", call -> Backend.ok("登录成功", new JSONObject().put("userId", 1)));
+		LoginActivity login = launch(LoginActivity.class, null);
+		type(login, R.id.user_name_et, "13800000001");
+		type(login, R.id.user_possword_et, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		waitToast("请求失败");
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		assertTrue(MyApplication.getInstance().getIsFirst());
+	}
+
+	@Test
+	public void aDestroyedActivityIsNoLongerKeptByTheApplication() {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		List<?> kept = ReflectionHelpers.getField(MyApplication.getInstance(), "activities");
+		assertTrue(kept.contains(login.get()));
+		login.pause().stop().destroy();
+		assertFalse(kept.contains(login.get()));
 	}
 
 	@Test

@@ -151,20 +151,20 @@ public class LoadingActivity extends SupportActivity {
 			if(this.result==1){
 				banben= new UpdateManager(LoadingActivity.this);
 				banben.checkUpdateInfo();
-				//启动activity
-				
-				if (MyApplication.getInstance().getIsFirst()) {
-					startActivity(new Intent(LoadingActivity.this,LoginActivity.class));
-					finish();
-				} else {
-					Intent myIntent = new Intent();
-            		myIntent.putExtra("iflogin", "0");
-					myIntent.setClass(LoadingActivity.this,MainActivity.class);
-					startActivity(myIntent);
-					finish();
-				}
 			}else{
 				Toast.makeText(LoadingActivity.this, "版本检测失败，请下次注意更新！",Toast.LENGTH_SHORT).show();
+			}
+			//启动activity
+			
+			if (MyApplication.getInstance().getIsFirst()) {
+				startActivity(new Intent(LoadingActivity.this,LoginActivity.class));
+				finish();
+			} else {
+				Intent myIntent = new Intent();
+				myIntent.putExtra("iflogin", "0");
+				myIntent.setClass(LoadingActivity.this,MainActivity.class);
+				startActivity(myIntent);
+				finish();
 			}
 		}
 	}

@@ -170,6 +170,8 @@ public class LoginActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
