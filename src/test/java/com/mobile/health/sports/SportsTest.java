@@ -1,6 +1,7 @@
 package com.mobile.health.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,9 @@ import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The sports tab: home, venue detail, booking and paying with a member card, against the backend. */
 public class SportsTest extends AppTest {
@@ -181,5 +185,40 @@ public class SportsTest extends AppTest {
 		assertEquals(340.0, backend.find("cards", "number", "6225880012345678").getDouble("balance"), 0.001);
 		assertEquals(20.0, backend.find("cards", "number", "6225880087654321").getDouble("balance"), 0.001);
 		assertEquals(1, backend.filter("consumptions", "orderNumber", order).size());
+	}
+
+	@Test
+	public void bookingWithoutDatesOrHoursAndWithBadReplies() throws Exception {
+		loginAs("13800000001", "123456");
+		backend.find("products", "id", 2).remove("hours"); // no timetable: dates without hours
+		BookingSportActivity noHours = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "2").putExtra("wholeDate", tomorrow()));
+		TextView time = (TextView) noHours.findViewById(R.id.tv_time);
+		waitUntil("the date alone", () -> time.getText().toString().equals(tomorrow()));
+		time.performClick();
+		((WheelView) popup().findViewById(R.id.id_province)).setCurrentItem(1);
+		popup().findViewById(R.id.queding).performClick();
+		String second = time.getText().toString(); // the next date, with no hour
+		assertTrue(second, second.matches("\\d{4}-\\d\\d-\\d\\d") && !second.equals(tomorrow()));
+		backend.on("app_reserve", call -> Backend.ok("预约成功，请支付", new JSONObject()));
+		noHours.findViewById(R.id.bt_order1).performClick();
+		waitToast("请求失败");
+		assertNull(shadowOf(noHours).getNextStartedActivity());
+
+		backend.find("products", "id", 1).put("fields", 0); // every hour taken: no date
+		BookingSportActivity full = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
+		waitUntil("product detail", () -> text(full, R.id.tv_name).length() > 0);
+		assertEquals("", text(full, R.id.tv_time));
+		full.findViewById(R.id.tv_time).performClick();
+
+		ShadowToast.reset();
+		backend.on("app_getProductDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
+		BookingSportActivity bad = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
+		waitToast("请求失败");
+		bad.findViewById(R.id.tv_time).performClick();
+		bad.findViewById(R.id.bt_field_big).performClick();
+		bad.findViewById(R.id.bt_field_little).performClick();
 	}
 }

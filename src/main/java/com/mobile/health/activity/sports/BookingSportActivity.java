@@ -107,6 +107,9 @@ public class BookingSportActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (timeList1 == null || timeList1.size() == 0) {// 详情未加载或没有可预约的日期
+					return;
+				}
 				PopupWindow popupWindow = makePopupWindow(BookingSportActivity.this);
 				int[] xy = new int[2];
 				rl_parent.getLocationOnScreen(xy);
@@ -169,6 +172,9 @@ public class BookingSportActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (et_field.getEditableText().length() == 0) {// 详情未加载，还没有场数
+					return;
+				}
 				int num = new Integer(et_field.getEditableText().toString()) - 1;
 				// The count never goes below 0. There is no upper limit here, but once the watcher
 				// is attached it caps the field at 999.
@@ -184,6 +190,9 @@ public class BookingSportActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (et_field.getEditableText().length() == 0) {// 详情未加载，还没有场数
+					return;
+				}
 				int num = new Integer(et_field.getEditableText().toString()) + 1;
 				et_field.setText(num + "");
 
@@ -309,10 +318,11 @@ public class BookingSportActivity extends SupportActivity implements
 		int pCurrent = mProvince.getCurrentItem();
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
-			// A date with no hour list still gets a one-item wheel, so the wheel always has
-			// something to show.
+		if (cities == null || cities.length == 0) {
+			// A date with no hours still gets a one-item wheel, so the wheel always has
+			// something to show; it is stored so updateAreas reads the same item.
 			cities = new String[] { "" };
+			mCitisDatasMap.put(mCurrentProviceName, cities);
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
 		// The hour wheel is reset to its first item before updateAreas reads it, so the old index
@@ -393,8 +403,7 @@ public class BookingSportActivity extends SupportActivity implements
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
 
-				// result stays 0 unless the server returns 1. Any exception therefore ends in the
-				// toast branch, with whatever message was parsed before the failure ("" if none).
+				// Any exception sets result back to 0, so it ends in the toast branch with 请求失败.
 				if (result == 1) {
 					JSONObject jo1 = new JSONObject(serverReturn);
 					orderNumber = jo1.getString("orderNumber");
@@ -402,6 +411,8 @@ public class BookingSportActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -466,6 +477,8 @@ public class BookingSportActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -544,6 +557,8 @@ public class BookingSportActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -658,6 +673,8 @@ public class BookingSportActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -763,14 +780,15 @@ public class BookingSportActivity extends SupportActivity implements
 						p = i;
 					}
 				}
-				List<Map<String, String>> tempList = (List<Map<String, String>>) list
-						.get(p);
-
-				// The initial time is the chosen date followed directly by its first hour. This is
-				// the same form the picker's confirm button writes, and the text is sent as
-				// consumeTime.
-				tv_time.setText(timeList1.get(p).get("time")
-						+ tempList.get(0).get("time"));
+				// The initial time is the chosen date followed directly by its first hour (no hour
+				// when the date has none, no time when there is no date). This is the same form the
+				// picker's confirm button writes, and the text is sent as consumeTime.
+				if (timeList1.size() > 0) {
+					List<Map<String, String>> tempList = (List<Map<String, String>>) list
+							.get(p);
+					tv_time.setText(timeList1.get(p).get("time")
+							+ (tempList.size() > 0 ? tempList.get(0).get("time") : ""));
+				}
 			} else {
 				Toast.makeText(BookingSportActivity.this, message,
 						Toast.LENGTH_SHORT).show();
