@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -220,5 +221,36 @@ public class SportsTest extends AppTest {
 		bad.findViewById(R.id.tv_time).performClick();
 		bad.findViewById(R.id.bt_field_big).performClick();
 		bad.findViewById(R.id.bt_field_little).performClick();
+	}
+
+	@Test
+	public void venueWithoutDetailOrProductsAndAFailedCommentPage() throws Exception {
+		VenueActivity missing = launch(VenueActivity.class, new Intent().putExtra("venueId", "99"));
+		waitToast("商家不存在");
+		missing.findViewById(R.id.tv_address).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
+
+		backend.find("products", "id", 1).put("merchantId", 2);
+		backend.find("products", "id", 2).put("merchantId", 2);
+		VenueActivity empty = launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
+		waitUntil("venue without products", () -> text(empty, R.id.tv_name).equals("泉城羽毛球馆"));
+		assertEquals(0, rows(empty).getCount());
+
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "2"));
+		waitUntil("first comments", () -> rows(venue).getCount() > 0);
+		backend.on("app_getReserveCommentList", call -> Backend.fail("服务器繁忙"));
+		ListView lv = (ListView) venue.findViewById(R.id.lv);
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		ViewGroup refresh = (ViewGroup) venue.findViewById(R.id.refreshView);
+		pull(refresh, -300);
+		View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitToast("服务器繁忙");
+		assertEquals(View.GONE, footer.getVisibility());
+
+		backend.on("app_getMerchantDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
+		launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
+		waitToast("请求失败");
 	}
 }

@@ -133,6 +133,9 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 			
 			@Override
 			public void onClick(View arg0) {
+				if (tv_address.getTag() == null) {// 场馆详情未加载
+					return;
+				}
 				Intent intent=new Intent(VenueActivity.this,MapActivity.class);
 				intent.putExtra("coordinates", tv_address.getTag().toString());
 				startActivity(intent);
@@ -258,6 +261,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -316,8 +321,10 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				ll_photo.addView(gridView);
 				
 				//给第一个服务项目获取相关信息，包括评论app_getProductInfo
-				Http_getProductInfo ht1=new Http_getProductInfo(productList.get(0));
-				ht1.execute();
+				if (productList.size() > 0) {
+					Http_getProductInfo ht1=new Http_getProductInfo(productList.get(0));
+					ht1.execute();
+				}
 				
 				WindowManager wm1 = getWindowManager();
 				Display mDisplay1 = wm1.getDefaultDisplay();
@@ -456,6 +463,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -586,6 +595,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -601,6 +612,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 
 			} else {
 				Toast.makeText(VenueActivity.this, message, Toast.LENGTH_SHORT).show();
+				loadMoreView.onFooterRefreshComplete();
 			}
 		}
 	}
