@@ -1,11 +1,13 @@
 package com.mobile.health.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +31,14 @@ import com.mobile.health.activity.sports.Fragment1;
 import com.mobile.health.activity.sports.PayActivity;
 import com.mobile.health.activity.sports.VenueActivity;
 
+import java.lang.reflect.Field;
+
 import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -252,5 +258,35 @@ public class SportsTest extends AppTest {
 		backend.on("app_getMerchantDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
 		launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
 		waitToast("请求失败");
+	}
+
+	@Test
+	public void homeEndsItsRefreshesWhenRequestsFailAndStopsItsTimerAtDestroy() throws Exception {
+		loginAs("13800000001", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("iflogin", "1")).setup();
+		Fragment1 f = (Fragment1) c.get().getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
+		View root = f.getView();
+		waitUntil("venues of 济南", () -> rows(root).getCount() == 10);
+		ViewGroup refresh = (ViewGroup) root.findViewById(R.id.refreshView);
+		ListView lv = (ListView) root.findViewById(R.id.lv);
+		backend.stop();
+		pull(refresh, 300);
+		assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
+		waitUntil("pull-down ended", () -> refresh.getChildAt(0).getVisibility() == View.GONE);
+		waitToast("请求失败");
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		pull(refresh, -300);
+		View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitUntil("pull-up ended", () -> footer.getVisibility() == View.GONE);
+
+		Field field = Fragment1.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler banner = (Handler) field.get(f);
+		c.pause().stop().destroy();
+		banner.removeMessages(1);
+		Thread.sleep(5500); // the banner timer ticks every 5 s
+		assertFalse(banner.hasMessages(1));
 	}
 }

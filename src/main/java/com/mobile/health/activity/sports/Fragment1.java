@@ -82,6 +82,7 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 	private int flag;//推荐场馆为0，推荐教程为1
 	private TuijianVenueAdapter venueAdapter;
 	private ListView lv;
+	private Timer mTimer;
 	
 
 	@Override
@@ -196,8 +197,14 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 		init_venue();
 	   
 		// 定时自动切换图片
-		Timer mTimer = new Timer();
+		mTimer = new Timer();
 	    mTimer.scheduleAtFixedRate(new MyTask(), 0, 5000);
+	}
+
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 	
 	private void initRefreshView(){
@@ -290,8 +297,8 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 		}
 
 		/**
-		 * If the request or the top-level parse throws before result is read, result stays 0 and
-		 * onPostExecute shows the server message, which may be empty.
+		 * If the request or any parse throws, result is set back to 0 and onPostExecute shows
+		 * 请求失败.
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -319,6 +326,8 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -342,6 +351,9 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} else {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				if(flag==2){//下拉刷新结束
+					handler_refresh.sendMessage(handler_refresh.obtainMessage(0, "sport_finish"));
+				}
 			}
 		}
 
@@ -451,6 +463,8 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -492,6 +506,9 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} else {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				if(flag==2){//下拉刷新结束
+					handler_refresh.sendMessage(handler_refresh.obtainMessage(0, "banner_finish"));
+				}
 			}
 		}
 	}
@@ -577,6 +594,8 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -682,6 +701,8 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -786,6 +807,8 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -821,6 +844,11 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			}else{
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				if(flag==1){
+					refreshView.onFooterRefreshComplete();
+				}else if(flag==2){//下拉刷新结束
+					handler_refresh.sendMessage(handler_refresh.obtainMessage(0, "venue_finish"));
+				}
 			}
 		}
 	}
