@@ -289,4 +289,23 @@ public class SportsTest extends AppTest {
 		Thread.sleep(5500); // the banner timer ticks every 5 s
 		assertFalse(banner.hasMessages(1));
 	}
+
+	@Test
+	public void payScreenTellsAFailedRequest() throws Exception {
+		loginAs("13800000001", "123456");
+		Intent order = new Intent().putExtra("orderNumber", "YD1").putExtra("totalMoney", "40.00");
+		PayActivity pay = launch(PayActivity.class, order);
+		Spinner spinner = (Spinner) pay.findViewById(R.id.spinner);
+		waitUntil("the user's cards", () -> spinner.getAdapter() != null);
+		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(PayActivity.class, order);
+		waitToast("请求失败"); // the card list is no list
+
+		ShadowToast.reset();
+		backend.stop();
+		type(pay, R.id.et_pwd, "123456");
+		pay.findViewById(R.id.bt_confirm).performClick();
+		waitToast("请求失败");
+		assertFalse(pay.isFinishing());
+	}
 }

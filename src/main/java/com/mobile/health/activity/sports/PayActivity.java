@@ -144,6 +144,8 @@ public class PayActivity extends SupportActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -171,7 +173,7 @@ public class PayActivity extends SupportActivity{
 		List<NameValuePair> paramss = new ArrayList<NameValuePair>();
 		
 		CustomProgressDialog dialog;
-		String message="";
+		String message="请求失败";// 网络或应答出错时提示；服务器的message会覆盖它
 		int result=0;
 		String serverReturn="";
 		String cardNumber;
