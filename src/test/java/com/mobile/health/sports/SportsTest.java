@@ -1,12 +1,16 @@
 package com.mobile.health.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,10 +31,17 @@ import com.mobile.health.activity.sports.Fragment1;
 import com.mobile.health.activity.sports.PayActivity;
 import com.mobile.health.activity.sports.VenueActivity;
 
+import java.lang.reflect.Field;
+
 import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The sports tab: home, venue detail, booking and paying with a member card, against the backend. */
 public class SportsTest extends AppTest {
@@ -181,5 +192,120 @@ public class SportsTest extends AppTest {
 		assertEquals(340.0, backend.find("cards", "number", "6225880012345678").getDouble("balance"), 0.001);
 		assertEquals(20.0, backend.find("cards", "number", "6225880087654321").getDouble("balance"), 0.001);
 		assertEquals(1, backend.filter("consumptions", "orderNumber", order).size());
+	}
+
+	@Test
+	public void bookingWithoutDatesOrHoursAndWithBadReplies() throws Exception {
+		loginAs("13800000001", "123456");
+		backend.find("products", "id", 2).remove("hours"); // no timetable: dates without hours
+		BookingSportActivity noHours = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "2").putExtra("wholeDate", tomorrow()));
+		TextView time = (TextView) noHours.findViewById(R.id.tv_time);
+		waitUntil("the date alone", () -> time.getText().toString().equals(tomorrow()));
+		time.performClick();
+		((WheelView) popup().findViewById(R.id.id_province)).setCurrentItem(1);
+		popup().findViewById(R.id.queding).performClick();
+		String second = time.getText().toString(); // the next date, with no hour
+		assertTrue(second, second.matches("\\d{4}-\\d\\d-\\d\\d") && !second.equals(tomorrow()));
+		backend.on("app_reserve", call -> Backend.ok("预约成功，请支付", new JSONObject()));
+		noHours.findViewById(R.id.bt_order1).performClick();
+		waitToast("请求失败");
+		assertNull(shadowOf(noHours).getNextStartedActivity());
+
+		backend.find("products", "id", 1).put("fields", 0); // every hour taken: no date
+		BookingSportActivity full = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
+		waitUntil("product detail", () -> text(full, R.id.tv_name).length() > 0);
+		assertEquals("", text(full, R.id.tv_time));
+		full.findViewById(R.id.tv_time).performClick();
+
+		ShadowToast.reset();
+		backend.on("app_getProductDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
+		BookingSportActivity bad = launch(BookingSportActivity.class,
+				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
+		waitToast("请求失败");
+		bad.findViewById(R.id.tv_time).performClick();
+		bad.findViewById(R.id.bt_field_big).performClick();
+		bad.findViewById(R.id.bt_field_little).performClick();
+	}
+
+	@Test
+	public void venueWithoutDetailOrProductsAndAFailedCommentPage() throws Exception {
+		VenueActivity missing = launch(VenueActivity.class, new Intent().putExtra("venueId", "99"));
+		waitToast("商家不存在");
+		missing.findViewById(R.id.tv_address).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
+
+		backend.find("products", "id", 1).put("merchantId", 2);
+		backend.find("products", "id", 2).put("merchantId", 2);
+		VenueActivity empty = launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
+		waitUntil("venue without products", () -> text(empty, R.id.tv_name).equals("泉城羽毛球馆"));
+		assertEquals(0, rows(empty).getCount());
+
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "2"));
+		waitUntil("first comments", () -> rows(venue).getCount() > 0);
+		backend.on("app_getReserveCommentList", call -> Backend.fail("服务器繁忙"));
+		ListView lv = (ListView) venue.findViewById(R.id.lv);
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		ViewGroup refresh = (ViewGroup) venue.findViewById(R.id.refreshView);
+		pull(refresh, -300);
+		View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitToast("服务器繁忙");
+		assertEquals(View.GONE, footer.getVisibility());
+
+		backend.on("app_getMerchantDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
+		launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
+		waitToast("请求失败");
+	}
+
+	@Test
+	public void homeEndsItsRefreshesWhenRequestsFailAndStopsItsTimerAtDestroy() throws Exception {
+		loginAs("13800000001", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("iflogin", "1")).setup();
+		Fragment1 f = (Fragment1) c.get().getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
+		View root = f.getView();
+		waitUntil("venues of 济南", () -> rows(root).getCount() == 10);
+		ViewGroup refresh = (ViewGroup) root.findViewById(R.id.refreshView);
+		ListView lv = (ListView) root.findViewById(R.id.lv);
+		backend.stop();
+		pull(refresh, 300);
+		assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
+		waitUntil("pull-down ended", () -> refresh.getChildAt(0).getVisibility() == View.GONE);
+		waitToast("请求失败");
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		pull(refresh, -300);
+		View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitUntil("pull-up ended", () -> footer.getVisibility() == View.GONE);
+
+		Field field = Fragment1.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler banner = (Handler) field.get(f);
+		c.pause().stop().destroy();
+		banner.removeMessages(1);
+		Thread.sleep(5500); // the banner timer ticks every 5 s
+		assertFalse(banner.hasMessages(1));
+	}
+
+	@Test
+	public void payScreenTellsAFailedRequest() throws Exception {
+		loginAs("13800000001", "123456");
+		Intent order = new Intent().putExtra("orderNumber", "YD1").putExtra("totalMoney", "40.00");
+		PayActivity pay = launch(PayActivity.class, order);
+		Spinner spinner = (Spinner) pay.findViewById(R.id.spinner);
+		waitUntil("the user's cards", () -> spinner.getAdapter() != null);
+		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(PayActivity.class, order);
+		waitToast("请求失败"); // the card list is no list
+
+		ShadowToast.reset();
+		backend.stop();
+		type(pay, R.id.et_pwd, "123456");
+		pay.findViewById(R.id.bt_confirm).performClick();
+		waitToast("请求失败");
+		assertFalse(pay.isFinishing());
 	}
 }
