@@ -290,6 +290,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 只处理成功返回的结果
 		if (resultCode == RESULT_OK) {
+			// Slots 1 to filled already show an image.
+			int filled = allUrl.size();
 			// 根据请求码区分是拍照还是从图库选取
 			switch (requestCode) {
 			// 拍照
@@ -306,10 +308,10 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					// Reveals the next slot, so images are added one slot at a time. Slot 4 has no
 					// next slot.
 					img2.setVisibility(View.VISIBLE);
-					// allUrl and allBit grow together, and their index equals the slot index,
-					// because each slot becomes visible only after the one before it is filled.
-					allUrl.add(url);
-					allBit.add(bm);
+					// allUrl and allBit hold the image of slot n at index n - 1, because each
+					// slot becomes visible only after the one before it is filled.
+					allUrl.add(intimg - 1, url);
+					allBit.add(intimg - 1, bm);
 				} else if (intimg == 2) {
 					Bitmap bm = ImageCompressUtil.getimage(
 							Environment.getExternalStorageDirectory()
@@ -318,8 +320,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					img2.setScaleType(ScaleType.FIT_XY);
 					img2.setImageBitmap(bm);
 					img3.setVisibility(View.VISIBLE);
-					allUrl.add(url);
-					allBit.add(bm);
+					allUrl.add(intimg - 1, url);
+					allBit.add(intimg - 1, bm);
 				} else if (intimg == 3) {
 					Bitmap bm = ImageCompressUtil.getimage(
 							Environment.getExternalStorageDirectory()
@@ -328,8 +330,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					img3.setScaleType(ScaleType.FIT_XY);
 					img3.setImageBitmap(bm);
 					img4.setVisibility(View.VISIBLE);
-					allUrl.add(url);
-					allBit.add(bm);
+					allUrl.add(intimg - 1, url);
+					allBit.add(intimg - 1, bm);
 				} else if (intimg == 4) {
 					Bitmap bm = ImageCompressUtil.getimage(
 							Environment.getExternalStorageDirectory()
@@ -337,8 +339,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					String url = ImageTools.savaPhotoToLocal(data, bm);
 					img4.setScaleType(ScaleType.FIT_XY);
 					img4.setImageBitmap(bm);
-					allUrl.add(url);
-					allBit.add(bm);
+					allUrl.add(intimg - 1, url);
+					allBit.add(intimg - 1, bm);
 				}
 
 				break;
@@ -372,12 +374,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						// is added to allUrl or allBit.
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(url);
+							allUrl.add(intimg - 1, url);
 							try {
 								img1.setScaleType(ScaleType.FIT_XY);
 								img1.setImageBitmap(bm);
 								img2.setVisibility(View.VISIBLE);
-								allBit.add(bm);
+								allBit.add(intimg - 1, bm);
 							} catch (Exception e) {
 
 							}
@@ -392,12 +394,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						}
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(url);
+							allUrl.add(intimg - 1, url);
 							try {
 								img2.setScaleType(ScaleType.FIT_XY);
 								img2.setImageBitmap(bm);
 								img3.setVisibility(View.VISIBLE);
-								allBit.add(bm);
+								allBit.add(intimg - 1, bm);
 							} catch (Exception e) {
 
 							}
@@ -412,12 +414,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						}
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(url);
+							allUrl.add(intimg - 1, url);
 							try {
 								img3.setScaleType(ScaleType.FIT_XY);
 								img3.setImageBitmap(bm);
 								img4.setVisibility(View.VISIBLE);
-								allBit.add(bm);
+								allBit.add(intimg - 1, bm);
 							} catch (Exception e) {
 
 							}
@@ -434,11 +436,11 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						}
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(url);
+							allUrl.add(intimg - 1, url);
 							try {
 								img4.setScaleType(ScaleType.FIT_XY);
 								img4.setImageBitmap(bm);
-								allBit.add(bm);
+								allBit.add(intimg - 1, bm);
 							} catch (Exception e) {
 
 							}
@@ -448,6 +450,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 				}
 
 				break;
+			}
+			// A new image for a slot that already showed one replaces it: the old one, moved
+			// to the next index by the insert above, is dropped.
+			if (allUrl.size() > filled && intimg <= filled) {
+				allUrl.remove(intimg);
+				allBit.remove(intimg);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -466,6 +474,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			Toast.makeText(AddTopicActivity.this, "请选择照片", Toast.LENGTH_SHORT)
 					.show();
 		} else {
+			// The ids of an earlier, failed send are dropped, so the count starts again.
+			picIds.clear();
 			for (int j = 0; j < allUrl.size(); j++) {
 				Http_uploadAppPic task1 = new Http_uploadAppPic(allUrl.get(j));
 				task1.execute();
@@ -677,6 +687,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -729,6 +741,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 
 		@Override
 		protected void onPreExecute() {
+			// ps starts empty, so a retried post sends only its own ids.
+			ps = "";
 			for (int i = 0; i < picIds.size(); i++) {
 				ps = ps + picIds.get(i) + ",";
 			}
@@ -834,6 +848,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -900,6 +916,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}

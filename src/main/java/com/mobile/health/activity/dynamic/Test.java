@@ -334,7 +334,8 @@ public class Test extends SupportActivity implements OnClickListener{
 				  
 			 // Each picture is uploaded as its own request. Http_uploadAppPic posts the topic only
 			 // when picIds has as many ids as Bimp.drr has paths, so the topic is sent only after
-			 // every picture has an id.
+			 // every picture has an id. The ids of an earlier, failed send are dropped first.
+			 picIds.clear();
 			 for(int i=0;i<Bimp.drr.size();i++){
 				Http_uploadAppPic tack = new Http_uploadAppPic(Bimp.drr.get(i));
 				tack.execute();
@@ -639,6 +640,12 @@ public class Test extends SupportActivity implements OnClickListener{
 		 							handler.sendMessage(message);
 		 						} catch (IOException e) {
 		 							e.printStackTrace();
+		 							// A path that cannot be read is dropped from the picks (with
+		 							// its picture, if only the copy failed), so the loop goes on.
+		 							if (Bimp.bmp.size() > Bimp.max) {
+		 								Bimp.bmp.remove(Bimp.max);
+		 							}
+		 							Bimp.drr.remove(Bimp.max);
 		 						}
 		 					}
 		 				}
@@ -669,7 +676,8 @@ public class Test extends SupportActivity implements OnClickListener{
 				protected void onPreExecute() {
 					// The ids are joined with commas and the trailing comma is dropped, so [12,
 					// 15] becomes "12,15". The substring needs at least one id, which send()
-					// guarantees.
+					// guarantees. ps starts empty, so a retried post sends only its own ids.
+					ps="";
 					for(int i=0;i<picIds.size();i++){
 						ps=ps+picIds.get(i)+",";
 					}
@@ -769,6 +777,8 @@ public class Test extends SupportActivity implements OnClickListener{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						result=0;
+						message="请求失败";
 					}
 					return null;
 				}
@@ -889,6 +899,8 @@ public class Test extends SupportActivity implements OnClickListener{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						result=0;
+						message="请求失败";
 					}
 					return null;
 				}
@@ -952,6 +964,8 @@ public class Test extends SupportActivity implements OnClickListener{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						result=0;
+						message="请求失败";
 					}
 					return null;
 				}
