@@ -278,12 +278,15 @@ public class AttentionDetail extends SupportActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Position 0 is headerView. Tapping it only installs the logo's click handler,
 					// so the logo opens the author's profile after the header row has been tapped
-					// once. attention1 must have been loaded by the time the logo is tapped.
+					// once. Until the topic has loaded, attention1 is null and the logo does nothing.
 					if (position == 0) {
 						attention_logo_iv.setOnClickListener(new android.view.View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
+								if (attention1 == null) {
+									return;
+								}
 								Intent intent = new Intent();
 								intent.setClass(AttentionDetail.this,
 										PersonalAttentionActivity.class);
@@ -384,8 +387,12 @@ public class AttentionDetail extends SupportActivity implements
 		// through the switch.
 		switch (v.getId()) {
 		case R.id.att_zan_iv:
-			// Requires attentionItem, which exists only after a successful topic load. Flag 0
-			// sends a like and 1 an unlike; any other value does nothing.
+			// Needs attentionItem, which exists only after a successful topic load; before that
+			// the tap does nothing. Flag 0 sends a like and 1 an unlike; any other value does
+			// nothing.
+			if (attentionItem == null) {
+				break;
+			}
 			if (attentionItem.getHasZanFlag() == 0) {
 				http_zanTopic task = new http_zanTopic(attentionItem.getId());
 				task.execute();
@@ -631,6 +638,8 @@ public class AttentionDetail extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -687,8 +696,11 @@ public class AttentionDetail extends SupportActivity implements
 					att_zan_iv.setBackgroundResource(R.drawable.image_dianzan2);
 				} 
 				// One branch per liker count from 0 to 9. Count n shows iv1 to ivn, loads their
-				// icons, and makes each avatar open that user's profile. A count above 9 matches
-				// no branch and leaves the row as it was.
+				// icons, and makes each avatar open that user's profile. The avatars of an earlier
+				// load are hidden first, so a count above 9 shows none.
+				for (int k = 0; k < zan_list_ll.getChildCount(); k++) {
+					zan_list_ll.getChildAt(k).setVisibility(View.GONE);
+				}
 				if (attention.getZanList().size() == 0) {
 					zan_list_ll.setVisibility(View.GONE);
 					block_tv.setVisibility(View.VISIBLE);
@@ -3257,7 +3269,7 @@ public class AttentionDetail extends SupportActivity implements
 				}
 
 			} else {
-				// Failure leaves every header view as it was and only shows the server's message.
+				// Failure leaves every header view as it was and only shows the message.
 				Toast.makeText(AttentionDetail.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -3429,6 +3441,8 @@ public class AttentionDetail extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -3437,8 +3451,8 @@ public class AttentionDetail extends SupportActivity implements
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result == 1) {
-				// Refresh completion is signalled only on success, and only for the kind of
-				// refresh the type names.
+				// Refresh completion is signalled for the kind of refresh the type names, on
+				// success and on failure.
 				if (type.equals("0")) {
 					commentList.clear();
 					commentList.addAll(list);
@@ -3451,6 +3465,11 @@ public class AttentionDetail extends SupportActivity implements
 				}
 
 			} else {
+				if (type.equals("0")) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (type.equals("1")) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(AttentionDetail.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
