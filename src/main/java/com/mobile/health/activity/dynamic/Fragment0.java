@@ -294,9 +294,7 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 
 		@Override
 		protected Void doInBackground(Void... unused) {
-			// If parsing throws after result is read as 1, onPostExecute still treats the call as
-			// a success with the items parsed so far. If it throws earlier, result stays 0 and
-			// message is toasted.
+			// If the request or parsing throws, result is set back to 0 and "请求失败" is toasted.
 			try {
 				SimpleClient.getHttpClient();
 				String in = SimpleClient.doPost_session(url, paramss);
@@ -356,6 +354,8 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -366,8 +366,7 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 		@Override
 		protected void onPostExecute(Void unused) {
 			dialog.dismiss();
-			// On failure the toast is shown and neither onHeaderRefreshComplete nor
-			// onFooterRefreshComplete is called.
+			// On failure the toast is shown and the refresh of that type is completed too.
 			if (result == 1) {
 				if (type.equals("0")) {
 					attention_list.clear();
@@ -381,6 +380,11 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if (type.equals("0")) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (type.equals("1")) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -451,6 +455,8 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -626,6 +632,8 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -649,6 +657,11 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if (type.equals("0")) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (type.equals("1")) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -249,6 +249,8 @@ public class PersonalAttentionActivity extends SupportActivity implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -272,6 +274,11 @@ public class PersonalAttentionActivity extends SupportActivity implements
 				}
 				
 			}else{
+				if (type.equals("0")) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (type.equals("1")) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(PersonalAttentionActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -492,6 +499,8 @@ public class PersonalAttentionActivity extends SupportActivity implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}

@@ -221,8 +221,8 @@ public class TagAttentionListActivity extends SupportActivity implements
 			try {
 				SimpleClient.getHttpClient();
 				String in = SimpleClient.doPost_session(url, paramss);
-				// An exception from the request or parsing is only logged. Fields keep whatever
-				// was read before it, and onPostExecute checks result alone.
+				// An exception from the request or parsing sets result back to 0, and
+				// onPostExecute checks result alone.
 				JSONObject jo = new JSONObject(in);
 				message = jo.getString("message");
 				result = jo.getInt("result");
@@ -280,6 +280,8 @@ public class TagAttentionListActivity extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -303,6 +305,11 @@ public class TagAttentionListActivity extends SupportActivity implements
 				}
 
 			} else {
+				if (type.equals("0")) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (type.equals("1")) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(TagAttentionListActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}
