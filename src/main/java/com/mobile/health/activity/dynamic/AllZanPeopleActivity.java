@@ -154,9 +154,10 @@ public class AllZanPeopleActivity extends SupportActivity {
                 }
 
             } catch (Exception e) {
-                // Network and parse errors are swallowed here; result keeps whatever value was
-                // read before the failure.
+                // A network or parse error counts as a failure, with a message to toast.
                 e.printStackTrace();
+                result = 0;
+                message = "请求失败";
             }
             return null;
 

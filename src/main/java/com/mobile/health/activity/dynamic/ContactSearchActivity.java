@@ -152,8 +152,10 @@ public class ContactSearchActivity extends SupportActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 // This returns the same value as the normal path. onPostExecute tells failure from
-                // success only through result, which stays 0 if the response was never read.
+                // success only through result, which is set back to 0 here.
                 e.printStackTrace();
+                result = 0;
+                message = "请求失败";
                 return null;
             }
             return null;

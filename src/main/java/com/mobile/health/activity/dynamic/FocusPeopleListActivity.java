@@ -135,6 +135,8 @@ public class FocusPeopleListActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
