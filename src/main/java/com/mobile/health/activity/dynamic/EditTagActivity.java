@@ -47,8 +47,8 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 	RelativeLayout rl_del;
 	CheckBox btn = null;
 	/**
-	 * Ids of own tags deleted in edit mode. This list is never cleared, so every id added here is
-	 * left out of every later "完成" submission while the activity lives.
+	 * Ids of own tags deleted in edit mode. They are left out of the next "完成" submission, and
+	 * the list is cleared once a bind succeeds, so a tag added again later stays.
 	 */
 	List<Integer> list = new ArrayList<Integer>();
 	int currentIndex;
@@ -333,6 +333,8 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -469,6 +471,7 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 			dialog.dismiss();
 			if (result == 1) {
 				// On success, all three sections are reloaded from the server.
+				list.clear();
 				initData();
 			} else {
 				Toast.makeText(EditTagActivity.this, message,
