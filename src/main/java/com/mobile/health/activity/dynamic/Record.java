@@ -46,8 +46,8 @@ public class Record {
 			mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 				@Override
 				public void onError(MediaRecorder mr, int what, int extra) {
-					// 停止录音
-					mediaRecorder.stop();
+					// A recorder in error cannot be stopped; reset it instead
+					mediaRecorder.reset();
 					// 释放资源
 					mediaRecorder.release();
 					// Nulled after release because a released recorder cannot be used again.
