@@ -253,8 +253,11 @@ public class AttentionTopicListAdapter extends BaseAdapter {
         
         // The liker strip is picked by exact list size. An empty list hides zan_list_ll and shows
         // block_tv. Sizes 1 to 9 each have a branch that hides block_tv and shows that many of iv1
-        // to iv9. A size above nine matches no branch, so none of these views is set for such a
-        // post.
+        // to iv9. The avatars and ivmore of a recycled row are hidden first, so a size above nine,
+        // which matches no branch, shows none.
+        for (int k = 0; k < holder.zan_list_ll.getChildCount(); k++) {
+        	holder.zan_list_ll.getChildAt(k).setVisibility(View.GONE);
+        }
         if(attention.getZanList().size()==0){
         	holder.zan_list_ll.setVisibility(View.GONE);
         	holder.block_tv.setVisibility(View.VISIBLE);
@@ -1723,7 +1726,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
         // The picture area is picked by exact URL count. One URL uses image1_ll. Two to four use
         // the *_heng_ll group when the layout type is 0, and the *_shu_ll group when it is 1. Each
         // of these cases hides the other six groups, so a reused row shows only one group. A count
-        // of zero or above four matches no branch, and none of these views is touched.
+        // of zero or above four hides all seven.
         if(attention.getPicUrls().size()==1){
        	  holder.image1_ll.setVisibility(View.VISIBLE);
        	  holder.image2_heng_ll.setVisibility(View.GONE);
@@ -2387,6 +2390,14 @@ public class AttentionTopicListAdapter extends BaseAdapter {
   			}
   		       });
 
+       }else{
+    	   holder.image1_ll.setVisibility(View.GONE);
+    	   holder.image2_heng_ll.setVisibility(View.GONE);
+    	   holder.image2_shu_ll.setVisibility(View.GONE);
+    	   holder.image3_heng_ll.setVisibility(View.GONE);
+    	   holder.image3_shu_ll.setVisibility(View.GONE);
+    	   holder.image4_heng_ll.setVisibility(View.GONE);
+    	   holder.image4_shu_ll.setVisibility(View.GONE);
        }
         
         // Each of these six views gets its own IClickListener carrying this position, and the
