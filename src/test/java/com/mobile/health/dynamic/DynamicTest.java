@@ -2,6 +2,8 @@ package com.mobile.health.dynamic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,10 +54,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.Backend;
 
 /** The topic feed tab: feeds, likes, topics with comments, likers, profiles, tags, search and posting. */
 public class DynamicTest extends AppTest {
@@ -204,6 +212,14 @@ public class DynamicTest extends AppTest {
 		e.findViewById(R.id.right).performClick(); // 完成
 		waitUntil("deleted", () -> backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[3,2]"));
 		assertEquals("健身", ((CheckBox) mine.getChildAt(0).findViewById(R.id.bt_cb)).getText().toString());
+		waitUntil("reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+		sports.getChildAt(0).findViewById(R.id.bt_cb).performClick(); // 跑步 again
+		waitUntil("added again", () -> mine.getChildCount() == 3
+				&& backend.find("users", "id", 1).optJSONArray("labels").toString().equals("[3,2,1]"));
+		e.findViewById(R.id.right).performClick(); // 编辑
+		e.findViewById(R.id.right).performClick(); // 完成, nothing deleted this time
+		waitUntil("bound", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("[3,2,1]", backend.find("users", "id", 1).optJSONArray("labels").toString());
 
 		mine.getChildAt(0).findViewById(R.id.bt_cb).performClick();
 		TagAttentionListActivity t = next(e, TagAttentionListActivity.class);
@@ -361,5 +377,124 @@ public class DynamicTest extends AppTest {
 		waitUntil("the new topic heads the feed", () -> rows(feed) != null && rows(feed).getCount() == 5
 				&& ((Attention) rows(feed).getItem(0)).getPicUrls().size() == 1);
 		assertEquals(posted.getInt("id"), ((Attention) rows(feed).getItem(0)).getId());
+	}
+
+	@org.junit.Test
+	public void aRecycledRowHidesTheLikersAndPicturesItsTopicLacks() throws Exception {
+		backend.list("topics").put(new JSONObject().put("id", 105).put("userId", 1).put("lableId", 1).put("content", "只有文字")
+				.put("addTime", "2016-05-21 08:00:00").put("pics", new JSONArray()).put("likes", new JSONArray()));
+		View root = feed();
+		waitUntil("feed", () -> ids(root, 105, 104, 103, 102, 101));
+		ListView lv = (ListView) root.findViewById(R.id.lv);
+		View row = rows(root).getView(1, null, lv); // 104: two likers
+		rows(root).getView(2, row, lv); // 103: one liker, three pictures
+		assertEquals(View.GONE, row.findViewById(R.id.iv2).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image3_heng_ll).getVisibility());
+		rows(root).getView(0, row, lv); // 105: text only
+		assertEquals(View.GONE, row.findViewById(R.id.image3_heng_ll).getVisibility());
+	}
+
+	@org.junit.Test
+	public void likeWaitsForTheTopicAndAnUnlikeHidesTheAvatarGone() {
+		loginAs("13800000001", "123456");
+		AttentionDetail none = launch(AttentionDetail.class, new Intent().putExtra("id", 999));
+		waitToast("主题不存在");
+		none.findViewById(R.id.att_zan_iv).performClick(); // nothing loaded to like
+		ListView lv = (ListView) none.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(0), 0, 0); // the header row, then its author's logo
+		none.findViewById(R.id.attention_logo_iv).performClick();
+		assertEquals(null, shadowOf(none).getNextStartedActivity());
+		AttentionDetail d = launch(AttentionDetail.class, new Intent().putExtra("id", 104));
+		waitUntil("two likers", () -> d.findViewById(R.id.iv2).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.att_zan_iv).performClick();
+		waitUntil("unliked and reloaded", () -> text(d, R.id.attention_zan_count_tv).equals("1"));
+		assertEquals(View.GONE, d.findViewById(R.id.iv2).getVisibility());
+	}
+
+	/** Whether the pull-down indicator (the refresh view's first child) is shown. */
+	private static boolean pulling(View root) {
+		return ((ViewGroup) root.findViewById(R.id.refreshView)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
+	/** Pulls root's list down (or up), then waits for the failed reload to end the pull. */
+	private void pullFails(View root, boolean down) {
+		View refresh = root.findViewById(R.id.refreshView);
+		View bar = down ? ((ViewGroup) refresh).getChildAt(0) : (View) refresh.findViewById(R.id.tv2).getParent();
+		pull(refresh, down ? 280 : -280);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		waitUntil("pull ended", () -> bar.getVisibility() == View.GONE);
+	}
+
+	/** Launches cls for id after a fresh toast log, and waits for its failed load. */
+	private <T extends Activity> View failedLoad(Class<T> cls, int id) {
+		ShadowToast.reset();
+		View root = launch(cls, new Intent().putExtra("id", id)).getWindow().getDecorView();
+		waitToast("请求失败");
+		return root;
+	}
+
+	@org.junit.Test
+	public void repliesWithoutTheirListSayRequestFailedAndEndThePull() throws Exception {
+		Backend.Handler broken = call -> Backend.ok("获取成功", new JSONObject()); // no datas
+		View feed = feed();
+		waitUntil("feed", () -> ids(feed, 104, 103, 102, 101));
+		backend.on("app_getAttentionTopicList", call -> Backend.fail("请求失败"));
+		backend.on("app_getTopicList", broken);
+		backend.on("app_getCommentListByTopic", broken);
+		backend.on("app_getAttentionUserList", broken);
+		pullFails(feed, true);
+		pullFails(failedLoad(TagAttentionListActivity.class, 3), true);
+		pullFails(failedLoad(PersonalAttentionActivity.class, 2), true);
+		View topic = failedLoad(AttentionDetail.class, 101);
+		pullFails(topic, true);
+		((ListView) topic.findViewById(R.id.lv)).scrollListBy(5000); // to the end of the topic
+		pullFails(topic, false); // no comment loaded to page from
+	}
+
+	@org.junit.Test
+	public void pullingUpAnEmptyFeedLoadsFromTheStart() throws Exception {
+		backend.db.put("topics", new JSONArray());
+		View root = feed();
+		waitUntil("empty feed", () -> ids(root));
+		View bar = (View) root.findViewById(R.id.tv2).getParent();
+		pull(root.findViewById(R.id.refreshView), -280);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		waitUntil("pull-up ended", () -> bar.getVisibility() == View.GONE);
+	}
+
+	@org.junit.Test
+	public void anUnreadablePickIsDroppedAndTheOthersLoad() throws Exception {
+		Bimp.drr.add(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png").getPath());
+		Bimp.drr.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/b.png")));
+		Test t = launch(Test.class, null);
+		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);
+		waitUntil("the readable picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+		assertEquals(1, Bimp.drr.size());
+	}
+
+	/** Makes the first app_addTopic fail; returns the picture ids each post sends. */
+	private List<String> failFirstPost() {
+		List<String> sent = new CopyOnWriteArrayList<String>();
+		backend.on("app_addTopic", call -> {
+			sent.add(call.param("picIds"));
+			return sent.size() == 1 ? Backend.fail("发帖失败") : Backend.ok("发帖成功", new JSONObject().put("id", 900));
+		});
+		return sent;
+	}
+
+	@org.junit.Test
+	public void aFailedPostIsSentAgainWithTheNewUploadOnly() throws Exception {
+		List<String> sent = failFirstPost();
+		Test t = fromFeed(feed(), R.id.Right, Test.class);
+		FlowLayout tags = (FlowLayout) t.findViewById(R.id.layout1);
+		waitUntil("tags", () -> tags.getChildCount() > 0);
+		tags.getChildAt(2).performClick();
+		takePhoto(t);
+		t.findViewById(R.id.right).performClick();
+		waitToast("发帖失败");
+		t.findViewById(R.id.right).performClick();
+		waitUntil("posted again", () -> sent.size() == 2);
+		assertNotEquals(sent.get(0), sent.get(1));
+		assertNotNull(backend.image(sent.get(1)));
 	}
 }
