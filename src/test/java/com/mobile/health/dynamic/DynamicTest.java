@@ -187,6 +187,7 @@ public class DynamicTest extends AppTest {
 		waitUntil("profile of 跑步小王 and her topics", () -> text(u, R.id.right).equals("取消关注")
 				&& ids(u.getWindow().getDecorView(), 102, 101));
 		assertEquals("1", text(u, R.id.per_fan_count_tv));
+		assertEquals("0", text(u, R.id.per_att_count_tv)); // she follows nobody, and has two topics
 		u.findViewById(R.id.right).performClick();
 		waitUntil("unfollowed", () -> text(u, R.id.right).equals("关注"));
 		assertEquals(0, backend.filter("follows", "targetId", 2).size());

@@ -537,8 +537,7 @@ public class PersonalAttentionActivity extends SupportActivity implements
 				title.setText(userName);
 				per_name_tv.setText(userName);
 				per_fan_count_tv.setText(fansCount+"");
-				// Shows topicCount in this view; attentionCount is parsed but not displayed.
-				per_att_count_tv.setText(topicCount+"");
+				per_att_count_tv.setText(attentionCount+"");
 				
 				if(attentionFlag==0){//没有关注
 					right.setText("关注");
