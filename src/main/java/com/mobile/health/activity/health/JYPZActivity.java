@@ -131,6 +131,10 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			
 			@Override
 			public void onClick(View arg0) {
+				// No dates to pick until the product detail has loaded some.
+				if (timeList1 == null || timeList1.size() == 0) {
+					return;
+				}
 				 // 获取锚点View在屏幕上的左上角坐标位置
 				  PopupWindow popupWindow = makePopupWindow(JYPZActivity.this);
 				  int[] location = new int[2];
@@ -159,6 +163,10 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View arg0) {
 				Map<String, String> map3 = (Map<String, String>) spinner3.getSelectedItem();
+				// No contact to book for while the spinner is empty.
+				if (map3 == null) {
+					return;
+				}
 				// The booking time is read back from tv_time's displayed text. The contact id
 				// comes from the "id" key of the map built in Http_getContactList.
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time.getText().toString(),productType,productId,et_keshi.getEditableText().toString(),map3.get("id"));
@@ -270,8 +278,9 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 		int pCurrent = mProvince.getCurrentItem();
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "" };
+			mCitisDatasMap.put(mCurrentProviceName, cities);
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
 		// Reset to the first hour on every date change, because the old index may be past the end
@@ -368,6 +377,8 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
          	}
          } catch (Exception e) {
              e.printStackTrace();
+             result = 0;
+             message = "请求失败";
          }
          return null;
      }
@@ -474,6 +485,9 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	         	}
 	         } catch (Exception e) {
 	             e.printStackTrace();
+	             result = 0;
+	             message = "请求失败";
+	             timeList1 = null;
 	         }
 	         return null;
 	     }
@@ -499,11 +513,15 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	        				p = i;
 	        		}
 	        		
-	        		List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
-	        		// Preselects the first hour of that date. The date and hour are joined with no
-	        		// separator, the same format the wheel confirm writes, and this text is later
-	        		// sent as consumeTime.
-	        		tv_time.setText(timeList1.get(p).get("time")+tempList.get(0).get("time"));
+	        		if(timeList1.size()!=0){
+	        			List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
+	        			// Preselects the first hour of that date. The date and hour are joined with no
+	        			// separator, the same format the wheel confirm writes, and this text is later
+	        			// sent as consumeTime. A date with no hours leaves the text blank.
+	        			if(tempList.size()!=0){
+	        				tv_time.setText(timeList1.get(p).get("time")+tempList.get(0).get("time"));
+	        			}
+	        		}
 	        	}else{
 	        		Toast.makeText(JYPZActivity.this, message, Toast.LENGTH_SHORT).show();
 	        	}
@@ -569,6 +587,8 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	         	}
 	         } catch (Exception e) {
 	             e.printStackTrace();
+	             result = 0;
+	             message = "请求失败";
 	         }
 	         return null;
 	     }

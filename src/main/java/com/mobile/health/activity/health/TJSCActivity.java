@@ -114,6 +114,10 @@ public class TJSCActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				// No dates to pick until the product detail has loaded some.
+				if (timeList1 == null || timeList1.size() == 0) {
+					return;
+				}
 				PopupWindow popupWindow = makePopupWindow(TJSCActivity.this);
 				int[] location = new int[2];
 				ll_parent.getLocationOnScreen(location);
@@ -139,11 +143,14 @@ public class TJSCActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// The selected item is one of the maps built by Http_getContactList, so this only
-				// works after the contact list has loaded.
+				// The selected item is one of the maps built by Http_getContactList; with none
+				// loaded there is no contact to book for.
 				@SuppressWarnings("unchecked")
 				Map<String, String> map3 = (Map<String, String>) spinner3
 						.getSelectedItem();
+				if (map3 == null) {
+					return;
+				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time
 						.getText().toString(), productType, productId, map3
 						.get("id"));
@@ -244,10 +251,11 @@ public class TJSCActivity extends SupportActivity implements
 		int pCurrent = mProvince.getCurrentItem();
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
-			// A single blank entry keeps the hour wheel from being empty when a date has no hour
-			// array.
+		if (cities == null || cities.length == 0) {
+			// A single blank entry keeps the hour wheel from being empty when a date has no
+			// hours.
 			cities = new String[] { "" };
+			mCitisDatasMap.put(mCurrentProviceName, cities);
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
 		// Resets to the first hour so the selection never points past the end of the new date's
@@ -359,6 +367,9 @@ public class TJSCActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
+				timeList1 = null;
 			}
 
 			return null;
@@ -380,13 +391,17 @@ public class TJSCActivity extends SupportActivity implements
 						p = i;
 					}
 				}
-				@SuppressWarnings("unchecked")
-				List<Map<String, String>> tempList = (List<Map<String, String>>) list
-						.get(p);
-				// Shows the chosen date with its first hour, which needs at least one hour for
-				// that date.
-				tv_time.setText(timeList1.get(p).get("time")
-						+ tempList.get(0).get("time"));
+				if (timeList1.size() != 0) {
+					@SuppressWarnings("unchecked")
+					List<Map<String, String>> tempList = (List<Map<String, String>>) list
+							.get(p);
+					// Shows the chosen date with its first hour; a date with no hours leaves the
+					// text blank.
+					if (tempList.size() != 0) {
+						tv_time.setText(timeList1.get(p).get("time")
+								+ tempList.get(0).get("time"));
+					}
+				}
 
 			} else {
 				Toast.makeText(TJSCActivity.this, message, Toast.LENGTH_SHORT)
@@ -445,6 +460,8 @@ public class TJSCActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;
@@ -520,6 +537,8 @@ public class TJSCActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;

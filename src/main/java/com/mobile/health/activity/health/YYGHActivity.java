@@ -105,7 +105,10 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		tv_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
+				// No dates to pick until the schedule has loaded some.
+				if (timeList1 == null || timeList1.size() == 0) {
+					return;
+				}
 				PopupWindow popupWindow = makePopupWindow(YYGHActivity.this);
 				
 				int[] xy = new int[2];
@@ -145,10 +148,16 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				//联系人
 				@SuppressWarnings("unchecked")
 				Map<String, String> map3 = (Map<String, String>) spinner3.getSelectedItem();
+				// This needs a selected contact (map3 is null while the spinner is empty) and a
+				// slot of the loaded schedule. consumeTime and scheTime carry the same "date slot"
+				// text, e.g. "D 08:00" for date D and slot 08:00.
+				if (map3 == null || timeList1 == null || timeList1.size() == 0) {
+					return;
+				}
 				List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(position1);
-				// This needs a loaded schedule and a selected contact, because map3 is null while
-				// the spinner is empty. consumeTime and scheTime carry the same "date slot" text,
-				// e.g. "D 08:00" for date D and slot 08:00.
+				if (tempList.size() == 0) {
+					return;
+				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(
 						timeList1.get(position1).get("time")+" "+tempList.get(position2).get("time"),
 						product.getType(),
@@ -294,10 +303,11 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		
 		
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			// A single blank item gives the slot wheel something to show when the label has no
-			// entry.
+			// slots.
 			cities = new String[] { "" };
+			mCitisDatasMap.put(mCurrentProviceName, cities);
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
 		// The slot wheel goes back to its first item on every date change, and updateAreas is
@@ -368,8 +378,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// result stays 0 when the request or parsing throws, so onPostExecute then shows
-				// message, which may still be empty.
+				// result is set back to 0 when the request or parsing throws, so onPostExecute then
+				// shows 请求失败.
 				if (result == 1) {
 					JSONArray arr1 = new JSONArray(serverReturn);
 					// timeList1 and list are filled here on the background thread, and the UI
@@ -396,6 +406,9 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
+				timeList1 = null;
 			}
 			return null;
 		}
@@ -478,6 +491,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -558,6 +573,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
