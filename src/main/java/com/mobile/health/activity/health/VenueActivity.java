@@ -178,9 +178,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 	}
 
 	/**
-	 * This task fetches a merchant list page. Any network or JSON error is printed and leaves
-	 * result at 0, so onPostExecute shows the server message as a toast. That message is empty if
-	 * the error came before it was read.
+	 * This task fetches a merchant list page. Any network or JSON error is printed and sets
+	 * result back to 0, so onPostExecute shows 请求失败 as a toast.
 	 */
 	class Http_getVenue extends AsyncTask<Void, Void, Void>{
 
@@ -244,6 +243,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -368,6 +369,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -419,8 +422,11 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				ll_photo.addView(gv_photo);
 				
 				//GridViewProduct
-				Http_getProductInfo task=new Http_getProductInfo(productList.get(0));
-				task.execute();
+				// A merchant with no products has no first product to show.
+				if(productList.size()!=0){
+					Http_getProductInfo task=new Http_getProductInfo(productList.get(0));
+					task.execute();
+				}
 				
 				Display mDisplay1=getWindowManager().getDefaultDisplay();
 				int COLUMNWIDTHPX1=mDisplay1.getWidth()/4;
@@ -550,6 +556,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -716,6 +724,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -728,6 +738,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 				commentAdapter.notifyDataSetChanged();
 				loadMoreView.onFooterRefreshComplete();
 			}else{
+				loadMoreView.onFooterRefreshComplete();
 				Toast.makeText(VenueActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
