@@ -76,7 +76,9 @@ class HealthApi {
 		});
 		b.onUser("app_getContactList", (call, user) -> {
 			JSONArray datas = new JSONArray();
-			for (JSONObject c : b.filter("contacts", "userId", user.get("id"))) {
+			List<JSONObject> mine = b.filter("contacts", "userId", user.get("id"));
+			// every contact, or with a pageSize (load more) the page after lastId
+			for (JSONObject c : call.param("pageSize") == null ? mine : page(mine, "id", call.param("lastId"), call.param("pageSize"), false)) {
 				datas.put(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name"))
 						.put("persId", c.getString("persId")).put("phone", c.getString("phone"))
 						.put("address", c.getString("address")));

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -98,8 +99,8 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
-		// The contact list is not paged: it is all loaded already.
-		refreshView.onFooterRefreshComplete();
+		Http_getContactList listTask = new Http_getContactList(2);
+		listTask.execute();
 	}
 
 	@Override
@@ -112,7 +113,8 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 		CustomProgressDialog dialog;
 		String url = Config.URL + "app_getContactList";
 		/**
-		 * Nothing is ever added to this list, so every request carries no parameters.
+		 * Only load more (flag 2) carries parameters: the last contact's id as lastId and a page
+		 * size, so it gets the contacts after those shown. The other loads get every contact.
 		 */
 		List<NameValuePair> paramss = new ArrayList<NameValuePair>();
 		String message = "";
@@ -128,6 +130,10 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 
 		@Override
 		protected void onPreExecute() {
+			if (flag == 2) {
+				paramss.add(new BasicNameValuePair("lastId", list.isEmpty() ? "" : list.get(list.size() - 1).getId()));
+				paramss.add(new BasicNameValuePair("pageSize", "10"));
+			}
 			dialog = new CustomProgressDialog(ContactsListActivity.this,
 					"正在加载中", R.anim.frame);
 			dialog.show();
@@ -161,6 +167,8 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -169,8 +177,8 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 
-			// Flags 0 and 1 replace the list and flag 2 appends to it. Only flags 1 and 2 end the
-			// matching refresh animation, and only when result is 1.
+			// Flags 0 and 1 replace the list and flag 2 appends to it. Flags 1 and 2 end the
+			// matching refresh animation, on success and on failure.
 			if (result == 1) {
 				if (flag == 0) {
 					list.clear();
@@ -187,6 +195,11 @@ public class ContactsListActivity extends SupportActivity implements SlideViewFo
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if (flag == 1) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (flag == 2) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(ContactsListActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}

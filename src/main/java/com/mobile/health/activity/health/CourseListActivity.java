@@ -143,6 +143,8 @@ public class CourseListActivity extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -151,8 +153,8 @@ public class CourseListActivity extends SupportActivity implements
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 
-			// Flags 0 and 1 replace courseList and flag 2 appends to it. Only flags 1 and 2 end
-			// the matching refresh animation, and only when result is 1.
+			// Flags 0 and 1 replace courseList and flag 2 appends to it. Flags 1 and 2 end the
+			// matching refresh animation, on success and on failure.
 			if (result == 1) {
 				if (flag == 0) {
 					courseList.clear();
@@ -169,6 +171,11 @@ public class CourseListActivity extends SupportActivity implements
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if (flag == 1) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (flag == 2) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(CourseListActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -164,8 +164,8 @@ public class DoctorListActivity extends SupportActivity implements SlideViewForS
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Any network or JSON failure is caught here. Result keeps its last value, 0 unless
-			// already read, so the error branch shows the message, which may still be empty.
+			// Any network or JSON failure is caught here and sets result back to 0, so the error
+			// branch shows 请求失败.
 			try {
 				SimpleClient.getHttpClient();
 				String in = SimpleClient.doPost(url, paramss);
@@ -194,6 +194,8 @@ public class DoctorListActivity extends SupportActivity implements SlideViewForS
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -140,6 +140,8 @@ public class KeshiActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}

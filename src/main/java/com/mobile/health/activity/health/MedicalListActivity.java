@@ -182,8 +182,8 @@ public class MedicalListActivity extends SupportActivity implements
 		}
 
 		/**
-		 * result starts at 0, so any exception in doInBackground (network or JSON) ends in the
-		 * toast branch. message may still be "" if the failure came before it was parsed.
+		 * result starts at 0 and is set back to 0 by any exception in doInBackground (network or
+		 * JSON), which then ends in the toast branch with 请求失败.
 		 */
 		String message = "", serverReturn = "";
 		JSONArray jsonArray;
@@ -221,6 +221,8 @@ public class MedicalListActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -296,6 +298,8 @@ public class MedicalListActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -388,6 +392,8 @@ public class MedicalListActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -414,6 +420,11 @@ public class MedicalListActivity extends SupportActivity implements
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if (flag == 1) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (flag == 2) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(MedicalListActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}
