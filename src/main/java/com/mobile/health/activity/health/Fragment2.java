@@ -68,6 +68,7 @@ SlideViewForSport.OnFooterRefreshListener{
 	
 	private List<Map<String,CourseSort>> courselist;
 	private CourseSortAdapter venueAdapter;
+	private Timer mTimer;
 	
 
 	@Override
@@ -129,11 +130,18 @@ SlideViewForSport.OnFooterRefreshListener{
 		//listview  设置adapter
 		init_course();
 		
-		Timer mTimer = new Timer();
-		// The timer fires every 5 seconds on its own thread. It only posts message 1, so the page
-		// switch happens in handler's handleMessage and not on the timer thread.
+		mTimer = new Timer();
+		// The timer fires every 5 seconds on its own thread until onDestroy cancels it. It only
+		// posts message 1, so the page switch happens in handler's handleMessage and not on the
+		// timer thread.
 		mTimer.scheduleAtFixedRate(new MyTask(), 0,5000);
 	}	
+
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
 	
 	private void initRefreshView()
 	{
@@ -426,8 +434,8 @@ SlideViewForSport.OnFooterRefreshListener{
 				message=jo.getString("message");
 				result=jo.getInt("result");
 				serverReturn=jo.getString("serverReturn");				
-				// Only result 1 counts as success. If parsing throws before result is read, result
-				// stays 0 and onPostExecute shows message, which may still be "".
+				// Only result 1 counts as success. If the request or parsing throws, result is set
+				// back to 0 and onPostExecute shows 请求失败.
 				if(result==1){					
 					// serverReturn is itself a JSON string, so it is parsed a second time to reach
 					// "datas".
@@ -445,6 +453,8 @@ SlideViewForSport.OnFooterRefreshListener{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -522,6 +532,8 @@ SlideViewForSport.OnFooterRefreshListener{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -610,6 +622,8 @@ SlideViewForSport.OnFooterRefreshListener{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
@@ -740,6 +754,8 @@ SlideViewForSport.OnFooterRefreshListener{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				result=0;
+				message="请求失败";
 			}
 			return null;
 		}
