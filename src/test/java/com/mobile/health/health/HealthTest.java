@@ -1,15 +1,20 @@
 package com.mobile.health.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,15 +39,25 @@ import com.mobile.health.activity.health.VenueActivity;
 import com.mobile.health.activity.health.YYGHActivity;
 import com.mobile.health.activity.sports.BookingSportActivity;
 import com.mobile.health.activity.sports.PayActivity;
+import com.mobile.health.bean.Doctor;
+import com.mobile.health.bean.Product;
 import com.mobile.health.view.SlideViewForSport;
 
 import kankan.wheel.widget.WheelView;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The health tab: home, guides, institutions, check-up and doctor bookings paid with a card, contacts. */
 public class HealthTest extends AppTest {
@@ -59,6 +74,74 @@ public class HealthTest extends AppTest {
 		LinearLayout ll = (LinearLayout) venue.findViewById(R.id.ll_date);
 		waitUntil("dates of the product", () -> ll.getChildCount() == 1);
 		return (GridView) ll.getChildAt(0);
+	}
+
+	/** A booking screen of that product for tomorrow, once its loads ended (the contacts load last). */
+	private <T extends Activity> T booking(Class<T> cls, String productId) {
+		T a = launch(cls, new Intent().putExtra("productId", productId).putExtra("productType", "12")
+				.putExtra("wholeDate", tomorrow()));
+		waitUntil("contacts", () -> ((Spinner) a.findViewById(R.id.spinner3)).getAdapter() != null);
+		return a;
+	}
+
+	/** The expert consultation of 济南市第一人民医院, as its screens pass it on. */
+	private static Product consultation() {
+		Product p = new Product();
+		p.setId("2011");
+		p.setType("11");
+		p.setMerchantId("201");
+		return p;
+	}
+
+	/** The doctor appointment with 赵强 for tomorrow, once its loads ended. */
+	private YYGHActivity doctorBooking() {
+		Doctor d = new Doctor();
+		d.setDoctorId("303");
+		YYGHActivity a = launch(YYGHActivity.class, new Intent().putExtra("product", consultation()).putExtra("doctor", d)
+				.putExtra("keshi", "外科").putExtra("wholeDate", tomorrow()));
+		waitUntil("contacts", () -> ((Spinner) a.findViewById(R.id.spinner3)).getAdapter() != null);
+		return a;
+	}
+
+	/** Taps the time and 预约 on a booking screen with nothing to book: no order, the screen stays. */
+	private void bookNothing(Activity a) {
+		a.findViewById(R.id.tv_time).performClick();
+		a.findViewById(R.id.bt_booking).performClick();
+		settle();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
+	}
+
+	/** Opens the screen and waits for the toast of its failed load. */
+	private Activity failedLoad(Class<? extends Activity> cls, Intent intent) {
+		ShadowToast.reset();
+		Activity a = launch(cls, intent);
+		waitToast("请求失败");
+		return a;
+	}
+
+	/** Whether the pull-up indicator (the refresh view's last child) is shown. */
+	private static boolean footerShown(Activity a) {
+		ViewGroup refresh = (ViewGroup) a.findViewById(R.id.refreshView);
+		return refresh.getChildAt(refresh.getChildCount() - 1).getVisibility() == View.VISIBLE;
+	}
+
+	/** Whether the pull-down indicator (the refresh view's first child) is shown. */
+	private static boolean headerShown(Activity a) {
+		return ((ViewGroup) a.findViewById(R.id.refreshView)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
+	/** Pulls the screen's list down (or up, at its end) while its endpoint fails: the indicator shows, then goes. */
+	private void pullFails(Activity a, String endpoint, boolean down) {
+		backend.on(endpoint, call -> Backend.fail("服务器繁忙"));
+		ShadowToast.reset();
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		idle();
+		pull(a.findViewById(R.id.refreshView), down ? 300 : -300);
+		assertTrue(down ? headerShown(a) : footerShown(a));
+		waitToast("服务器繁忙");
+		assertFalse(down ? headerShown(a) : footerShown(a));
 	}
 
 	@Test
@@ -308,5 +391,165 @@ public class HealthTest extends AppTest {
 		remove.findViewById(R.id.right).performClick();
 		waitUntil("deleted", () -> remove.isFinishing());
 		assertEquals(null, backend.find("contacts", "phone", "13900000002"));
+	}
+
+	@Test
+	public void bookingScreensWithoutDatesHoursOrContactsStayOpen() throws Exception {
+		loginAs("13800000002", "654321"); // no contacts
+		backend.find("products", "id", 2012).remove("hours"); // open every day, at no hour
+		backend.find("products", "id", 2032).remove("hours");
+		backend.find("products", "id", 2031).put("hours", new JSONArray()); // open on no day
+		for (Activity a : new Activity[] { booking(JYPZActivity.class, "2012"), booking(TJSCActivity.class, "2032") }) {
+			assertEquals("", text(a, R.id.tv_time));
+			a.findViewById(R.id.tv_time).performClick();
+			popup().findViewById(R.id.queding).performClick();
+			assertEquals(tomorrow(), text(a, R.id.tv_time));
+			bookNothing(a);
+		}
+		bookNothing(booking(JYPZActivity.class, "2999")); // no such product: its load fails
+		bookNothing(booking(TJSCActivity.class, "2031"));
+		bookNothing(booking(TJSCActivity.class, "2999"));
+
+		backend.on("app_getDoctorProject", call -> Backend.ok("获取成功", new JSONArray().put(new JSONObject()
+				.put("wholeDate", tomorrow()).put("weekday", "周一").put("sches", new JSONArray()))));
+		YYGHActivity yygh = doctorBooking();
+		yygh.findViewById(R.id.tv_time).performClick();
+		popup().findViewById(R.id.queding).performClick();
+		assertEquals(tomorrow() + " 周一", text(yygh, R.id.tv_time));
+		bookNothing(yygh);
+		backend.on("app_getDoctorProject", call -> Backend.fail("没有这位医生"));
+		bookNothing(doctorBooking());
+	}
+
+	@Test
+	public void malformedRepliesShowAFailure() throws Exception {
+		loginAs("13800000001", "123456");
+		backend.on("app_reserve", call -> Backend.ok("预约成功", new JSONObject()));
+		for (Activity a : new Activity[] { booking(JYPZActivity.class, "2012"), booking(TJSCActivity.class, "2031"), doctorBooking() }) {
+			ShadowToast.reset();
+			a.findViewById(R.id.bt_booking).performClick();
+			waitToast("请求失败"); // no order number: no payment
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+		backend.on("app_getDoctorProject", call -> Backend.ok("获取成功", new JSONArray().put(new JSONObject()
+				.put("wholeDate", tomorrow()).put("weekday", "周一").put("sches", new JSONArray()))
+				.put(new JSONObject().put("wholeDate", tomorrow()).put("weekday", "周一"))));
+		ShadowToast.reset();
+		doctorBooking().findViewById(R.id.tv_time).performClick(); // a date without its slots: nothing to pick
+		waitToast("请求失败");
+		backend.on("app_getKeshiList", call -> Backend.ok("获取成功", new JSONObject()));
+		failedLoad(KeshiActivity.class, new Intent().putExtra("product", consultation()).putExtra("selectDate", tomorrow()));
+		backend.on("app_getDoctorList", call -> Backend.ok("获取成功", new JSONObject()));
+		failedLoad(DoctorListActivity.class, new Intent().putExtra("product", consultation()).putExtra("keshi", "外科")
+				.putExtra("selectDate", tomorrow()));
+
+		backend.on("app_getContactList", call -> Backend.ok("获取成功", "[{}]"));
+		backend.on("app_getDoctorProject", call -> Backend.ok("获取成功", new JSONArray()));
+		Intent product = new Intent().putExtra("productId", "2012").putExtra("productType", "12").putExtra("wholeDate", tomorrow());
+		failedLoad(ContactsListActivity.class, null);
+		failedLoad(JYPZActivity.class, product);
+		failedLoad(TJSCActivity.class, product);
+		failedLoad(YYGHActivity.class, new Intent().putExtra("product", consultation()).putExtra("doctor", new Doctor())
+				.putExtra("keshi", "外科").putExtra("wholeDate", tomorrow()));
+		JSONObject detail = new JSONObject().put("id", 2012).put("name", "").put("icon", "").put("description", "")
+				.put("merchantId", 201).put("merchantName", "").put("strMap", new JSONObject().put("totalMoney", "")
+				.put("priceInfo", "").put("message", "").put("avalableTimes", new JSONArray()
+				.put(new JSONObject().put("wholeDate", tomorrow())))); // a date without its hours
+		backend.on("app_getProductDetail", call -> Backend.ok("获取成功", detail));
+		failedLoad(JYPZActivity.class, product).findViewById(R.id.tv_time).performClick();
+		failedLoad(TJSCActivity.class, product).findViewById(R.id.tv_time).performClick();
+
+		backend.on("app_getProductInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		failedLoad(VenueActivity.class, new Intent().putExtra("venueId", "201"));
+		backend.on("app_getMerchantDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 201)));
+		failedLoad(VenueActivity.class, new Intent().putExtra("venueId", "201"));
+		backend.on("app_getCourseList", call -> Backend.ok("获取成功", new JSONObject()));
+		failedLoad(CourseListActivity.class, new Intent().putExtra("lableId", "6"));
+		for (String endpoint : new String[] { "app_getMerchantList", "app_getAreaList", "app_getProductTypeList" }) {
+			backend.on(endpoint, call -> Backend.ok("获取成功", new JSONObject()));
+		}
+		failedLoad(VenueActivity.class, new Intent().putExtra("sportType", "21"));
+		ShadowToast.reset();
+		launch(MedicalListActivity.class, new Intent().putExtra("areaId", "1").putExtra("area", "济南")
+				.putExtra("sportType", "11").putExtra("sportName", "预约挂号"));
+		waitUntil("three failures", () -> ShadowToast.shownToastCount() == 3);
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void institutionWithoutProductsShowsItsDetail() throws Exception {
+		backend.find("products", "id", 2021).put("merchantId", 0);
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "202"));
+		waitUntil("the detail", () -> text(venue, R.id.tv_name).equals("山东省立医院"));
+		settle();
+		assertEquals(0, ((LinearLayout) venue.findViewById(R.id.ll_date)).getChildCount());
+	}
+
+	@Test
+	public void failedPullsEndTheirIndicators() throws Exception {
+		loginAs("13800000001", "123456");
+		ContactsListActivity contacts = launch(ContactsListActivity.class, null);
+		waitUntil("the contact", () -> rows(contacts).getCount() == 1);
+		backend.list("contacts").put(new JSONObject().put("id", backend.nextId()).put("userId", 1).put("name", "王母")
+				.put("persId", "").put("phone", "13900000004").put("address", ""));
+		pull(contacts.findViewById(R.id.refreshView), -300);
+		waitUntil("the next contact appended", () -> !footerShown(contacts) && rows(contacts).getCount() == 2);
+		settle();
+		assertEquals(2, rows(contacts).getCount());
+		pullFails(contacts, "app_getContactList", true);
+		pullFails(contacts, "app_getContactList", false);
+
+		CourseListActivity courses = launch(CourseListActivity.class, new Intent().putExtra("lableId", "6"));
+		waitUntil("first page", () -> rows(courses).getCount() == 10);
+		pullFails(courses, "app_getCourseList", true);
+		pullFails(courses, "app_getCourseList", false);
+
+		MedicalListActivity medical = launch(MedicalListActivity.class, new Intent().putExtra("areaId", "1")
+				.putExtra("area", "济南").putExtra("sportType", "11").putExtra("sportName", "预约挂号"));
+		waitUntil("hospitals", () -> rows(medical).getCount() == 2);
+		pullFails(medical, "app_getMerchantList", true);
+		pullFails(medical, "app_getMerchantList", false);
+
+		VenueActivity venue = launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
+		waitUntil("comments", () -> rows(venue).getCount() == 10);
+		pullFails(venue, "app_getReserveCommentList", false);
+		backend.on("app_getReserveCommentList", call -> Backend.ok("获取成功", new JSONObject()));
+		ShadowToast.reset();
+		pull(venue.findViewById(R.id.refreshView), -300);
+		waitToast("请求失败");
+		assertFalse(footerShown(venue));
+	}
+
+	@Test
+	public void homeShowsMalformedRepliesAsFailuresAndStopsItsTimerWhenDestroyed() throws Exception {
+		View root = tab("13800000001", "123456", R.id.radiobutton1, Fragment2.class);
+		Fragment2 f = (Fragment2) main.getSupportFragmentManager().findFragmentByTag(Fragment2.class.getName());
+		waitUntil("health home", () -> rows(root).getCount() == 2);
+		settle();
+		for (String endpoint : new String[] { "app_getProductTypeList", "app_getBannerList", "app_getCourseLables" }) {
+			backend.on(endpoint, call -> Backend.ok("获取成功", new JSONObject()));
+		}
+		ShadowToast.reset();
+		f.onHeaderRefresh((SlideViewForSport) root.findViewById(R.id.refreshView));
+		waitUntil("three failures", () -> ShadowToast.shownToastCount() == 3);
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+		backend.on("app_getAreaList", call -> Backend.ok("获取成功", new JSONObject()));
+		ShadowToast.reset();
+		root.findViewById(R.id.left).performClick();
+		waitToast("请求失败");
+
+		Field field = Fragment2.class.getDeclaredField("mTimer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(f);
+		main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }
