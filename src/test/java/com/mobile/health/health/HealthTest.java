@@ -483,6 +483,11 @@ public class HealthTest extends AppTest {
 		waitUntil("the detail", () -> text(venue, R.id.tv_name).equals("山东省立医院"));
 		settle();
 		assertEquals(0, ((LinearLayout) venue.findViewById(R.id.ll_date)).getChildCount());
+
+		VenueActivity missing = launch(VenueActivity.class, new Intent().putExtra("venueId", "99"));
+		waitToast("商家不存在");
+		missing.findViewById(R.id.tv_address).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 
 	@Test

@@ -142,6 +142,9 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 		tv_address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (tv_address.getTag() == null) {// 机构详情未加载
+					return;
+				}
 				Intent intent=new Intent(VenueActivity.this,MapActivity.class);
 				intent.putExtra("coordinates", tv_address.getTag().toString());
 				startActivity(intent);
