@@ -2,6 +2,7 @@ package com.mobile.health.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -39,8 +41,16 @@ import com.mobile.health.view.SlideViewForSport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 /** The personal tab's own jobs (profile, account, cards, reservations, reports, settings), against the backend. */
 public class AccountTest extends AppTest {
@@ -313,5 +323,70 @@ public class AccountTest extends AppTest {
 		SheZhiActivity again = launch(SheZhiActivity.class, null);
 		assertFalse(((ToggleButton) again.findViewById(R.id.tb_yuyue)).isChecked());
 		assertTrue(((ToggleButton) again.findViewById(R.id.tb_siliao)).isChecked());
+	}
+
+	@Test
+	public void aCancelledCameraShotStartsNoCrop() {
+		View tab = tab();
+		tab.findViewById(R.id.top_rl_iv).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void closingTheMainScreenWhileTheTabCountsLoadEndsQuietly() throws Exception {
+		loginAs("13800000001", "123456");
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		backend.on("app_getUserDynamicInfo", call -> {
+			asked.incrementAndGet();
+			answer.await();
+			return Backend.fail("请先登录");
+		});
+		// the tab alone on a screen that closes while the counts are asked for
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(new Fragment3(), "tab").commitNow();
+		c.pause().stop().destroy();
+		answer.countDown();
+		waitUntil("the tab's counts answered", () -> asked.get() >= 2);
+		for (int i = 0; i < 4; i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void failedOrIncompleteRepliesShowAFailure() throws Exception {
+		loginAs("13800000001", "123456");
+		// a success without its data: lists, a report and a reservation's review
+		backend.on("app_getPhysicalList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(TJBGActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getPhysicalDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 5003)));
+		launch(TJBGDetailsActivity.class, new Intent().putExtra("recordId", "5003"));
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_consumeList", call -> Backend.ok("获取成功", new JSONObject().put("datas", new JSONArray())));
+		launch(XiaoFeiJiLuActivity.class, new Intent().putExtra("cardNumber", "6225880012345678"));
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.find("reservations", "id", 6001).put("commentFlag", "1"); // reviewed, but the review is not there
+		YYJLActivity yyjl = launch(YYJLActivity.class, null);
+		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
+		filter(yyjl, R.id.bt5);
+		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
+		row(yyjl, 0).findViewById(R.id.ll).performClick();
+		next(yyjl, YYJLDetailsActivity.class);
+		waitToast("请求失败");
+		ShadowToast.reset();
+
+		// no server: the profile's save says it failed
+		ZHGLActivity zhgl = launch(ZHGLActivity.class, null);
+		backend.stop();
+		zhgl.findViewById(R.id.right).performClick();
+		waitToast("请求失败");
 	}
 }

@@ -27,9 +27,12 @@ import com.mobile.health.activity.personal.SiXinListActivity;
 import com.mobile.health.activity.personal.SiXinRecordActivity;
 import com.mobile.health.activity.personal.WDZTActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The social jobs of the 我的 tab between the two seeded users: following, fans, my topics, comments to me, private messages. */
 public class SocialTest extends AppTest {
@@ -73,6 +76,25 @@ public class SocialTest extends AppTest {
 		backend.list("follows").put(new JSONObject().put("userId", userId).put("targetId", targetId));
 	}
 
+	/** Ends the app's session on the server: its requests fail with 请先登录 until it logs in again. */
+	private void logOut() {
+		for (JSONObject s : backend.sessions()) {
+			s.remove("userId");
+		}
+	}
+
+	/** A pull that fails ends its indicator. */
+	private void failedPull(Activity a, boolean down) {
+		ShadowToast.reset();
+		if (!down) { // from the end of the list
+			((ListView) a.findViewById(R.id.lv)).setSelection(rows(a).getCount() - 1);
+			idle();
+		}
+		pull(a, down);
+		waitToast("请先登录");
+		assertFalse(down ? headerShown(a) : footerShown(a));
+	}
+
 	@Test
 	public void followingOpensProfileChatsWithAFriendSearchesAndUnfollows() throws Exception {
 		follow(2, 1); // 跑步小王 follows back: friends
@@ -100,6 +122,10 @@ public class SocialTest extends AppTest {
 		type(gz, R.id.search_ev, "小王");
 		gz.findViewById(R.id.search_bt).performClick();
 		waitUntil("found", () -> rows(gz).getCount() == 1);
+		pull(gz, false); // the next page stays within the search
+		assertTrue(footerShown(gz));
+		waitUntil("pull-up ended", () -> !footerShown(gz));
+		assertEquals(1, rows(gz).getCount());
 
 		click(gz, 0);
 		popup().findViewById(R.id.first).performClick();
@@ -257,5 +283,93 @@ public class SocialTest extends AppTest {
 		pull(chat, true);
 		waitToast("用户不存在");
 		assertFalse(headerShown(chat));
+	}
+
+	@Test
+	public void fansArePagedWithinTheSearch() throws Exception {
+		backend.list("users").put(new JSONObject().put("id", 11).put("userName", "用户11").put("icon", "u11"));
+		follow(11, 2);
+		JianYouActivity jy = open("13800000002", "654321", R.id.fg3_fensi_rl, JianYouActivity.class);
+		waitUntil("two fans", () -> rows(jy).getCount() == 2);
+		type(jy, R.id.search_ev, "健身");
+		jy.findViewById(R.id.search_bt).performClick();
+		waitUntil("found", () -> rows(jy).getCount() == 1);
+		pull(jy, false);
+		assertTrue(footerShown(jy));
+		waitUntil("pull-up ended", () -> !footerShown(jy));
+		assertEquals(1, rows(jy).getCount());
+	}
+
+	@Test
+	public void commentsArePagedWithinTheSearchAndAfterAFailedPullUp() throws Exception {
+		backend.list("comments").put(new JSONObject().put("id", backend.nextId()).put("topicId", 103).put("userId", 2)
+				.put("content", "好啊").put("addTime", "2016-05-20 10:00:00").put("commentId", 0));
+		PingLunActivity pl = open("13800000001", "123456", R.id.fg3_pinglun_rl, PingLunActivity.class);
+		waitUntil("two comments", () -> rows(pl).getCount() == 2);
+		logOut();
+		failedPull(pl, false);
+		loginAs("13800000001", "123456");
+		pull(pl, true); // the first page again, in place of the list
+		assertTrue(headerShown(pl));
+		waitUntil("pull-down ended", () -> !headerShown(pl));
+		assertEquals(2, rows(pl).getCount());
+
+		type(pl, R.id.search_ev, "好啊");
+		pl.findViewById(R.id.search_bt).performClick();
+		waitUntil("found", () -> rows(pl).getCount() == 1);
+		pull(pl, false);
+		assertTrue(footerShown(pl));
+		waitUntil("pull-up ended", () -> !footerShown(pl));
+		assertEquals(1, rows(pl).getCount());
+	}
+
+	@Test
+	public void failedPullsEndTheirIndicators() throws Exception {
+		for (int id = 103; id <= 104; id++) { // short rows: the topics fit on the screen
+			backend.find("topics", "id", id).put("pics", new JSONArray());
+		}
+		loginAs("13800000001", "123456");
+		GuanZhuActivity gz = launch(GuanZhuActivity.class, null);
+		JianYouActivity jy = launch(JianYouActivity.class, null);
+		WDZTActivity wd = launch(WDZTActivity.class, null);
+		waitUntil("loaded", () -> rows(gz).getCount() == 1 && rows(wd).getCount() == 2);
+		logOut();
+		for (Activity a : new Activity[] { gz, jy, wd }) {
+			failedPull(a, true);
+			failedPull(a, false);
+		}
+	}
+
+	@Test
+	public void incompleteListsShowAFailure() throws Exception {
+		loginAs("13800000001", "123456");
+		backend.on("app_getTopicList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(WDZTActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getAttentionUserList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(AttentionUserListActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getMyCommentList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(PingLunActivity.class, null);
+		waitToast("请求失败");
+	}
+
+	@Test
+	public void aRecycledTopicRowShowsOnlyItsOwnPicturesAndLikers() throws Exception {
+		backend.list("topics").put(new JSONObject().put("id", 105).put("userId", 1).put("lableId", 1).put("content", "今天休息")
+				.put("addTime", "2016-05-21 08:00:00").put("layoutType", 0).put("pics", new JSONArray()).put("likes", new JSONArray()));
+		loginAs("13800000001", "123456");
+		WDZTActivity wd = launch(WDZTActivity.class, null);
+		waitUntil("three topics", () -> rows(wd).getCount() == 3);
+		ListView lv = (ListView) wd.findViewById(R.id.lv);
+		View r = rows(wd).getView(1, null, lv); // 104: a picture, two likers
+		assertEquals(View.VISIBLE, r.findViewById(R.id.iv2).getVisibility());
+		rows(wd).getView(2, r, lv); // 103: three pictures, one liker
+		assertEquals(View.VISIBLE, r.findViewById(R.id.image3_heng_ll).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.iv2).getVisibility());
+		rows(wd).getView(0, r, lv); // 105: no picture
+		assertEquals(View.GONE, r.findViewById(R.id.image3_heng_ll).getVisibility());
 	}
 }

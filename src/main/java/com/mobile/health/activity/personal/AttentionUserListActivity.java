@@ -158,6 +158,8 @@ public class AttentionUserListActivity extends SupportActivity implements SlideV
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.mobile.health.activity.personal;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -278,7 +279,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 		case 2: // 拍照返回的		
 	        // The result intent is not consulted for the camera. The photo is read back from the
 	        // file the camera was told to write, so this path must match the file name passed with
-	        // request code 2.
+	        // request code 2. A shot the user cancelled leaves no photo, so no crop starts.
+	        if (resultCode != Activity.RESULT_OK) {
+	        	break;
+	        }
 	        File temp = new File(Environment.getExternalStorageDirectory() + "/hc1.jpg");			
 		    startPhotoZoom(Uri.fromFile(temp));
 			break;
@@ -378,6 +382,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -496,9 +502,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// Counts are parsed only when result is 1. On any exception result stays 0 and
-				// onPostExecute shows message, which is still "" if the failure came before it was
-				// read.
+				// Counts are parsed only when result is 1. On any exception result is set back to 0
+				// and onPostExecute shows the failure message.
 				if (result == 1) {
 					JSONObject jo1 = new JSONObject(serverReturn);
 					attentionCount = jo1.getInt("attentionCount");
@@ -512,6 +517,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -519,6 +526,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result1) {
 			dialog.dismiss();
+			// The tab may have left its activity while the counts were loading.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result == 1) {	
 				
 				guanzhu_rl_tv.setText(attentionCount + "");

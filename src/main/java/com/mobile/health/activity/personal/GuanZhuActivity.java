@@ -49,6 +49,7 @@ public class GuanZhuActivity extends SupportActivity implements
 	private EditText search_ev;
 	private Button search_bt;
 	String lastid;// 列表当前内容ID
+	String lastsearch = "";// 列表当前内容的搜索内容
 
 	ListView lv;
 	GuanZhuListAdapter adapter;
@@ -140,10 +141,10 @@ public class GuanZhuActivity extends SupportActivity implements
 	public void onFooterRefresh(SlideViewForSport view) {
 		TextView tv = (TextView) refreshView.findViewById(R.id.tv2);
 		tv.setVisibility(View.INVISIBLE);
-		// Footer paging sends an empty search text and the lastId kept from the previous
+		// Footer paging sends the search text and the lastId kept from the previous
 		// successful load.
 		Http_getAttentionUserList gettz = new Http_getAttentionUserList(lastid,
-				"10", "", "1");
+				"10", lastsearch, "1");
 		gettz.execute();
 	}
 
@@ -192,8 +193,8 @@ public class GuanZhuActivity extends SupportActivity implements
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// result is still 0 when the request or the parsing throws. onPostExecute then
-				// shows the toast, whose message may still be empty.
+				// result is set back to 0 when the request or the parsing throws. onPostExecute
+				// then shows the failure toast.
 				if (result == 1) {
 					JSONObject jo1 = new JSONObject(serverReturn);
 					JSONArray arr = jo1.getJSONArray("datas");
@@ -201,6 +202,7 @@ public class GuanZhuActivity extends SupportActivity implements
 					// when a response succeeds, so the next footer refresh pages on from the last
 					// good load of any type.
 					lastid = jo1.getString("lastId");
+					lastsearch = searchContent;
 					list = new ArrayList<RecommendUser>();
 					for (int i = 0; i < arr.length(); i++) {
 						RecommendUser recommendUser = new RecommendUser();
@@ -215,6 +217,8 @@ public class GuanZhuActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -222,7 +226,7 @@ public class GuanZhuActivity extends SupportActivity implements
 		@Override
 		protected void onPostExecute(Void result1) {
 			dialog.dismiss();
-			// The refresh header or footer is completed only on success.
+			// The refresh header or footer is completed on success and on failure.
 			if (result == 1) {
 				if (type.equals("0")) {
 					recommendUserList.clear();
@@ -235,6 +239,11 @@ public class GuanZhuActivity extends SupportActivity implements
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if (type.equals("0")) {
+					refreshView.onHeaderRefreshComplete();
+				} else if (type.equals("1")) {
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(GuanZhuActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -51,6 +51,11 @@ public class JianYouActivity extends SupportActivity implements
 	 * back as lastId. doInBackground writes it on the background thread.
 	 */
 	String lastid;
+	/**
+	 * The search text of the list shown, kept with lastid, so that the footer refresh pages on
+	 * within it.
+	 */
+	String lastsearch = "";
 	private EditText search_ev;
 	/**
 	 * Holds the row position of the last tapped item. The popup buttons read recommendUserList at
@@ -132,10 +137,9 @@ public class JianYouActivity extends SupportActivity implements
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
 		((TextView) refreshView.findViewById(R.id.tv2)).setVisibility(View.INVISIBLE);
-		// Appends the next page of 10 after lastid. The search text is not sent here, so paging
-		// continues the unfiltered list even after a search.
+		// Appends the next page of 10 after lastid, within the search of the list shown.
 		Http_getAttentionUserList gettz = new Http_getAttentionUserList(lastid,
-				"10", "", "1");
+				"10", lastsearch, "1");
 		gettz.execute();
 	}
 
@@ -155,8 +159,8 @@ public class JianYouActivity extends SupportActivity implements
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		String message = "";
 		/**
-		 * result stays 0 if the request or the JSON parsing throws. onPostExecute then takes the
-		 * failure branch and toasts whatever message was parsed before the throw.
+		 * result is set back to 0 if the request or the JSON parsing throws. onPostExecute then takes
+		 * the failure branch and toasts the failure message.
 		 */
 		int result = 0;
 		String searchContent,lastId,pageSize,type;
@@ -193,6 +197,7 @@ public class JianYouActivity extends SupportActivity implements
 					JSONArray arr = jo1.getJSONArray("datas");
 					// The lastId from the response becomes the cursor for the next footer refresh.
 					lastid=jo1.getString("lastId");
+					lastsearch=searchContent;
 					list=new ArrayList<RecommendUser>();
 					for(int i=0; i<arr.length(); i++){
 						recommendUser = new RecommendUser();
@@ -206,6 +211,8 @@ public class JianYouActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -224,6 +231,11 @@ public class JianYouActivity extends SupportActivity implements
 					refreshView.onFooterRefreshComplete();
 				}
 			} else {
+				if(type.equals("0")){
+					refreshView.onHeaderRefreshComplete();
+				}else if(type.equals("1")){
+					refreshView.onFooterRefreshComplete();
+				}
 				// A Toast duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(JianYouActivity.this, message, 0).show();
 			}

@@ -145,6 +145,8 @@ SlideViewForSport.OnFooterRefreshListener{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -48,8 +48,12 @@ public class PingLunActivity extends SupportActivity implements
 	 */
 	String lastId1;
 	/**
+	 * Search text of the list shown, taken with lastId1, so that a pull-up pages on within it.
+	 */
+	String searchContent1 = "";
+	/**
 	 * When true, the next successful load is appended instead of replacing the list. It is reset
-	 * after each successful load.
+	 * after each load.
 	 */
 	boolean iffoot = false;
 	DisplayImageOptions options;
@@ -139,7 +143,7 @@ public class PingLunActivity extends SupportActivity implements
 	public void onFooterRefresh(SlideViewForSport view) {
 		// Set before the task starts so that its onPostExecute appends the page.
 		iffoot = true;
-		http_getMyCommentList task1 = new http_getMyCommentList(lastId1, 10, "");
+		http_getMyCommentList task1 = new http_getMyCommentList(lastId1, 10, searchContent1);
 		task1.execute();
 	}
 
@@ -189,18 +193,18 @@ public class PingLunActivity extends SupportActivity implements
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// Only a result of 1 carries a datas page. The cursor is stored before the items
-				// are read.
+				// Only a result of 1 carries a datas page. The cursor and its search text are
+				// stored before the items are read.
 				if (result == 1) {
 					JSONObject jo1 = new JSONObject(serverReturn);
 					lastId1 = jo1.getString("lastId");
+					searchContent1 = searchContent;
 					JSONArray arr = jo1.getJSONArray("datas");
 					list = new ArrayList<>();
 					for (int i = 0; i < arr.length(); i++) {
 						TopicComment topicComment = new TopicComment();
 						JSONObject jo2 = arr.getJSONObject(i);
-						// Every key is required. One missing key throws and ends the loop, keeping
-						// only the items read before it.
+						// Every key is required. One missing key throws, and the whole page fails.
 						topicComment.setId(jo2.getInt("id"));
 						topicComment.setUserName(jo2.getString("userName"));
 						topicComment.setContent(jo2.getString("content"));
@@ -218,6 +222,8 @@ public class PingLunActivity extends SupportActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -238,6 +244,12 @@ public class PingLunActivity extends SupportActivity implements
 				}
 				iffoot = false;
 			} else {
+				if (iffoot) {
+					refreshView.onFooterRefreshComplete();
+				} else {
+					refreshView.onHeaderRefreshComplete();
+				}
+				iffoot = false;
 				Toast.makeText(PingLunActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -197,9 +197,11 @@ public class SiXinListActivity extends SupportActivity implements
 				}
 
 			} catch (Exception e) {
-				// Network and parse failures are only logged. result keeps whatever was set before
-				// the failure, which is 0 if the response was never parsed.
+				// Network and parse failures set result back to 0, so onPostExecute shows the
+				// failure message instead of reading a missing list.
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;

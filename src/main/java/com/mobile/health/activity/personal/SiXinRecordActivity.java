@@ -254,6 +254,8 @@ public class SiXinRecordActivity extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;

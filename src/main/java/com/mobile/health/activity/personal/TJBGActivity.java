@@ -172,6 +172,8 @@ public class TJBGActivity extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;

@@ -142,6 +142,8 @@ public class TJBGDetailsActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;

@@ -213,6 +213,8 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 
 			return null;
@@ -236,6 +238,11 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 				}
 			}
 			else {
+				if(type.equals("0")){
+					refreshView.onHeaderRefreshComplete();
+				}else if(type.equals("1")){
+					refreshView.onFooterRefreshComplete();
+				}
 				Toast.makeText(WDZTActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}

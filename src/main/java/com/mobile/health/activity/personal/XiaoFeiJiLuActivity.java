@@ -218,6 +218,8 @@ public class XiaoFeiJiLuActivity extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -285,8 +285,8 @@ public class YYJLDetailsActivity extends SupportActivity {
 				String in = SimpleClient.doPost_session(url, paramss);
 				JSONObject jo = new JSONObject(in);
 				message = jo.getString("message");
-				// result starts at 0. A network or JSON error before this line leaves it at 0, so
-				// onPostExecute shows message, which may still be empty.
+				// A network or JSON error sets result back to 0, so onPostExecute shows the failure
+				// message.
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
 				
@@ -315,6 +315,8 @@ public class YYJLDetailsActivity extends SupportActivity {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			
 			return null;

@@ -270,7 +270,10 @@ public class WDZTListAdapter extends BaseAdapter {
 		// ivN are made visible, fed from zan list indexes 0 to N-1, and each slot opens
 		// PersonalAttentionActivity for its liker. A list longer than nine matches no branch, and
 		// nothing in the row is set for it. getZanList() must not return null, because its size is
-		// read unguarded.
+		// read unguarded. A recycled row first hides the slots that a longer list showed.
+		for (int i = 0; i < holder.zan_list_ll.getChildCount(); i++) {
+			holder.zan_list_ll.getChildAt(i).setVisibility(View.GONE);
+		}
 		if (item.getZanList().size() == 0) {
 			holder.zan_list_ll.setVisibility(View.GONE);
 			holder.block_tv.setVisibility(View.VISIBLE);
@@ -1922,8 +1925,15 @@ public class WDZTListAdapter extends BaseAdapter {
 		// Pictures pick one of seven containers. One URL uses image1_ll. Two to four URLs choose
 		// the heng container when getLayoutType() is 0 and the shu container when it is 1. Each
 		// branch writes the visibility of all seven containers, so at most one is visible once it
-		// has run. With zero URLs, more than four, or a layout type other than 0 or 1, no
-		// container's visibility is set here. getPicUrls() must not return null.
+		// has run. With zero URLs, more than four, or a layout type other than 0 or 1, all seven
+		// stay hidden, as set first here. getPicUrls() must not return null.
+		holder.image1_ll.setVisibility(View.GONE);
+		holder.image2_heng_ll.setVisibility(View.GONE);
+		holder.image2_shu_ll.setVisibility(View.GONE);
+		holder.image3_heng_ll.setVisibility(View.GONE);
+		holder.image3_shu_ll.setVisibility(View.GONE);
+		holder.image4_heng_ll.setVisibility(View.GONE);
+		holder.image4_shu_ll.setVisibility(View.GONE);
 		if (item.getPicUrls().size() == 1) {
 			holder.image1_ll.setVisibility(View.VISIBLE);
 			holder.image2_heng_ll.setVisibility(View.GONE);
