@@ -337,7 +337,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void closingTheMainScreenWhileTheTabCountsLoadEndsQuietly() throws Exception {
+	public void closingTheScreenWhileTheTabCountsLoadEndsQuietly() throws Exception {
 		loginAs("13800000001", "123456");
 		CountDownLatch answer = new CountDownLatch(1);
 		AtomicInteger asked = new AtomicInteger();
@@ -382,11 +382,49 @@ public class AccountTest extends AppTest {
 		next(yyjl, YYJLDetailsActivity.class);
 		waitToast("请求失败");
 		ShadowToast.reset();
+		backend.on("app_reserveList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(YYJLActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(KaListActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+				.add(new Fragment3(), "tab").commitNow();
+		waitToast("请求失败");
+		ShadowToast.reset();
 
-		// no server: the profile's save says it failed
+		// no server: each save or request says it failed
 		ZHGLActivity zhgl = launch(ZHGLActivity.class, null);
 		backend.stop();
-		zhgl.findViewById(R.id.right).performClick();
+		failed(zhgl.findViewById(R.id.right));
+		XGMMActivity xgmm = launch(XGMMActivity.class, null);
+		type(xgmm, R.id.old_pwd, "123456");
+		type(xgmm, R.id.new_pwd, "abc123");
+		failed(xgmm.findViewById(R.id.xiugai));
+		for (String flag : new String[] { "绑定", "密码修改", "解绑" }) {
+			KaManageActivity m = launch(KaManageActivity.class, new Intent().putExtra("flag", flag).putExtra("number", "6225880012345678"));
+			failed(m.findViewById(R.id.bt_send));
+		}
+		YYJLCommentActivity comment = launch(YYJLCommentActivity.class, new Intent().putExtra("id", "6001"));
+		type(comment, R.id.et_content, "很好");
+		failed(comment.findViewById(R.id.bt_submit));
+		XiuGaiZHActivity zh = launch(XiuGaiZHActivity.class, null);
+		waitToast("请求失败"); // the captcha
+		type(zh, R.id.reg_phone_et, "13900000009");
+		type(zh, R.id.reg_imgcode_et, "1234");
+		failed(zh.findViewById(R.id.bt_send));
+		type(zh, R.id.reg_code_et, "1234");
+		type(zh, R.id.reg_pwd_et, "123456");
+		failed(zh.findViewById(R.id.bt_register));
+	}
+
+	/** Clicks the button and waits for the failure toast. */
+	private void failed(View button) {
+		ShadowToast.reset();
+		button.performClick();
 		waitToast("请求失败");
 	}
 }

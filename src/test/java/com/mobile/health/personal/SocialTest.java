@@ -351,6 +351,21 @@ public class SocialTest extends AppTest {
 		launch(AttentionUserListActivity.class, null);
 		waitToast("请求失败");
 		ShadowToast.reset();
+		launch(GuanZhuActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getFansList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(JianYouActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getUnReadPMList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(SiXinListActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getPMHistory", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(SiXinRecordActivity.class, new Intent().putExtra("friendId", "2").putExtra("friendName", "跑步小王"));
+		waitToast("请求失败");
+		ShadowToast.reset();
 		backend.on("app_getMyCommentList", call -> Backend.ok("获取成功", new JSONObject()));
 		launch(PingLunActivity.class, null);
 		waitToast("请求失败");
@@ -371,5 +386,37 @@ public class SocialTest extends AppTest {
 		assertEquals(View.GONE, r.findViewById(R.id.iv2).getVisibility());
 		rows(wd).getView(0, r, lv); // 105: no picture
 		assertEquals(View.GONE, r.findViewById(R.id.image3_heng_ll).getVisibility());
+	}
+
+	@Test
+	public void actionsWithoutTheServerSayTheyFailed() throws Exception {
+		follow(2, 1);
+		backend.list("users").put(new JSONObject().put("id", 11).put("userName", "用户11").put("icon", "u11"));
+		follow(11, 1);
+		loginAs("13800000001", "123456");
+		WDZTActivity wd = launch(WDZTActivity.class, null);
+		GuanZhuActivity gz = launch(GuanZhuActivity.class, null);
+		JianYouActivity jy = launch(JianYouActivity.class, null);
+		SiXinRecordActivity chat = launch(SiXinRecordActivity.class, new Intent().putExtra("friendId", "2").putExtra("friendName", "跑步小王"));
+		waitUntil("loaded", () -> rows(wd).getCount() == 2 && rows(gz).getCount() == 1 && rows(jy).getCount() == 2);
+		backend.stop();
+		failed(row(wd, 0).findViewById(R.id.att_zan_iv)); // liked by me: unlike
+		failed(row(wd, 1).findViewById(R.id.att_zan_iv));
+		failed(row(wd, 1).findViewById(R.id.attention_del_tv));
+		click(gz, 0);
+		failed(popup().findViewById(R.id.third));
+		click(jy, 0); // a friend: unfollow
+		failed(popup().findViewById(R.id.third));
+		click(jy, 1); // a fan: follow back
+		failed(popup().findViewById(R.id.third));
+		type(chat, R.id.et_content, "在吗");
+		failed(chat.findViewById(R.id.bt_send));
+	}
+
+	/** Clicks the view and waits for the failure toast. */
+	private void failed(View v) {
+		ShadowToast.reset();
+		v.performClick();
+		waitToast("请求失败");
 	}
 }

@@ -440,6 +440,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -375,6 +375,7 @@ public class GuanZhuActivity extends SupportActivity implements
 				serverReturn = jo.getString("serverReturn");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -362,6 +362,7 @@ public class JianYouActivity extends SupportActivity implements
 				serverReturn = jo.getString("serverReturn");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -408,6 +409,7 @@ public class JianYouActivity extends SupportActivity implements
 				serverReturn = jo.getString("serverReturn");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -180,6 +180,7 @@ public class KaManageActivity extends SupportActivity{
 				}			                
 			}catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -233,6 +234,7 @@ public class KaManageActivity extends SupportActivity{
 				serverReturn=jo.getString("serverReturn");		                
 			}catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -281,6 +283,7 @@ public class KaManageActivity extends SupportActivity{
 				}			                
 			}catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}

@@ -348,6 +348,7 @@ public class SiXinRecordActivity extends SupportActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 
 			return null;

@@ -314,6 +314,7 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 				serverReturn = jo.getString("serverReturn");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 
 			return null;
@@ -366,6 +367,7 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 					serverReturn = jo.getString("serverReturn");
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "请求失败";
 				}
 
 				return null;
@@ -417,6 +419,7 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 					serverReturn = jo.getString("serverReturn");
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "请求失败";
 				}
 
 				return null;

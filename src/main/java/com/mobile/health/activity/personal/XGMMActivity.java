@@ -121,13 +121,13 @@ public class XGMMActivity extends SupportActivity implements View.OnClickListene
 				SimpleClient.getHttpClient();
 				String in = SimpleClient.doPost_session(url, paramss);
 				JSONObject jo = new JSONObject(in);
-				// message is read before result, so a reply missing "result" still sets the text
-				// shown on failure.
+				// A reply that cannot be read, or none, shows 请求失败 on failure.
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}

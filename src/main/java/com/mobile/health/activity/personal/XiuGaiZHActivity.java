@@ -249,6 +249,7 @@ public class XiuGaiZHActivity extends SupportActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 
 			return null;
@@ -308,6 +309,7 @@ public class XiuGaiZHActivity extends SupportActivity {
 				result = jo.getInt("result");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 
 			return null;
@@ -371,6 +373,7 @@ public class XiuGaiZHActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 
 			return null;

@@ -98,6 +98,7 @@ public class YYJLCommentActivity extends SupportActivity implements View.OnClick
 				result = jo.getInt("result");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}
