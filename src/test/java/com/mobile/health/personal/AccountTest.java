@@ -36,6 +36,7 @@ import com.mobile.health.activity.personal.YYJLActivity;
 import com.mobile.health.activity.personal.YYJLCommentActivity;
 import com.mobile.health.activity.personal.YYJLDetailsActivity;
 import com.mobile.health.activity.personal.ZHGLActivity;
+import com.mobile.health.config.Config;
 import com.mobile.health.view.SlideViewForSport;
 
 import org.json.JSONArray;
@@ -99,7 +100,20 @@ public class AccountTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
-		View tab = tab();
+		newAvatar(tab());
+		waitToast("头像上传成功");
+
+		String picId = user().getString("iconPicId");
+		assertEquals(picId, MyApplication.getInstance().getUser_2().iconPicId);
+		assertTrue(MyApplication.getInstance().getUser_2().icon.startsWith("file:"));
+		assertEquals("健身达人", user().getString("userName")); // a partial update
+		// after a restart the token login brings the new avatar from the server
+		launch(MainActivity.class, new Intent().putExtra("iflogin", "0"));
+		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
+	}
+
+	/** Picks a picture from the gallery for the avatar and crops it. */
+	private void newAvatar(View tab) {
 		tab.findViewById(R.id.top_rl_iv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -111,15 +125,23 @@ public class AccountTest extends AppTest {
 		Bitmap picture = Bitmap.createBitmap(150, 120, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366CC);
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		waitToast("头像上传成功");
+	}
 
-		String picId = user().getString("iconPicId");
-		assertEquals(picId, MyApplication.getInstance().getUser_2().iconPicId);
-		assertTrue(MyApplication.getInstance().getUser_2().icon.startsWith("file:"));
-		assertEquals("健身达人", user().getString("userName")); // a partial update
-		// after a restart the token login brings the new avatar from the server
-		launch(MainActivity.class, new Intent().putExtra("iflogin", "0"));
-		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarUploadFailuresAreShown() throws Exception {
+		View tab = tab();
+		backend.on("upload_uploadAppPic", call -> Backend.ok("上传成功", new JSONObject())); // no picId
+		newAvatar(tab);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("upload_uploadAppPic", call -> {
+			Config.URL = "http://127.0.0.1:1/"; // the server is gone before the avatar is set
+			return Backend.ok("上传成功", new JSONObject().put("picId", 77));
+		});
+		newAvatar(tab);
+		waitToast("请求失败");
+		assertEquals("user1", user().getString("icon")); // the avatar stays
 	}
 
 	@Test
@@ -393,7 +415,7 @@ public class AccountTest extends AppTest {
 		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
 				.add(new Fragment3(), "tab").commitNow();
-		waitToast("请求失败");
+		waitUntil("both loads of the tab failed", () -> ShadowToast.shownToastCount() == 2 && "请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 
 		// no server: each save or request says it failed

@@ -354,10 +354,6 @@ public class SocialTest extends AppTest {
 		launch(GuanZhuActivity.class, null);
 		waitToast("请求失败");
 		ShadowToast.reset();
-		backend.on("app_getFansList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(JianYouActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
 		backend.on("app_getUnReadPMList", call -> Backend.ok("获取成功", new JSONObject()));
 		launch(SiXinListActivity.class, null);
 		waitToast("请求失败");
@@ -368,6 +364,10 @@ public class SocialTest extends AppTest {
 		ShadowToast.reset();
 		backend.on("app_getMyCommentList", call -> Backend.ok("获取成功", new JSONObject()));
 		launch(PingLunActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getFansList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(JianYouActivity.class, null);
 		waitToast("请求失败");
 	}
 
