@@ -2,6 +2,7 @@ package com.mobile.health.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,13 +36,22 @@ import com.mobile.health.activity.personal.YYJLActivity;
 import com.mobile.health.activity.personal.YYJLCommentActivity;
 import com.mobile.health.activity.personal.YYJLDetailsActivity;
 import com.mobile.health.activity.personal.ZHGLActivity;
+import com.mobile.health.config.Config;
 import com.mobile.health.view.SlideViewForSport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 /** The personal tab's own jobs (profile, account, cards, reservations, reports, settings), against the backend. */
 public class AccountTest extends AppTest {
@@ -89,7 +100,20 @@ public class AccountTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
-		View tab = tab();
+		newAvatar(tab());
+		waitToast("头像上传成功");
+
+		String picId = user().getString("iconPicId");
+		assertEquals(picId, MyApplication.getInstance().getUser_2().iconPicId);
+		assertTrue(MyApplication.getInstance().getUser_2().icon.startsWith("file:"));
+		assertEquals("健身达人", user().getString("userName")); // a partial update
+		// after a restart the token login brings the new avatar from the server
+		launch(MainActivity.class, new Intent().putExtra("iflogin", "0"));
+		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
+	}
+
+	/** Picks a picture from the gallery for the avatar and crops it. */
+	private void newAvatar(View tab) {
 		tab.findViewById(R.id.top_rl_iv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -101,15 +125,23 @@ public class AccountTest extends AppTest {
 		Bitmap picture = Bitmap.createBitmap(150, 120, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366CC);
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		waitToast("头像上传成功");
+	}
 
-		String picId = user().getString("iconPicId");
-		assertEquals(picId, MyApplication.getInstance().getUser_2().iconPicId);
-		assertTrue(MyApplication.getInstance().getUser_2().icon.startsWith("file:"));
-		assertEquals("健身达人", user().getString("userName")); // a partial update
-		// after a restart the token login brings the new avatar from the server
-		launch(MainActivity.class, new Intent().putExtra("iflogin", "0"));
-		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarUploadFailuresAreShown() throws Exception {
+		View tab = tab();
+		backend.on("upload_uploadAppPic", call -> Backend.ok("上传成功", new JSONObject())); // no picId
+		newAvatar(tab);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("upload_uploadAppPic", call -> {
+			Config.URL = "http://127.0.0.1:1/"; // the server is gone before the avatar is set
+			return Backend.ok("上传成功", new JSONObject().put("picId", 77));
+		});
+		newAvatar(tab);
+		waitToast("请求失败");
+		assertEquals("user1", user().getString("icon")); // the avatar stays
 	}
 
 	@Test
@@ -313,5 +345,108 @@ public class AccountTest extends AppTest {
 		SheZhiActivity again = launch(SheZhiActivity.class, null);
 		assertFalse(((ToggleButton) again.findViewById(R.id.tb_yuyue)).isChecked());
 		assertTrue(((ToggleButton) again.findViewById(R.id.tb_siliao)).isChecked());
+	}
+
+	@Test
+	public void aCancelledCameraShotStartsNoCrop() {
+		View tab = tab();
+		tab.findViewById(R.id.top_rl_iv).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void closingTheScreenWhileTheTabCountsLoadEndsQuietly() throws Exception {
+		loginAs("13800000001", "123456");
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		backend.on("app_getUserDynamicInfo", call -> {
+			asked.incrementAndGet();
+			answer.await();
+			return Backend.fail("请先登录");
+		});
+		// the tab alone on a screen that closes while the counts are asked for
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(new Fragment3(), "tab").commitNow();
+		c.pause().stop().destroy();
+		answer.countDown();
+		waitUntil("the tab's counts answered", () -> asked.get() >= 2);
+		for (int i = 0; i < 4; i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void failedOrIncompleteRepliesShowAFailure() throws Exception {
+		loginAs("13800000001", "123456");
+		// a success without its data: lists, a report and a reservation's review
+		backend.on("app_getPhysicalList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(TJBGActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getPhysicalDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 5003)));
+		launch(TJBGDetailsActivity.class, new Intent().putExtra("recordId", "5003"));
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_consumeList", call -> Backend.ok("获取成功", new JSONObject().put("datas", new JSONArray())));
+		launch(XiaoFeiJiLuActivity.class, new Intent().putExtra("cardNumber", "6225880012345678"));
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.find("reservations", "id", 6001).put("commentFlag", "1"); // reviewed, but the review is not there
+		YYJLActivity yyjl = launch(YYJLActivity.class, null);
+		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
+		filter(yyjl, R.id.bt5);
+		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
+		row(yyjl, 0).findViewById(R.id.ll).performClick();
+		next(yyjl, YYJLDetailsActivity.class);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_reserveList", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(YYJLActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		launch(KaListActivity.class, null);
+		waitToast("请求失败");
+		ShadowToast.reset();
+		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
+		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+				.add(new Fragment3(), "tab").commitNow();
+		waitUntil("both loads of the tab failed", () -> ShadowToast.shownToastCount() == 2 && "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+
+		// no server: each save or request says it failed
+		ZHGLActivity zhgl = launch(ZHGLActivity.class, null);
+		backend.stop();
+		failed(zhgl.findViewById(R.id.right));
+		XGMMActivity xgmm = launch(XGMMActivity.class, null);
+		type(xgmm, R.id.old_pwd, "123456");
+		type(xgmm, R.id.new_pwd, "abc123");
+		failed(xgmm.findViewById(R.id.xiugai));
+		for (String flag : new String[] { "绑定", "密码修改", "解绑" }) {
+			KaManageActivity m = launch(KaManageActivity.class, new Intent().putExtra("flag", flag).putExtra("number", "6225880012345678"));
+			failed(m.findViewById(R.id.bt_send));
+		}
+		YYJLCommentActivity comment = launch(YYJLCommentActivity.class, new Intent().putExtra("id", "6001"));
+		type(comment, R.id.et_content, "很好");
+		failed(comment.findViewById(R.id.bt_submit));
+		XiuGaiZHActivity zh = launch(XiuGaiZHActivity.class, null);
+		waitToast("请求失败"); // the captcha
+		type(zh, R.id.reg_phone_et, "13900000009");
+		type(zh, R.id.reg_imgcode_et, "1234");
+		failed(zh.findViewById(R.id.bt_send));
+		type(zh, R.id.reg_code_et, "1234");
+		type(zh, R.id.reg_pwd_et, "123456");
+		failed(zh.findViewById(R.id.bt_register));
+	}
+
+	/** Clicks the button and waits for the failure toast. */
+	private void failed(View button) {
+		ShadowToast.reset();
+		button.performClick();
+		waitToast("请求失败");
 	}
 }
