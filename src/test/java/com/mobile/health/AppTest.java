@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -212,6 +213,17 @@ public abstract class AppTest {
 			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	/** Whether the screen's pull-up indicator (the refresh view's last child) is shown. */
+	protected static boolean footerShown(Activity a) {
+		ViewGroup refresh = (ViewGroup) a.findViewById(R.id.refreshView);
+		return refresh.getChildAt(refresh.getChildCount() - 1).getVisibility() == View.VISIBLE;
+	}
+
+	/** Whether the screen's pull-down indicator (the refresh view's first child) is shown. */
+	protected static boolean headerShown(Activity a) {
+		return ((ViewGroup) a.findViewById(R.id.refreshView)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	/** Runs what the main looper has queued, after a short wait for background tasks. */

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,17 +117,6 @@ public class HealthTest extends AppTest {
 		Activity a = launch(cls, intent);
 		waitToast("请求失败");
 		return a;
-	}
-
-	/** Whether the pull-up indicator (the refresh view's last child) is shown. */
-	private static boolean footerShown(Activity a) {
-		ViewGroup refresh = (ViewGroup) a.findViewById(R.id.refreshView);
-		return refresh.getChildAt(refresh.getChildCount() - 1).getVisibility() == View.VISIBLE;
-	}
-
-	/** Whether the pull-down indicator (the refresh view's first child) is shown. */
-	private static boolean headerShown(Activity a) {
-		return ((ViewGroup) a.findViewById(R.id.refreshView)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	/** Pulls the screen's list down (or up, at its end) while its endpoint fails: the indicator shows, then goes. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,16 +59,6 @@ public class SocialTest extends AppTest {
 	/** A finger drawn over the list, down (older or fresher items) or up (the next page). */
 	private static void pull(Activity a, boolean down) {
 		pull(a.findViewById(R.id.refreshView), down ? 280 : -280);
-	}
-
-	/** Whether the pull-up indicator (the bar holding tv2) is shown. */
-	private static boolean footerShown(Activity a) {
-		return ((View) a.findViewById(R.id.refreshView).findViewById(R.id.tv2).getParent()).getVisibility() == View.VISIBLE;
-	}
-
-	/** Whether the pull-down indicator (the refresh view's first child) is shown. */
-	private static boolean headerShown(Activity a) {
-		return ((ViewGroup) a.findViewById(R.id.refreshView)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	private void follow(int userId, int targetId) throws Exception {
