@@ -156,6 +156,21 @@ public abstract class AppTest {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Taps v after a fresh toast log and waits for the 请求失败 of its failed request. */
+	protected void failed(View v) {
+		ShadowToast.reset();
+		v.performClick();
+		waitToast("请求失败");
+	}
+
+	/** Opens the screen after a fresh toast log and waits for the 请求失败 of its failed load. */
+	protected <T extends Activity> T failedLoad(Class<T> cls, Intent intentOrNull) {
+		ShadowToast.reset();
+		T a = launch(cls, intentOrNull);
+		waitToast("请求失败");
+		return a;
+	}
+
 	/** The items of the list R.id.lv under root (without its header and footer). */
 	protected static ListAdapter rows(View root) {
 		ListAdapter a = ((ListView) root.findViewById(R.id.lv)).getAdapter();

@@ -426,14 +426,6 @@ public class DynamicTest extends AppTest {
 		waitUntil("pull ended", () -> bar.getVisibility() == View.GONE);
 	}
 
-	/** Launches cls for id after a fresh toast log, and waits for its failed load. */
-	private <T extends Activity> View failedLoad(Class<T> cls, int id) {
-		ShadowToast.reset();
-		View root = launch(cls, new Intent().putExtra("id", id)).getWindow().getDecorView();
-		waitToast("请求失败");
-		return root;
-	}
-
 	@org.junit.Test
 	public void repliesWithoutTheirListSayRequestFailedAndEndThePull() throws Exception {
 		Backend.Handler broken = call -> Backend.ok("获取成功", new JSONObject()); // no datas
@@ -444,9 +436,9 @@ public class DynamicTest extends AppTest {
 		backend.on("app_getCommentListByTopic", broken);
 		backend.on("app_getAttentionUserList", broken);
 		pullFails(feed, true);
-		pullFails(failedLoad(TagAttentionListActivity.class, 3), true);
-		pullFails(failedLoad(PersonalAttentionActivity.class, 2), true);
-		View topic = failedLoad(AttentionDetail.class, 101);
+		pullFails(failedLoad(TagAttentionListActivity.class, new Intent().putExtra("id", 3)).getWindow().getDecorView(), true);
+		pullFails(failedLoad(PersonalAttentionActivity.class, new Intent().putExtra("id", 2)).getWindow().getDecorView(), true);
+		View topic = failedLoad(AttentionDetail.class, new Intent().putExtra("id", 101)).getWindow().getDecorView();
 		pullFails(topic, true);
 		((ListView) topic.findViewById(R.id.lv)).scrollListBy(5000); // to the end of the topic
 		pullFails(topic, false); // no comment loaded to page from

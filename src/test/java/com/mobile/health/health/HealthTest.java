@@ -111,14 +111,6 @@ public class HealthTest extends AppTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** Opens the screen and waits for the toast of its failed load. */
-	private Activity failedLoad(Class<? extends Activity> cls, Intent intent) {
-		ShadowToast.reset();
-		Activity a = launch(cls, intent);
-		waitToast("请求失败");
-		return a;
-	}
-
 	/** Pulls the screen's list down (or up, at its end) while its endpoint fails: the indicator shows, then goes. */
 	private void pullFails(Activity a, String endpoint, boolean down) {
 		backend.on(endpoint, call -> Backend.fail("服务器繁忙"));

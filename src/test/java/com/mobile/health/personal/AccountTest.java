@@ -384,17 +384,11 @@ public class AccountTest extends AppTest {
 		loginAs("13800000001", "123456");
 		// a success without its data: lists, a report and a reservation's review
 		backend.on("app_getPhysicalList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(TJBGActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(TJBGActivity.class, null);
 		backend.on("app_getPhysicalDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 5003)));
-		launch(TJBGDetailsActivity.class, new Intent().putExtra("recordId", "5003"));
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(TJBGDetailsActivity.class, new Intent().putExtra("recordId", "5003"));
 		backend.on("app_consumeList", call -> Backend.ok("获取成功", new JSONObject().put("datas", new JSONArray())));
-		launch(XiaoFeiJiLuActivity.class, new Intent().putExtra("cardNumber", "6225880012345678"));
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(XiaoFeiJiLuActivity.class, new Intent().putExtra("cardNumber", "6225880012345678"));
 		backend.find("reservations", "id", 6001).put("commentFlag", "1"); // reviewed, but the review is not there
 		YYJLActivity yyjl = launch(YYJLActivity.class, null);
 		waitUntil("my reservations", () -> rows(yyjl).getCount() == 6);
@@ -405,13 +399,9 @@ public class AccountTest extends AppTest {
 		waitToast("请求失败");
 		ShadowToast.reset();
 		backend.on("app_reserveList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(YYJLActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(YYJLActivity.class, null);
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(KaListActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(KaListActivity.class, null);
 		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
 				.add(new Fragment3(), "tab").commitNow();
@@ -441,12 +431,4 @@ public class AccountTest extends AppTest {
 		type(zh, R.id.reg_code_et, "1234");
 		type(zh, R.id.reg_pwd_et, "123456");
 		failed(zh.findViewById(R.id.bt_register));
-	}
-
-	/** Clicks the button and waits for the failure toast. */
-	private void failed(View button) {
-		ShadowToast.reset();
-		button.performClick();
-		waitToast("请求失败");
-	}
-}
+	}}

@@ -401,11 +401,4 @@ public class SocialTest extends AppTest {
 		type(chat, R.id.et_content, "在吗");
 		failed(chat.findViewById(R.id.bt_send));
 	}
-
-	/** Clicks the view and waits for the failure toast. */
-	private void failed(View v) {
-		ShadowToast.reset();
-		v.performClick();
-		waitToast("请求失败");
-	}
 }
