@@ -308,10 +308,10 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					// Reveals the next slot, so images are added one slot at a time. Slot 4 has no
 					// next slot.
 					img2.setVisibility(View.VISIBLE);
-					// allUrl and allBit hold the image of slot n at index n - 1, because each
-					// slot becomes visible only after the one before it is filled.
-					allUrl.add(intimg - 1, url);
-					allBit.add(intimg - 1, bm);
+					// allUrl and allBit grow together, and their index equals the slot index,
+					// because each slot becomes visible only after the one before it is filled.
+					allUrl.add(url);
+					allBit.add(bm);
 				} else if (intimg == 2) {
 					Bitmap bm = ImageCompressUtil.getimage(
 							Environment.getExternalStorageDirectory()
@@ -320,8 +320,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					img2.setScaleType(ScaleType.FIT_XY);
 					img2.setImageBitmap(bm);
 					img3.setVisibility(View.VISIBLE);
-					allUrl.add(intimg - 1, url);
-					allBit.add(intimg - 1, bm);
+					allUrl.add(url);
+					allBit.add(bm);
 				} else if (intimg == 3) {
 					Bitmap bm = ImageCompressUtil.getimage(
 							Environment.getExternalStorageDirectory()
@@ -330,8 +330,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					img3.setScaleType(ScaleType.FIT_XY);
 					img3.setImageBitmap(bm);
 					img4.setVisibility(View.VISIBLE);
-					allUrl.add(intimg - 1, url);
-					allBit.add(intimg - 1, bm);
+					allUrl.add(url);
+					allBit.add(bm);
 				} else if (intimg == 4) {
 					Bitmap bm = ImageCompressUtil.getimage(
 							Environment.getExternalStorageDirectory()
@@ -339,8 +339,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 					String url = ImageTools.savaPhotoToLocal(data, bm);
 					img4.setScaleType(ScaleType.FIT_XY);
 					img4.setImageBitmap(bm);
-					allUrl.add(intimg - 1, url);
-					allBit.add(intimg - 1, bm);
+					allUrl.add(url);
+					allBit.add(bm);
 				}
 
 				break;
@@ -374,12 +374,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						// is added to allUrl or allBit.
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(intimg - 1, url);
+							allUrl.add(url);
 							try {
 								img1.setScaleType(ScaleType.FIT_XY);
 								img1.setImageBitmap(bm);
 								img2.setVisibility(View.VISIBLE);
-								allBit.add(intimg - 1, bm);
+								allBit.add(bm);
 							} catch (Exception e) {
 
 							}
@@ -394,12 +394,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						}
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(intimg - 1, url);
+							allUrl.add(url);
 							try {
 								img2.setScaleType(ScaleType.FIT_XY);
 								img2.setImageBitmap(bm);
 								img3.setVisibility(View.VISIBLE);
-								allBit.add(intimg - 1, bm);
+								allBit.add(bm);
 							} catch (Exception e) {
 
 							}
@@ -414,12 +414,12 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						}
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(intimg - 1, url);
+							allUrl.add(url);
 							try {
 								img3.setScaleType(ScaleType.FIT_XY);
 								img3.setImageBitmap(bm);
 								img4.setVisibility(View.VISIBLE);
-								allBit.add(intimg - 1, bm);
+								allBit.add(bm);
 							} catch (Exception e) {
 
 							}
@@ -436,11 +436,11 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 						}
 						if (bm != null) {
 							String url = ImageTools.savaPhotoToLocal(data, bm);
-							allUrl.add(intimg - 1, url);
+							allUrl.add(url);
 							try {
 								img4.setScaleType(ScaleType.FIT_XY);
 								img4.setImageBitmap(bm);
-								allBit.add(intimg - 1, bm);
+								allBit.add(bm);
 							} catch (Exception e) {
 
 							}
@@ -451,11 +451,11 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 
 				break;
 			}
-			// A new image for a slot that already showed one replaces it: the old one, moved
-			// to the next index by the insert above, is dropped.
+			// A new image for a slot that already showed one replaces it there, instead of
+			// staying appended after the others.
 			if (allUrl.size() > filled && intimg <= filled) {
-				allUrl.remove(intimg);
-				allBit.remove(intimg);
+				allUrl.set(intimg - 1, allUrl.remove(filled));
+				allBit.set(intimg - 1, allBit.remove(filled));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
