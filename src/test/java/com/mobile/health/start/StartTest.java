@@ -34,6 +34,7 @@ import com.mobile.health.bean.Data_user;
 import com.mobile.health.config.Config;
 import com.mobile.health.view.FlowLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +86,29 @@ public class StartTest extends AppTest {
 		waitToast("请求失败");
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 		assertTrue(MyApplication.getInstance().getIsFirst());
+	}
+
+	@Test
+	public void incompleteOrFailedTagAndRegistrationRepliesSayRequestFailed() throws Exception {
+		loginAs("13800000002", "654321");
+		TagSelectActivity tags = launch(TagSelectActivity.class, null);
+		FlowLayout flow = (FlowLayout) tags.findViewById(R.id.layout1);
+		waitUntil("a tag per label", () -> flow.getChildCount() == backend.list("labels").length());
+		flow.getChildAt(1).performClick();
+		backend.on("app_bindIntrestLables", call -> new JSONObject());
+		failed(tags.findViewById(R.id.bt_submit));
+		backend.on("app_getIntrestLables", call -> Backend.ok("", new JSONObject().put("datas", new JSONArray().put(new JSONObject().put("id", 1)))));
+		failedLoad(TagSelectActivity.class, null);
+
+		backend.stop();
+		RegisterActivity reg = failedLoad(RegisterActivity.class, null);
+		type(reg, R.id.reg_phone_et, "13900000009");
+		type(reg, R.id.reg_imgcode_et, "1234");
+		failed(reg.findViewById(R.id.bt_send));
+		type(reg, R.id.reg_code_et, "1234");
+		type(reg, R.id.reg_pwd_et, "abc123");
+		type(reg, R.id.reg_pwd_rp_et, "abc123");
+		failed(reg.findViewById(R.id.bt_register));
 	}
 
 	@Test

@@ -155,8 +155,8 @@ public class RegisterActivity extends SupportActivity {
 		}
 	}
 	/**
-	 * Loads the image code. result stays 0 when the request or parsing throws, so onPostExecute
-	 * then shows message, which may still be empty.
+	 * Loads the image code. When the request or parsing throws, result is 0 and onPostExecute
+	 * shows 请求失败.
 	 */
 	class http_getImgValidateCode extends
 	AsyncTask<Void, Void, Void> {
@@ -193,6 +193,8 @@ public class RegisterActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -268,6 +270,7 @@ public class RegisterActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -319,6 +322,7 @@ public class RegisterActivity extends SupportActivity {
 				result = jo.getInt("result");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}

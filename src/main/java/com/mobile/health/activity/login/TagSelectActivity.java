@@ -185,6 +185,8 @@ public class TagSelectActivity extends SupportActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -229,6 +231,7 @@ public class TagSelectActivity extends SupportActivity {
 				serverReturn = jo.getString("serverReturn");
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "请求失败";
 			}
 			return null;
 		}
