@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 
 import kankan.wheel.widget.WheelView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -261,14 +262,22 @@ public class SportsTest extends AppTest {
 	}
 
 	@Test
-	public void homeEndsItsRefreshesWhenRequestsFailAndStopsItsTimerAtDestroy() throws Exception {
+	public void homeWithoutBannersEndsItsRefreshesWhenRequestsFailAndStopsItsTimerAtDestroy() throws Exception {
 		loginAs("13800000001", "123456");
+		backend.on("app_getBannerList", call -> Backend.ok("获取成功", new JSONObject().put("datas", new JSONArray())));
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("iflogin", "1")).setup();
 		Fragment1 f = (Fragment1) c.get().getSupportFragmentManager().findFragmentByTag(Fragment1.class.getName());
 		View root = f.getView();
 		waitUntil("venues of 济南", () -> rows(root).getCount() == 10);
 		ViewGroup refresh = (ViewGroup) root.findViewById(R.id.refreshView);
 		ListView lv = (ListView) root.findViewById(R.id.lv);
+		ViewPager pager = (ViewPager) lv.getAdapter().getView(0, null, lv).findViewById(R.id.vp_banner);
+		waitUntil("no banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 0);
+		Field field = Fragment1.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler banner = (Handler) field.get(f);
+		banner.sendEmptyMessage(1); // the timer's tick, with no banner to turn to
+		idle();
 		backend.stop();
 		pull(refresh, 300);
 		assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
@@ -281,9 +290,6 @@ public class SportsTest extends AppTest {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		waitUntil("pull-up ended", () -> footer.getVisibility() == View.GONE);
 
-		Field field = Fragment1.class.getDeclaredField("handler");
-		field.setAccessible(true);
-		Handler banner = (Handler) field.get(f);
 		c.pause().stop().destroy();
 		banner.removeMessages(1);
 		Thread.sleep(5500); // the banner timer ticks every 5 s
