@@ -814,8 +814,9 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 		}
 
 		/**
-		 * flag 0 replaces the cached and shown venues, flag 1 appends a page and closes the
-		 * footer, and flag 2 replaces them and signals the end of the header refresh.
+		 * flag 0 replaces the cached venues and, on the venue tab, the shown ones, flag 1 appends a
+		 * page and closes the footer, and flag 2 replaces them and signals the end of the header
+		 * refresh.
 		 */
 		@Override
 		protected void onPostExecute(Void v) {
