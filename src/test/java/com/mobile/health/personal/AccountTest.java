@@ -402,6 +402,7 @@ public class AccountTest extends AppTest {
 		failedLoad(YYJLActivity.class, null);
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		failedLoad(KaListActivity.class, null);
+		ShadowToast.reset();
 		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
 				.add(new Fragment3(), "tab").commitNow();
