@@ -156,6 +156,13 @@ public class AccountTest extends AppTest {
 		assertEquals("济南市历城区山大路2号", user().getString("address"));
 		assertEquals("user1", user().getString("icon")); // the avatar stays
 		assertEquals("晨跑者", MyApplication.getInstance().getUser_2().userName);
+		// a save the server made but answered without serverReturn is still a success
+		backend.on("app_userEdit", call -> new JSONObject().put("result", 1).put("message", "修改成功"));
+		type(zhgl, R.id.nickName, "晨跑者2");
+		ShadowToast.reset();
+		zhgl.findViewById(R.id.right).performClick();
+		waitToast("保存成功");
+		assertEquals("晨跑者2", MyApplication.getInstance().getUser_2().userName);
 
 		zhgl.findViewById(R.id.tuichu).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

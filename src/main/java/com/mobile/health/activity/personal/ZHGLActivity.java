@@ -238,7 +238,6 @@ public class ZHGLActivity extends SupportActivity implements OnClickListener {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				result = 0;
 				message = "请求失败";
 			}
 			return null;
