@@ -114,17 +114,18 @@ public class AccountTest extends AppTest {
 
 	/** Picks a picture from the gallery for the avatar and crops it. */
 	private void newAvatar(View tab) {
+		Activity host = (Activity) tab.getContext();
 		tab.findViewById(R.id.top_rl_iv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap picture = Bitmap.createBitmap(150, 120, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366CC);
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 
 	@Test
@@ -366,7 +367,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void closingTheScreenWhileTheTabCountsLoadEndsQuietly() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void closingTheScreenWhileTheTabLoadsEndsQuietly() throws Exception {
 		loginAs("13800000001", "123456");
 		CountDownLatch answer = new CountDownLatch(1);
 		AtomicInteger asked = new AtomicInteger();
@@ -384,6 +386,34 @@ public class AccountTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			idle();
 		}
+
+		// and while a new avatar is uploaded, then while it is set: a set one is kept
+		CountDownLatch[] answers = { new CountDownLatch(1), new CountDownLatch(1) };
+		AtomicInteger step = new AtomicInteger();
+		backend.on("upload_uploadAppPic", call -> {
+			step.set(1);
+			answers[0].await();
+			return Backend.ok("上传成功", new JSONObject().put("picId", 77));
+		});
+		backend.on("app_userEdit", call -> {
+			step.set(2);
+			answers[1].await();
+			return Backend.ok("修改成功", "");
+		});
+		for (int i = 0; i < 2; i++) {
+			ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+			Fragment3 tab = new Fragment3();
+			screen.get().getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+			newAvatar(tab.getView());
+			int n = i + 1;
+			waitUntil("step " + n + " asked", () -> step.get() == n);
+			screen.pause().stop().destroy();
+			answers[i].countDown();
+			for (int j = 0; j < 4; j++) {
+				idle();
+			}
+		}
+		assertEquals("77", MyApplication.getInstance().getUser_2().iconPicId);
 	}
 
 	@Test

@@ -391,6 +391,11 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result1) {
 			dialog.dismiss();
+			// The tab may have left its activity while the picture was uploading; the avatar then
+			// stays as it was.
+			if (getActivity() == null) {
+				return;
+			}
 			// A new avatar counts as stored only after the second task, Http_userEdit, also
 			// returns result 1. If either request fails, the locally shown picture stays, but the
 			// server keeps the old avatar.
@@ -450,13 +455,17 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 			dialog.dismiss();
 			if (result == 1) {
 				// The cached user takes the new picture id and, as the icon that initData
-				// displays, the saved picture; both are kept.
+				// displays, the saved picture; both are kept, also when the tab has left its
+				// activity meanwhile.
 				MyApplication.getInstance().getUser_2().iconPicId = icon + "";
 				MyApplication.getInstance().getUser_2().icon = "file://" + fileUrl;
 				MyApplication.getInstance().setUser(MyApplication.getInstance().getUser_2());
+				if (getActivity() == null) {
+					return;
+				}
 				initData();
 				Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (getActivity() != null) {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		}
