@@ -309,6 +309,9 @@ public class AccountTest extends AppTest {
 		waitUntil("reviewed", comment::isFinishing);
 		assertEquals("1", backend.find("reservations", "id", 6001).getString("commentFlag"));
 		waitUntil("list reloaded", () -> rows(yyjl).getCount() == 6);
+		pull(yyjl.findViewById(R.id.refreshView), 280); // the reloaded list refreshes without the filter too
+		waitUntil("pull-down ended", () -> !headerShown(yyjl));
+		assertEquals(6, rows(yyjl).getCount());
 		filter(yyjl, R.id.bt5);
 		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
 		assertEquals(View.GONE, row(yyjl, 0).findViewById(R.id.bt2).getVisibility());

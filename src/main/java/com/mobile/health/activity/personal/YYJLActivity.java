@@ -46,8 +46,8 @@ public class YYJLActivity extends SupportActivity implements
 	private ListView lv;
 	private List<YuYueRecord> recordList;
 	/**
-	 * This is the filter last chosen from the panel. Header and footer refreshes resend it so that
-	 * paging stays within the same filter.
+	 * This is the filter last chosen from the panel, or none after a broadcast reload. Header and
+	 * footer refreshes resend it so that paging stays within the same filter.
 	 */
 	private String orderState = "";
 	private MessageReceiver messageReceiver;
@@ -384,7 +384,8 @@ public class YYJLActivity extends SupportActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any YYJL_MSG_ACTION broadcast reloads the first page without a filter and replaces
-			// the list.
+			// the list. The filter is dropped with it, so refreshes and paging stay unfiltered.
+			orderState = "";
 			Http_getRecordList h = new Http_getRecordList("", "", "", "", "10",
 					"", 0);
 			h.execute();
