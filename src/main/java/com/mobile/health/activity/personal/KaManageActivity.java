@@ -164,8 +164,8 @@ public class KaManageActivity extends SupportActivity{
 			dialog.show();
 		}
 		protected Void doInBackground(Void...arg0){
-			// Any network or JSON failure leaves result at 0. message stays "" unless its key was
-			// read before the failure, so the toast can be empty.
+			// Any network or JSON failure before result is read leaves it at 0, and the toast then
+			// says 请求失败.
 			try{
 				SimpleClient.getHttpClient();
 				String in= SimpleClient.doPost_session(url, paramss);

@@ -86,8 +86,8 @@ public class XGMMActivity extends SupportActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Sends the old and new password to app_changeUserPassword; result, message and serverReturn
-	 * keep their defaults unless the reply parses.
+	 * Sends the old and new password to app_changeUserPassword; result and serverReturn keep
+	 * their defaults unless the reply parses, and message is then 请求失败.
 	 */
 	class Http_changeUserPassword extends AsyncTask<Void, Void, Void> {
 		CustomProgressDialog dialog;
