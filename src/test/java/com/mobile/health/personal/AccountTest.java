@@ -114,17 +114,18 @@ public class AccountTest extends AppTest {
 
 	/** Picks a picture from the gallery for the avatar and crops it. */
 	private void newAvatar(View tab) {
+		Activity host = (Activity) tab.getContext();
 		tab.findViewById(R.id.top_rl_iv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap picture = Bitmap.createBitmap(150, 120, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366CC);
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 
 	@Test
@@ -156,6 +157,13 @@ public class AccountTest extends AppTest {
 		assertEquals("济南市历城区山大路2号", user().getString("address"));
 		assertEquals("user1", user().getString("icon")); // the avatar stays
 		assertEquals("晨跑者", MyApplication.getInstance().getUser_2().userName);
+		// a save the server made but answered without serverReturn is still a success
+		backend.on("app_userEdit", call -> new JSONObject().put("result", 1).put("message", "修改成功"));
+		type(zhgl, R.id.nickName, "晨跑者2");
+		ShadowToast.reset();
+		zhgl.findViewById(R.id.right).performClick();
+		waitToast("保存成功");
+		assertEquals("晨跑者2", MyApplication.getInstance().getUser_2().userName);
 
 		zhgl.findViewById(R.id.tuichu).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -301,6 +309,9 @@ public class AccountTest extends AppTest {
 		waitUntil("reviewed", comment::isFinishing);
 		assertEquals("1", backend.find("reservations", "id", 6001).getString("commentFlag"));
 		waitUntil("list reloaded", () -> rows(yyjl).getCount() == 6);
+		pull(yyjl.findViewById(R.id.refreshView), 280); // the reloaded list refreshes without the filter too
+		waitUntil("pull-down ended", () -> !headerShown(yyjl));
+		assertEquals(6, rows(yyjl).getCount());
 		filter(yyjl, R.id.bt5);
 		waitUntil("used ones", () -> rows(yyjl).getCount() == 2);
 		assertEquals(View.GONE, row(yyjl, 0).findViewById(R.id.bt2).getVisibility());
@@ -359,7 +370,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void closingTheScreenWhileTheTabCountsLoadEndsQuietly() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void closingTheScreenWhileTheTabLoadsEndsQuietly() throws Exception {
 		loginAs("13800000001", "123456");
 		CountDownLatch answer = new CountDownLatch(1);
 		AtomicInteger asked = new AtomicInteger();
@@ -377,6 +389,34 @@ public class AccountTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			idle();
 		}
+
+		// and while a new avatar is uploaded, then while it is set: a set one is kept
+		CountDownLatch[] answers = { new CountDownLatch(1), new CountDownLatch(1) };
+		AtomicInteger step = new AtomicInteger();
+		backend.on("upload_uploadAppPic", call -> {
+			step.set(1);
+			answers[0].await();
+			return Backend.ok("上传成功", new JSONObject().put("picId", 77));
+		});
+		backend.on("app_userEdit", call -> {
+			step.set(2);
+			answers[1].await();
+			return Backend.ok("修改成功", "");
+		});
+		for (int i = 0; i < 2; i++) {
+			ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+			Fragment3 tab = new Fragment3();
+			screen.get().getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+			newAvatar(tab.getView());
+			int n = i + 1;
+			waitUntil("step " + n + " asked", () -> step.get() == n);
+			screen.pause().stop().destroy();
+			answers[i].countDown();
+			for (int j = 0; j < 4; j++) {
+				idle();
+			}
+		}
+		assertEquals("77", MyApplication.getInstance().getUser_2().iconPicId);
 	}
 
 	@Test
@@ -402,6 +442,7 @@ public class AccountTest extends AppTest {
 		failedLoad(YYJLActivity.class, null);
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		failedLoad(KaListActivity.class, null);
+		ShadowToast.reset();
 		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
 				.add(new Fragment3(), "tab").commitNow();
