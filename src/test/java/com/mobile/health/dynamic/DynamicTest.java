@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -456,8 +457,12 @@ public class DynamicTest extends AppTest {
 	}
 
 	@org.junit.Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anUnreadablePickIsDroppedAndTheOthersLoad() throws Exception {
 		Bimp.drr.add(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png").getPath());
+		File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.png");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		Bimp.drr.add(broken.getPath());
 		Bimp.drr.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/b.png")));
 		Test t = launch(Test.class, null);
 		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);

@@ -18,7 +18,8 @@ public class Bimp {
 	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
 	public static List<String> drr = new ArrayList<String>();
 
-	// Decodes the file at path, halving it until neither side exceeds 1000 px.
+	// Decodes the file at path, halving it until neither side exceeds 1000 px. A file that is not
+	// a picture fails like one that cannot be read.
 	public static Bitmap revitionImageSize(String path) throws IOException {
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -34,6 +35,9 @@ public class Bimp {
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		in.close();
+		if (bitmap == null) {
+			throw new IOException("not a picture: " + path);
+		}
 		return bitmap;
 	}
 }
