@@ -135,7 +135,7 @@ public class AttentionDetail extends SupportActivity implements
 	List<RecommendUser> recommendUserList = new ArrayList<RecommendUser>();
 	/**
 	 * 0 sends a new top-level comment, and any other value is the id of the comment being replied
-	 * to. It is set by tapping a comment row and keeps that value until another row is tapped.
+	 * to. It is set by tapping a comment row and goes back to 0 once a comment has been sent.
 	 */
 	int commentId = 0;
 	/**
