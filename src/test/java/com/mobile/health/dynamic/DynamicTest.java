@@ -436,7 +436,9 @@ public class DynamicTest extends AppTest {
 		backend.on("app_getTopicList", broken);
 		backend.on("app_getCommentListByTopic", broken);
 		backend.on("app_getAttentionUserList", broken);
+		backend.on("app_getMyIntrestLables", broken);
 		pullFails(feed, true);
+		failedLoad(EditTagActivity.class, null);
 		pullFails(failedLoad(TagAttentionListActivity.class, new Intent().putExtra("id", 3)).getWindow().getDecorView(), true);
 		pullFails(failedLoad(PersonalAttentionActivity.class, new Intent().putExtra("id", 2)).getWindow().getDecorView(), true);
 		View topic = failedLoad(AttentionDetail.class, new Intent().putExtra("id", 101)).getWindow().getDecorView();

@@ -192,9 +192,8 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// categories is cleared only on success, so a failed load keeps the previous list.
-				// result is set before "datas" is parsed, so a parse error there still leaves
-				// result at 1 with a partial list.
+				// categories is cleared only when result is 1, so a refused load keeps the previous
+				// list. A parse error after that sets result back to 0 below.
 				if (result == 1) {
 					categories.clear();
 					JSONObject serverJson = new JSONObject(serverReturn);
@@ -212,6 +211,8 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = 0;
+				message = "请求失败";
 			}
 			return null;
 		}
@@ -220,8 +221,7 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 		@Override
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
-			// result stays 0 when the request or the top-level parse throws. The toast then shows
-			// message, which is empty if it was never read.
+			// result is 0 when the request or the parse throws, and the toast then shows 请求失败.
 			if (result == 1) {
 				layout1.removeAllViews();
 				for (int i = 0; i < categories.size(); i++) {
