@@ -456,6 +456,10 @@ public class DynamicTest extends AppTest {
 		pull(root.findViewById(R.id.refreshView), -280);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		waitUntil("pull-up ended", () -> bar.getVisibility() == View.GONE);
+		root.findViewById(R.id.tv_discover).performClick(); // as empty
+		pull(root.findViewById(R.id.refreshView), -280);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		waitUntil("discover pull-up ended", () -> bar.getVisibility() == View.GONE);
 	}
 
 	@org.junit.Test
