@@ -437,10 +437,16 @@ public class DynamicTest extends AppTest {
 		backend.on("app_getCommentListByTopic", broken);
 		backend.on("app_getAttentionUserList", broken);
 		backend.on("app_getMyIntrestLables", broken);
+		backend.on("app_getUserInfo", broken);
+		backend.on("app_getTopicInfo", broken);
+		pullFails(feed, true);
+		feed.findViewById(R.id.tv_discover).performClick();
 		pullFails(feed, true);
 		failedLoad(EditTagActivity.class, null);
 		pullFails(failedLoad(TagAttentionListActivity.class, new Intent().putExtra("id", 3)).getWindow().getDecorView(), true);
-		pullFails(failedLoad(PersonalAttentionActivity.class, new Intent().putExtra("id", 2)).getWindow().getDecorView(), true);
+		PersonalAttentionActivity profile = failedLoad(PersonalAttentionActivity.class, new Intent().putExtra("id", 2));
+		assertEquals("", text(profile, R.id.per_fan_count_tv)); // no counts read
+		pullFails(profile.getWindow().getDecorView(), true);
 		View topic = failedLoad(AttentionDetail.class, new Intent().putExtra("id", 101)).getWindow().getDecorView();
 		pullFails(topic, true);
 		((ListView) topic.findViewById(R.id.lv)).scrollListBy(5000); // to the end of the topic
