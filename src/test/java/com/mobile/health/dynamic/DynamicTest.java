@@ -258,6 +258,13 @@ public class DynamicTest extends AppTest {
 		assertArrayEquals(new String[] { backend.imageUrl("topic102a"), backend.imageUrl("topic102b") },
 				i.getStringArrayExtra("image_urls"));
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+
+		row(root, 103).findViewById(R.id.attention_content_tv).performClick();
+		AttentionDetail d = next((Activity) root.getContext(), AttentionDetail.class);
+		waitUntil("its three pictures", () -> d.findViewById(R.id.image3_heng_ll).getVisibility() == View.VISIBLE);
+		row(root, 102); // a two-picture topic bound meanwhile, as a profile opened from here binds it
+		d.findViewById(R.id.image3_heng3_iv).performClick();
+		assertEquals(2, next(d, ImagePagerActivity.class).getIntent().getIntExtra("image_index", -1));
 	}
 
 	/** One picture of the albums, seeded into MediaStore. */

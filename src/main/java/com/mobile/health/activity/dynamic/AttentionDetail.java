@@ -128,8 +128,8 @@ public class AttentionDetail extends SupportActivity implements
 	 */
 	Attention attentionItem;
 	/**
-	 * Picture URLs of the loaded topic in server order. Config.tupian holds them in the same
-	 * order, so index i in both names the same picture.
+	 * Picture URLs of the loaded topic in server order. The picture taps read them here, not from
+	 * Config.tupian, which the topic lists of other screens refill.
 	 */
 	private String[] tu;
 	List<RecommendUser> recommendUserList = new ArrayList<RecommendUser>();
@@ -2511,9 +2511,8 @@ public class AttentionDetail extends SupportActivity implements
 
 								@Override
 								public void onClick(View arg0) {
-									// Config.tupian and tu hold the same URL at index 0. The pager
-									// opens at that index with all of tu available.
-									Config.image_url = Config.tupian.get(0);
+									// The pager opens at index 0 with all of tu available.
+									Config.image_url = tu[0];
 									imageBrower(0, tu);
 
 								}
@@ -2589,7 +2588,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(0);
+										Config.image_url = tu[0];
 										imageBrower(0, tu);
 
 									}
@@ -2598,7 +2597,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(1);
+										Config.image_url = tu[1];
 										imageBrower(1, tu);
 
 									}
@@ -2673,7 +2672,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(0);
+										Config.image_url = tu[0];
 										imageBrower(0, tu);
 
 									}
@@ -2682,7 +2681,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Config.image_url = Config.tupian.get(1);
+										Config.image_url = tu[1];
 										imageBrower(1, tu);
 
 									}
@@ -2790,7 +2789,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(0);
+										Config.image_url = tu[0];
 										imageBrower(0, tu);
 
 									}
@@ -2799,7 +2798,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(1);
+										Config.image_url = tu[1];
 										imageBrower(1, tu);
 
 									}
@@ -2808,7 +2807,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(2);
+										Config.image_url = tu[2];
 										imageBrower(2, tu);
 
 									}
@@ -2916,7 +2915,7 @@ public class AttentionDetail extends SupportActivity implements
 							.setOnClickListener(new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									Config.image_url = Config.tupian.get(0);
+									Config.image_url = tu[0];
 									imageBrower(0, tu);
 
 								}
@@ -2925,7 +2924,7 @@ public class AttentionDetail extends SupportActivity implements
 							.setOnClickListener(new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									Config.image_url = Config.tupian.get(1);
+									Config.image_url = tu[1];
 									imageBrower(1, tu);
 
 								}
@@ -2934,7 +2933,7 @@ public class AttentionDetail extends SupportActivity implements
 							.setOnClickListener(new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									Config.image_url = Config.tupian.get(2);
+									Config.image_url = tu[2];
 									imageBrower(2, tu);
 
 								}
@@ -3068,7 +3067,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(0);
+										Config.image_url = tu[0];
 										imageBrower(0, tu);
 
 									}
@@ -3077,7 +3076,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(1);
+										Config.image_url = tu[1];
 										imageBrower(1, tu);
 
 									}
@@ -3086,7 +3085,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(2);
+										Config.image_url = tu[2];
 										imageBrower(2, tu);
 
 									}
@@ -3095,7 +3094,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(3);
+										Config.image_url = tu[3];
 										imageBrower(3, tu);
 
 									}
@@ -3228,7 +3227,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										Config.image_url = Config.tupian.get(0);
+										Config.image_url = tu[0];
 										imageBrower(0, tu);
 
 									}
@@ -3237,7 +3236,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Config.image_url = Config.tupian.get(1);
+										Config.image_url = tu[1];
 										imageBrower(1, tu);
 
 									}
@@ -3246,7 +3245,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Config.image_url = Config.tupian.get(2);
+										Config.image_url = tu[2];
 										imageBrower(2, tu);
 
 									}
@@ -3255,7 +3254,7 @@ public class AttentionDetail extends SupportActivity implements
 								.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Config.image_url = Config.tupian.get(3);
+										Config.image_url = tu[3];
 										imageBrower(3, tu);
 
 									}
