@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -257,6 +258,13 @@ public class DynamicTest extends AppTest {
 		assertArrayEquals(new String[] { backend.imageUrl("topic102a"), backend.imageUrl("topic102b") },
 				i.getStringArrayExtra("image_urls"));
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+
+		row(root, 103).findViewById(R.id.attention_content_tv).performClick();
+		AttentionDetail d = next((Activity) root.getContext(), AttentionDetail.class);
+		waitUntil("its three pictures", () -> d.findViewById(R.id.image3_heng_ll).getVisibility() == View.VISIBLE);
+		row(root, 102); // a two-picture topic bound meanwhile, as a profile opened from here binds it
+		d.findViewById(R.id.image3_heng3_iv).performClick();
+		assertEquals(2, next(d, ImagePagerActivity.class).getIntent().getIntExtra("image_index", -1));
 	}
 
 	/** One picture of the albums, seeded into MediaStore. */
@@ -435,9 +443,17 @@ public class DynamicTest extends AppTest {
 		backend.on("app_getTopicList", broken);
 		backend.on("app_getCommentListByTopic", broken);
 		backend.on("app_getAttentionUserList", broken);
+		backend.on("app_getMyIntrestLables", broken);
+		backend.on("app_getUserInfo", broken);
+		backend.on("app_getTopicInfo", broken);
 		pullFails(feed, true);
+		feed.findViewById(R.id.tv_discover).performClick();
+		pullFails(feed, true);
+		failedLoad(EditTagActivity.class, null);
 		pullFails(failedLoad(TagAttentionListActivity.class, new Intent().putExtra("id", 3)).getWindow().getDecorView(), true);
-		pullFails(failedLoad(PersonalAttentionActivity.class, new Intent().putExtra("id", 2)).getWindow().getDecorView(), true);
+		PersonalAttentionActivity profile = failedLoad(PersonalAttentionActivity.class, new Intent().putExtra("id", 2));
+		assertEquals("", text(profile, R.id.per_fan_count_tv)); // no counts read
+		pullFails(profile.getWindow().getDecorView(), true);
 		View topic = failedLoad(AttentionDetail.class, new Intent().putExtra("id", 101)).getWindow().getDecorView();
 		pullFails(topic, true);
 		((ListView) topic.findViewById(R.id.lv)).scrollListBy(5000); // to the end of the topic
@@ -453,11 +469,19 @@ public class DynamicTest extends AppTest {
 		pull(root.findViewById(R.id.refreshView), -280);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		waitUntil("pull-up ended", () -> bar.getVisibility() == View.GONE);
+		root.findViewById(R.id.tv_discover).performClick(); // as empty
+		pull(root.findViewById(R.id.refreshView), -280);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		waitUntil("discover pull-up ended", () -> bar.getVisibility() == View.GONE);
 	}
 
 	@org.junit.Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anUnreadablePickIsDroppedAndTheOthersLoad() throws Exception {
 		Bimp.drr.add(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png").getPath());
+		File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.png");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		Bimp.drr.add(broken.getPath());
 		Bimp.drr.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album/b.png")));
 		Test t = launch(Test.class, null);
 		GridView grid = (GridView) t.findViewById(R.id.noScrollgridview);
