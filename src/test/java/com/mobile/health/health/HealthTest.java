@@ -387,9 +387,11 @@ public class HealthTest extends AppTest {
 			bookNothing(a);
 		}
 		bookNothing(booking(JYPZActivity.class, "2999")); // no such product: its load fails
+		bookNothing(booking(JYPZActivity.class, "2031"));
 		bookNothing(booking(TJSCActivity.class, "2031"));
 		bookNothing(booking(TJSCActivity.class, "2999"));
 
+		bookNothing(doctorBooking()); // slots, but no contact
 		backend.on("app_getDoctorProject", call -> Backend.ok("获取成功", new JSONArray().put(new JSONObject()
 				.put("wholeDate", tomorrow()).put("weekday", "周一").put("sches", new JSONArray()))));
 		YYGHActivity yygh = doctorBooking();
