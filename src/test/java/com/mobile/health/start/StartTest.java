@@ -88,12 +88,19 @@ public class StartTest extends AppTest {
 		assertTrue(MyApplication.getInstance().getIsFirst());
 	}
 
-	@Test
-	public void incompleteOrFailedTagAndRegistrationRepliesSayRequestFailed() throws Exception {
+	/** User 2's tag screen, showing a tag per label. */
+	private TagSelectActivity tagScreen() {
 		loginAs("13800000002", "654321");
 		TagSelectActivity tags = launch(TagSelectActivity.class, null);
 		FlowLayout flow = (FlowLayout) tags.findViewById(R.id.layout1);
 		waitUntil("a tag per label", () -> flow.getChildCount() == backend.list("labels").length());
+		return tags;
+	}
+
+	@Test
+	public void incompleteOrFailedTagAndRegistrationRepliesSayRequestFailed() throws Exception {
+		TagSelectActivity tags = tagScreen();
+		FlowLayout flow = (FlowLayout) tags.findViewById(R.id.layout1);
 		flow.getChildAt(1).performClick();
 		backend.on("app_bindIntrestLables", call -> new JSONObject());
 		failed(tags.findViewById(R.id.bt_submit));
@@ -176,10 +183,8 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void tagsChosenAreStoredForTheUserThenMainOpens() throws Exception {
-		loginAs("13800000002", "654321");
-		TagSelectActivity tags = launch(TagSelectActivity.class, null);
+		TagSelectActivity tags = tagScreen();
 		FlowLayout flow = (FlowLayout) tags.findViewById(R.id.layout1);
-		waitUntil("a tag per label", () -> flow.getChildCount() == backend.list("labels").length());
 		tags.findViewById(R.id.bt_submit).performClick();
 		waitToast("未选择标签");
 
