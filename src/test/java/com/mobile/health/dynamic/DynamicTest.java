@@ -316,7 +316,7 @@ public class DynamicTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		waitUntil("camera picture in the grid", () -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
+		waitUntil("camera picture in the grid", () -> Bimp.max == 1 && grid.getAdapter().getCount() == 2);
 	}
 
 	@org.junit.Test
