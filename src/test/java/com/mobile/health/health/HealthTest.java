@@ -408,9 +408,7 @@ public class HealthTest extends AppTest {
 		loginAs("13800000001", "123456");
 		backend.on("app_reserve", call -> Backend.ok("预约成功", new JSONObject()));
 		for (Activity a : new Activity[] { booking(JYPZActivity.class, "2012"), booking(TJSCActivity.class, "2031"), doctorBooking() }) {
-			ShadowToast.reset();
-			a.findViewById(R.id.bt_booking).performClick();
-			waitToast("请求失败"); // no order number: no payment
+			failed(a.findViewById(R.id.bt_booking)); // no order number: no payment
 			assertNull(shadowOf(a).getNextStartedActivity());
 		}
 		backend.on("app_getDoctorProject", call -> Backend.ok("获取成功", new JSONArray().put(new JSONObject()
@@ -521,9 +519,7 @@ public class HealthTest extends AppTest {
 		waitUntil("three failures", () -> ShadowToast.shownToastCount() == 3);
 		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
 		backend.on("app_getAreaList", call -> Backend.ok("获取成功", new JSONObject()));
-		ShadowToast.reset();
-		root.findViewById(R.id.left).performClick();
-		waitToast("请求失败");
+		failed(root.findViewById(R.id.left));
 
 		Field field = Fragment2.class.getDeclaredField("mTimer");
 		field.setAccessible(true);

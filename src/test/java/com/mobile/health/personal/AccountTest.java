@@ -464,8 +464,7 @@ public class AccountTest extends AppTest {
 		YYJLCommentActivity comment = launch(YYJLCommentActivity.class, new Intent().putExtra("id", "6001"));
 		type(comment, R.id.et_content, "很好");
 		failed(comment.findViewById(R.id.bt_submit));
-		XiuGaiZHActivity zh = launch(XiuGaiZHActivity.class, null);
-		waitToast("请求失败"); // the captcha
+		XiuGaiZHActivity zh = failedLoad(XiuGaiZHActivity.class, null); // the captcha
 		type(zh, R.id.reg_phone_et, "13900000009");
 		type(zh, R.id.reg_imgcode_et, "1234");
 		failed(zh.findViewById(R.id.bt_send));

@@ -333,31 +333,18 @@ public class SocialTest extends AppTest {
 	public void incompleteListsShowAFailure() throws Exception {
 		loginAs("13800000001", "123456");
 		backend.on("app_getTopicList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(WDZTActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(WDZTActivity.class, null);
 		backend.on("app_getAttentionUserList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(AttentionUserListActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
-		launch(GuanZhuActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(AttentionUserListActivity.class, null);
+		failedLoad(GuanZhuActivity.class, null);
 		backend.on("app_getUnReadPMList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(SiXinListActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(SiXinListActivity.class, null);
 		backend.on("app_getPMHistory", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(SiXinRecordActivity.class, new Intent().putExtra("friendId", "2").putExtra("friendName", "跑步小王"));
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(SiXinRecordActivity.class, new Intent().putExtra("friendId", "2").putExtra("friendName", "跑步小王"));
 		backend.on("app_getMyCommentList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(PingLunActivity.class, null);
-		waitToast("请求失败");
-		ShadowToast.reset();
+		failedLoad(PingLunActivity.class, null);
 		backend.on("app_getFansList", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(JianYouActivity.class, null);
-		waitToast("请求失败");
+		failedLoad(JianYouActivity.class, null);
 	}
 
 	@Test

@@ -257,8 +257,7 @@ public class SportsTest extends AppTest {
 		assertEquals(View.GONE, footer.getVisibility());
 
 		backend.on("app_getMerchantDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
-		launch(VenueActivity.class, new Intent().putExtra("venueId", "1"));
-		waitToast("请求失败");
+		failedLoad(VenueActivity.class, new Intent().putExtra("venueId", "1"));
 	}
 
 	@Test
@@ -304,8 +303,7 @@ public class SportsTest extends AppTest {
 		Spinner spinner = (Spinner) pay.findViewById(R.id.spinner);
 		waitUntil("the user's cards", () -> spinner.getAdapter() != null);
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
-		launch(PayActivity.class, order);
-		waitToast("请求失败"); // the card list is no list
+		failedLoad(PayActivity.class, order); // the card list is no list
 
 		ShadowToast.reset();
 		backend.stop();
