@@ -84,6 +84,17 @@ public class SocialTest extends AppTest {
 		assertFalse(down ? headerShown(a) : footerShown(a));
 	}
 
+	/** Searches a's list for text, which finds one row, then pulls up: the next page stays within the search. */
+	private void pagedWithinTheSearch(Activity a, String text) {
+		type(a, R.id.search_ev, text);
+		a.findViewById(R.id.search_bt).performClick();
+		waitUntil("found", () -> rows(a).getCount() == 1);
+		pull(a, false);
+		assertTrue(footerShown(a));
+		waitUntil("pull-up ended", () -> !footerShown(a));
+		assertEquals(1, rows(a).getCount());
+	}
+
 	@Test
 	public void followingOpensProfileChatsWithAFriendSearchesAndUnfollows() throws Exception {
 		follow(2, 1); // 跑步小王 follows back: friends
@@ -108,13 +119,7 @@ public class SocialTest extends AppTest {
 		type(gz, R.id.search_ev, "无此人");
 		gz.findViewById(R.id.search_bt).performClick();
 		waitUntil("nobody found", () -> rows(gz).getCount() == 0);
-		type(gz, R.id.search_ev, "小王");
-		gz.findViewById(R.id.search_bt).performClick();
-		waitUntil("found", () -> rows(gz).getCount() == 1);
-		pull(gz, false); // the next page stays within the search
-		assertTrue(footerShown(gz));
-		waitUntil("pull-up ended", () -> !footerShown(gz));
-		assertEquals(1, rows(gz).getCount());
+		pagedWithinTheSearch(gz, "小王");
 
 		click(gz, 0);
 		popup().findViewById(R.id.first).performClick();
@@ -280,13 +285,7 @@ public class SocialTest extends AppTest {
 		follow(11, 2);
 		JianYouActivity jy = open("13800000002", "654321", R.id.fg3_fensi_rl, JianYouActivity.class);
 		waitUntil("two fans", () -> rows(jy).getCount() == 2);
-		type(jy, R.id.search_ev, "健身");
-		jy.findViewById(R.id.search_bt).performClick();
-		waitUntil("found", () -> rows(jy).getCount() == 1);
-		pull(jy, false);
-		assertTrue(footerShown(jy));
-		waitUntil("pull-up ended", () -> !footerShown(jy));
-		assertEquals(1, rows(jy).getCount());
+		pagedWithinTheSearch(jy, "健身");
 	}
 
 	@Test
@@ -303,13 +302,7 @@ public class SocialTest extends AppTest {
 		waitUntil("pull-down ended", () -> !headerShown(pl));
 		assertEquals(2, rows(pl).getCount());
 
-		type(pl, R.id.search_ev, "好啊");
-		pl.findViewById(R.id.search_bt).performClick();
-		waitUntil("found", () -> rows(pl).getCount() == 1);
-		pull(pl, false);
-		assertTrue(footerShown(pl));
-		waitUntil("pull-up ended", () -> !footerShown(pl));
-		assertEquals(1, rows(pl).getCount());
+		pagedWithinTheSearch(pl, "好啊");
 	}
 
 	@Test
