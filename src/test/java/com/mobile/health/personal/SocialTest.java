@@ -186,13 +186,19 @@ public class SocialTest extends AppTest {
 		assertNull(backend.find("topics", "id", 103));
 	}
 
-	@Test
-	public void commentsToMeAreSearchedPagedAndOpenTheirTopic() throws Exception {
+	/** User 1's comments, once 跑步小王 has written 好啊 under my topic 103. */
+	private PingLunActivity commentsToMe() throws Exception {
 		backend.list("comments").put(new JSONObject().put("id", backend.nextId()).put("topicId", 103).put("userId", 2)
 				.put("content", "好啊").put("addTime", "2016-05-20 10:00:00").put("commentId", 0));
 		PingLunActivity pl = open("13800000001", "123456", R.id.fg3_pinglun_rl, PingLunActivity.class);
 		// a comment on my topic and a reply to my comment on hers; not my own comment
 		waitUntil("two comments", () -> rows(pl).getCount() == 2);
+		return pl;
+	}
+
+	@Test
+	public void commentsToMeAreSearchedPagedAndOpenTheirTopic() throws Exception {
+		PingLunActivity pl = commentsToMe();
 		assertEquals("跑步小王@健身达人", text(row(pl, 0), R.id.pinglun_username_tv));
 		assertEquals("好啊", text(row(pl, 0), R.id.pinglun_content_tv));
 		assertEquals("一起跑啊", text(row(pl, 1), R.id.pinglun_content_tv));
@@ -290,10 +296,7 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void commentsArePagedWithinTheSearchAndAfterAFailedPullUp() throws Exception {
-		backend.list("comments").put(new JSONObject().put("id", backend.nextId()).put("topicId", 103).put("userId", 2)
-				.put("content", "好啊").put("addTime", "2016-05-20 10:00:00").put("commentId", 0));
-		PingLunActivity pl = open("13800000001", "123456", R.id.fg3_pinglun_rl, PingLunActivity.class);
-		waitUntil("two comments", () -> rows(pl).getCount() == 2);
+		PingLunActivity pl = commentsToMe();
 		logOut();
 		failedPull(pl, false);
 		loginAs("13800000001", "123456");
