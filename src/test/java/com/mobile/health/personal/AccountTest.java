@@ -112,6 +112,13 @@ public class AccountTest extends AppTest {
 		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
 	}
 
+	/** The tab alone on a screen of its own. */
+	private static ActivityController<FragmentActivity> alone(Fragment3 tab) {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+		return c;
+	}
+
 	/** Picks a picture from the gallery for the avatar and crops it. */
 	private void newAvatar(View tab) {
 		Activity host = (Activity) tab.getContext();
@@ -381,8 +388,7 @@ public class AccountTest extends AppTest {
 			return Backend.fail("请先登录");
 		});
 		// the tab alone on a screen that closes while the counts are asked for
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		c.get().getSupportFragmentManager().beginTransaction().add(new Fragment3(), "tab").commitNow();
+		ActivityController<FragmentActivity> c = alone(new Fragment3());
 		c.pause().stop().destroy();
 		answer.countDown();
 		waitUntil("the tab's counts answered", () -> asked.get() >= 2);
@@ -404,9 +410,8 @@ public class AccountTest extends AppTest {
 			return Backend.ok("修改成功", "");
 		});
 		for (int i = 0; i < 2; i++) {
-			ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
 			Fragment3 tab = new Fragment3();
-			screen.get().getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+			ActivityController<FragmentActivity> screen = alone(tab);
 			newAvatar(tab.getView());
 			int n = i + 1;
 			waitUntil("step " + n + " asked", () -> step.get() == n);
@@ -444,8 +449,7 @@ public class AccountTest extends AppTest {
 		failedLoad(KaListActivity.class, null);
 		ShadowToast.reset();
 		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
-		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
-				.add(new Fragment3(), "tab").commitNow();
+		alone(new Fragment3());
 		waitUntil("both loads of the tab failed", () -> ShadowToast.shownToastCount() == 2 && "请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 
