@@ -124,7 +124,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 			public void onClick(View arg0) {
 				// Places the call immediately with whatever number the phone view currently shows,
 				// rather than opening the dialer.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+tv_phone.getText().toString()));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tv_phone.getText().toString()));
 				startActivity(intent);
 			}
 		});
@@ -425,7 +425,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 					JSONArray arr1 = jo1.getJSONObject("comments").getJSONArray("datas");
 					comList = new ArrayList<Comment>();
 					for (int i = 0; i < arr1.length(); i++) {
-						JSONObject jo2 = (JSONObject) arr1.getJSONObject(i);
+						JSONObject jo2 = arr1.getJSONObject(i);
 						Comment comment = new Comment();
 						comment.setId(String.valueOf(jo2.getInt("id")));
 						comment.setContent(jo2.getString("content"));
@@ -439,8 +439,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 							JSONArray arr2 = jo2.getJSONArray("picUrls");
 							List<String> picList = new ArrayList<String>();
 							for (int j = 0; j < arr2.length(); j++) {
-								String picUrl = (String) arr2.get(j);
-								picList.add(picUrl);
+								picList.add((String) arr2.get(j));
 							}
 							comment.setPicUrls(picList);
 						} catch (Exception e) {
@@ -451,7 +450,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 					JSONArray arr2 = jo1.getJSONArray("avalableTimes");
 					dateList = new ArrayList<Map<String, String>>();
 					for (int i = 0; i < arr2.length(); i++) {
-						JSONObject jo2 = (JSONObject) arr2.getJSONObject(i);
+						JSONObject jo2 = arr2.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("wholeDate", jo2.getString("wholeDate"));
 						map.put("weekofDay", jo2.getString("weekofDay"));
@@ -570,7 +569,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 					JSONArray arr1 = new JSONObject(serverReturn).getJSONArray("datas");
 					comList = new ArrayList<Comment>();
 					for (int i = 0; i < arr1.length(); i++) {
-						JSONObject jo2 = (JSONObject) arr1.getJSONObject(i);
+						JSONObject jo2 = arr1.getJSONObject(i);
 						Comment comment = new Comment();
 						comment.setId(String.valueOf(jo2.getInt("id")));
 						comment.setContent(jo2.getString("content"));
@@ -582,8 +581,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 							JSONArray arr2 = jo2.getJSONArray("picUrls");
 							List<String> picList = new ArrayList<String>();
 							for (int j = 0; j < arr2.length(); j++) {
-								String picUrl = (String) arr2.get(j);
-								picList.add(picUrl);
+								picList.add((String) arr2.get(j));
 							}
 							comment.setPicUrls(picList);
 						} catch (Exception e) {
