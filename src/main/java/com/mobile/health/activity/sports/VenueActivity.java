@@ -69,7 +69,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 	private LoadMoreSlideView loadMoreView;
 	private List<Comment> commentList;
 	private CommentAdapter commentAdapter;
-	private String globalId;// 产品ID，用来获取更多评论
+	private String currentProductId;// 产品ID，用来获取更多评论
 
 	private ImageView iv_icon;
 	private TextView tv_name;
@@ -165,7 +165,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 		// there is nothing to continue from, so the footer is just closed.
 		if (commentList.size() > 0) {
 			// Pages are requested 10 comments at a time.
-			Http_getCommentList hl = new Http_getCommentList(globalId, commentList.get(commentList.size() - 1).getId(),
+			Http_getCommentList hl = new Http_getCommentList(currentProductId, commentList.get(commentList.size() - 1).getId(),
 					"10");
 			hl.execute();
 		} else {
@@ -363,8 +363,8 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Product pp=(Product)msg.obj;
-				Http_getProductInfo ht=new Http_getProductInfo(pp);
+				Product product=(Product)msg.obj;
+				Http_getProductInfo ht=new Http_getProductInfo(product);
 				ht.execute();
 				break;
 			default:
@@ -394,9 +394,9 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 		public Http_getProductInfo(Product product) {
 			super();
 			this.product = product;
-			// Every product load rewrites globalId, so the footer paging in onFooterRefresh always
+			// Every product load rewrites currentProductId, so the footer paging in onFooterRefresh always
 			// asks for more comments of the product whose comments are currently listed.
-			globalId = product.getId();
+			currentProductId = product.getId();
 		}
 
 		@Override
