@@ -341,7 +341,7 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				// with an unspecified height. Its height plus 30 becomes the pager height, and no
 				// later page is taller because only the first is filled to 8 first.
 				measureView(gridViewList_sport.get(0));
-				android.widget.LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vp_sports.getLayoutParams();
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vp_sports.getLayoutParams();
 				lp.height=gridViewList_sport.get(0).getMeasuredHeight()+30;
 				vp_sports.setLayoutParams(lp);
 				adapter_sport = new TuijianSportPageAdapter(gridViewList_sport);
@@ -365,7 +365,7 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 	 * is left unconstrained so the view reports its full content height.
 	 */
 	private void measureView(View child){      
-        ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)child.getLayoutParams();
+        ViewGroup.LayoutParams p = child.getLayoutParams();
         if(p == null){
           p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
