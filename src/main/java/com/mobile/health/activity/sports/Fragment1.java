@@ -227,13 +227,13 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 		// sports and venues for that area, replacing the venue list.
 		gv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				gv_city.setVisibility(View.GONE);
-				left.setText(cityList.get(arg2).getName());
-				left.setTag(cityList.get(arg2).getId());
+				left.setText(cityList.get(position).getName());
+				left.setTag(cityList.get(position).getId());
 				vp_sports.removeAllViews();
-				init_sports("3",cityList.get(arg2).getId(),1);
-				Http_getVenue task = new Http_getVenue(cityList.get(arg2).getId(),"3","",Config.longitude,Config.latitude,"10",0);
+				init_sports("3",cityList.get(position).getId(),1);
+				Http_getVenue task = new Http_getVenue(cityList.get(position).getId(),"3","",Config.longitude,Config.latitude,"10",0);
 				task.execute();
 			}
 		});
@@ -873,16 +873,16 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 		if(dotCount1>1){//大于1页，就加点
 			initDots(ll_dotView1,1);
 		}
-		boolean bool = true;
+		boolean morePages = true;
 		int next = 0;
 		gridViewList_sport.clear();
-		// Each pass builds one page from next to next2. The last page takes whatever is left, so
+		// Each pass builds one page from next to pageEnd. The last page takes whatever is left, so
 		// exactly 16 sports give two full pages and no empty third one, and an empty list still
 		// gives one empty page.
-		while (bool) {
-			int next2 = next+8;
-			if(sportList.size() == 0 || next2 >= sportList.size()){
-				if((next2-sportList.size())<= 8){
+		while (morePages) {
+			int pageEnd = next+8;
+			if(sportList.size() == 0 || pageEnd >= sportList.size()){
+				if((pageEnd-sportList.size())<= 8){
 					List<Sport> gridlist = new ArrayList<Sport>();
 					for (int i = next; i < sportList.size(); i++) {
 						gridlist.add(sportList.get(i));
@@ -896,9 +896,9 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 					gridView.setAdapter(myAdapter);					
 					next = sportList.size()-1;					
 					gridViewList_sport.add(gridView);
-					bool = false;
+					morePages = false;
 				}else{
-					bool = false;
+					morePages = false;
 				}
 			}else{
 				GridView gridView = new GridView(getActivity());
@@ -907,12 +907,12 @@ public class Fragment1 extends Fragment implements SlideViewForSport.OnHeaderRef
 				gridView.setNumColumns(4);
 				gridView.setVerticalSpacing(10);
 				List<Sport> gridlist = new ArrayList<Sport>();
-				for (int i = next; i < next2; i++) {
+				for (int i = next; i < pageEnd; i++) {
 					gridlist.add(sportList.get(i));
 				}
 				TuijianSportAdapter myAdapter = new TuijianSportAdapter(getActivity(),gridlist,left);
 				gridView.setAdapter(myAdapter);
-				next = next2;
+				next = pageEnd;
 				gridViewList_sport.add(gridView);
 			}	
 		}	
