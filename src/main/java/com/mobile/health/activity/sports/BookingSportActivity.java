@@ -49,24 +49,24 @@ public class BookingSportActivity extends SupportActivity implements
 			tv_priceInfo, tv_message, quxiao;
 	private RelativeLayout rl, rl_parent;
 	/**
-	 * One entry per available date, in the same order as timeList1. Each entry is that date's list
+	 * One entry per available date, in the same order as dateList. Each entry is that date's list
 	 * of hour maps under the key "time".
 	 */
-	List<Object> list = new ArrayList<Object>();
-	List<Map<String, String>> timeList1, timeList2;
+	List<Object> hourLists = new ArrayList<Object>();
+	List<Map<String, String>> dateList, hourList;
 
 	private String productId, productType, wholeDate;
 
 	// 当前选中的日期
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	// 当前选中的时间
-	private String mCurrentCityName;
+	private String mCurrentHour;
 	// 可选的日期
-	private String mProvinceDatas[];
+	private String mDates[];
 	// 每个日期下可选的时间
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
-	private WheelView mProvince;
-	private WheelView mCity;
+	private Map<String, String[]> mHoursMap = new HashMap<String, String[]>();
+	private WheelView mDateWheel;
+	private WheelView mHourWheel;
 
 	private EditText et_field, et_hours;
 	private Button bt_field_little, bt_field_big, bt_hours_little,
@@ -107,7 +107,7 @@ public class BookingSportActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				if (timeList1 == null || timeList1.size() == 0) {// 详情未加载或没有可预约的日期
+				if (dateList == null || dateList.size() == 0) {// 详情未加载或没有可预约的日期
 					return;
 				}
 				PopupWindow popupWindow = makePopupWindow(BookingSportActivity.this);
@@ -237,22 +237,22 @@ public class BookingSportActivity extends SupportActivity implements
 		window.setContentView(view);
 		quxiao = (TextView) view.findViewById(R.id.quxiao);
 		queding = (TextView) view.findViewById(R.id.queding);
-		mProvince = (WheelView) view.findViewById(R.id.id_province);
-		mCity = (WheelView) view.findViewById(R.id.id_city);
+		mDateWheel = (WheelView) view.findViewById(R.id.id_province);
+		mHourWheel = (WheelView) view.findViewById(R.id.id_city);
 
 		initDatas();
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,
-				mProvinceDatas));
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this,
+				mDates));
 		// 添加change事件
-		mProvince.addChangingListener(this);
+		mDateWheel.addChangingListener(this);
 		// 添加change事件
-		mCity.addChangingListener(this);
+		mHourWheel.addChangingListener(this);
 
 		// Both wheels show seven rows at a time.
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
+		mDateWheel.setVisibleItems(7);
+		mHourWheel.setVisibleItems(7);
 
-		updateCities();
+		updateHours();
 
 		quxiao.setOnClickListener(new OnClickListener() {
 
@@ -268,7 +268,7 @@ public class BookingSportActivity extends SupportActivity implements
 			public void onClick(View arg0) {
 				// Date and hour are joined with no separator. The result is read back from tv_time
 				// as consumeTime by the price and order requests.
-				tv_time.setText(mCurrentProviceName + mCurrentCityName);
+				tv_time.setText(mCurrentDate + mCurrentHour);
 				window.dismiss();
 			}
 		});
@@ -291,63 +291,63 @@ public class BookingSportActivity extends SupportActivity implements
 
 	private void initDatas() {
 
-		// Must run only after the product detail has loaded, because it reads timeList1 and list
-		// filled by Http_getProductDetail. Index i of list is the hour list for the date at index
-		// i of timeList1.
-		mProvinceDatas = new String[timeList1.size()];
-		for (int i = 0; i < timeList1.size(); i++) {
+		// Must run only after the product detail has loaded, because it reads dateList and hourLists
+		// filled by Http_getProductDetail. Index i of hourLists is the hour list for the date at index
+		// i of dateList.
+		mDates = new String[dateList.size()];
+		for (int i = 0; i < dateList.size(); i++) {
 			// 遍历所有日期
-			mProvinceDatas[i] = timeList1.get(i).get("time");
-			List<Map<String, String>> tempList = (List<Map<String, String>>) list
+			mDates[i] = dateList.get(i).get("time");
+			List<Map<String, String>> hourMaps = (List<Map<String, String>>) hourLists
 					.get(i);
-			String[] mCitiesDatas = new String[tempList.size()];
-			for (int j = 0; j < tempList.size(); j++) {
+			String[] hours = new String[hourMaps.size()];
+			for (int j = 0; j < hourMaps.size(); j++) {
 				// 遍历该日期下的所有时间
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				hours[j] = hourMaps.get(j).get("time");
 			}
 			// Keyed by the date string, so if two dates share the same text the later hour list
 			// replaces the earlier one.
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mHoursMap.put(mDates[i], hours);
 		}
 	}
 
 	/**
 	 * 根据当前的日期，更新时间WheelView的信息
 	 */
-	private void updateCities() {
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
+	private void updateHours() {
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
+		String[] hours = mHoursMap.get(mCurrentDate);
+		if (hours == null || hours.length == 0) {
 			// A date with no hours still gets a one-item wheel, so the wheel always has
-			// something to show; it is stored so updateAreas reads the same item.
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+			// something to show; it is stored so updateCurrentHour reads the same item.
+			hours = new String[] { "" };
+			mHoursMap.put(mCurrentDate, hours);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
-		// The hour wheel is reset to its first item before updateAreas reads it, so the old index
+		mHourWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, hours));
+		// The hour wheel is reset to its first item before updateCurrentHour reads it, so the old index
 		// is never used against the new date's hours.
-		mCity.setCurrentItem(0);
-		updateAreas();
+		mHourWheel.setCurrentItem(0);
+		updateCurrentHour();
 	}
 
 	/**
 	 * 记录当前选中的时间
 	 */
-	private void updateAreas() {
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+	private void updateCurrentHour() {
+		int pCurrent = mHourWheel.getCurrentItem();
+		mCurrentHour = mHoursMap.get(mCurrentDate)[pCurrent];
 
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == mProvince) {
+		if (wheel == mDateWheel) {
 			// Changing the date rebuilds the hour wheel and also records the new hour. Changing
 			// the hour only records the hour.
-			updateCities();
-		} else if (wheel == mCity) {
-			updateAreas();
+			updateHours();
+		} else if (wheel == mHourWheel) {
+			updateCurrentHour();
 		}
 	}
 
@@ -649,26 +649,26 @@ public class BookingSportActivity extends SupportActivity implements
 					product.setMessage(jo2.getString("message"));
 
 					JSONArray arr1 = jo2.getJSONArray("avalableTimes");
-					timeList1 = new ArrayList<Map<String, String>>();
-					// Replaced on every successful load, so timeList1 and list always come from
+					dateList = new ArrayList<Map<String, String>>();
+					// Replaced on every successful load, so dateList and hourLists always come from
 					// the same response.
-					list = new ArrayList<Object>();
+					hourLists = new ArrayList<Object>();
 					for (int i = 0; i < arr1.length(); i++) {
 						JSONObject jo3 = arr1.getJSONObject(i);
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("time", jo3.getString("wholeDate"));
-						timeList1.add(map1);
+						dateList.add(map1);
 
 						JSONArray arr2 = jo3.getJSONArray("avalableHours");
-						// A new list is made for each date, so every entry added to list is a
+						// A new list is made for each date, so every entry added to hourLists is a
 						// separate hour list.
-						timeList2 = new ArrayList<Map<String, String>>();
+						hourList = new ArrayList<Map<String, String>>();
 						for (int j = 0; j < arr2.length(); j++) {
 							Map<String, String> map2 = new HashMap<String, String>();
 							map2.put("time", arr2.getString(j));
-							timeList2.add(map2);
+							hourList.add(map2);
 						}
-						list.add(timeList2);
+						hourLists.add(hourList);
 					}
 				}
 			} catch (Exception e) {
@@ -774,8 +774,8 @@ public class BookingSportActivity extends SupportActivity implements
 				// Defaults to the first date when wholeDate matches none. If several dates match,
 				// the last one wins.
 				int p = 0;
-				for (int i = 0; i < timeList1.size(); i++) {
-					if ((timeList1.get(i).get("time").trim())
+				for (int i = 0; i < dateList.size(); i++) {
+					if ((dateList.get(i).get("time").trim())
 							.equals(wholeDate.trim())) {
 						p = i;
 					}
@@ -783,11 +783,11 @@ public class BookingSportActivity extends SupportActivity implements
 				// The initial time is the chosen date followed directly by its first hour (no hour
 				// when the date has none, no time when there is no date). This is the same form the
 				// picker's confirm button writes, and the text is sent as consumeTime.
-				if (timeList1.size() > 0) {
-					List<Map<String, String>> tempList = (List<Map<String, String>>) list
+				if (dateList.size() > 0) {
+					List<Map<String, String>> hourMaps = (List<Map<String, String>>) hourLists
 							.get(p);
-					tv_time.setText(timeList1.get(p).get("time")
-							+ (tempList.size() > 0 ? tempList.get(0).get("time") : ""));
+					tv_time.setText(dateList.get(p).get("time")
+							+ (hourMaps.size() > 0 ? hourMaps.get(0).get("time") : ""));
 				}
 			} else {
 				Toast.makeText(BookingSportActivity.this, message,
