@@ -616,7 +616,7 @@ public class BookingSportActivity extends SupportActivity implements
 					product = new Product();
 					product.setId(jo1.getInt("id") + "");
 					product.setName(jo1.getString("name"));
-					product.setType(jo1.getString("type") + "");
+					product.setType(jo1.getString("type"));
 					product.setIcon(jo1.getString("icon"));
 					product.setDescription(jo1.getString("description"));
 
