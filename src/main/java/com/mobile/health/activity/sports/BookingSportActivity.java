@@ -693,11 +693,11 @@ public class BookingSportActivity extends SupportActivity implements
 					et_hours.addTextChangedListener(new TextWatcher() {
 
 						@Override
-						public void onTextChanged(CharSequence arg0, int arg1,
+						public void onTextChanged(CharSequence s, int arg1,
 								int arg2, int arg3) {
 							// Every non-empty edit sends its own price request, so typing "12"
 							// sends one for "1" and another for "12".
-							if (!arg0.toString().equals("")) {
+							if (!s.toString().equals("")) {
 
 								Http_getMoney moneyTask = new Http_getMoney(
 										tv_time.getText().toString(), productId,
@@ -714,13 +714,13 @@ public class BookingSportActivity extends SupportActivity implements
 						}
 
 						@Override
-						public void afterTextChanged(Editable arg0) {
+						public void afterTextChanged(Editable s) {
 							// Calling setText here fires this watcher again. An empty box becomes
 							// "0" and a value such as 1000 becomes "999", and each of those
 							// rewrites sends one more price request with the clamped value.
-							if (arg0.toString().equals("")) {
+							if (s.toString().equals("")) {
 								et_hours.setText("0");
-							} else if ((Integer.parseInt(arg0.toString()) > 999)) {
+							} else if ((Integer.parseInt(s.toString()) > 999)) {
 								et_hours.setText("999");
 							}
 
@@ -735,9 +735,9 @@ public class BookingSportActivity extends SupportActivity implements
 				et_field.addTextChangedListener(new TextWatcher() {
 
 					@Override
-					public void onTextChanged(CharSequence arg0, int arg1,
+					public void onTextChanged(CharSequence s, int arg1,
 							int arg2, int arg3) {
-						if (!arg0.toString().equals("")) {
+						if (!s.toString().equals("")) {
 							Http_getMoney moneyTask = new Http_getMoney(tv_time
 									.getText().toString(), productId, et_hours
 									.getEditableText().toString(), et_field
@@ -753,10 +753,10 @@ public class BookingSportActivity extends SupportActivity implements
 					}
 
 					@Override
-					public void afterTextChanged(Editable arg0) {
-						if (arg0.toString().equals("")) {
+					public void afterTextChanged(Editable s) {
+						if (s.toString().equals("")) {
 							et_field.setText("0");
-						} else if ((Integer.parseInt(arg0.toString()) > 999)) {
+						} else if ((Integer.parseInt(s.toString()) > 999)) {
 							et_field.setText("999");
 						}
 
