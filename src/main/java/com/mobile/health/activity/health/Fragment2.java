@@ -67,7 +67,7 @@ SlideViewForSport.OnFooterRefreshListener{
 	private int dotCount1,dotCount2=1;
 	
 	private List<Map<String,CourseSort>> courselist;
-	private CourseSortAdapter venueAdapter;
+	private CourseSortAdapter courseAdapter;
 	private Timer mTimer;
 	
 
@@ -213,11 +213,11 @@ SlideViewForSport.OnFooterRefreshListener{
 			case 1:
 				// 选取下一张广告图显示
 				if(dotCount2>0){
-					int newIndex = vp_banner.getCurrentItem();
+					int currentIndex = vp_banner.getCurrentItem();
 					// Wraps the next index into 0..dotCount2-1. For example, with 3 banners and
 					// current item 2, (2+1)%3 = 0, so it returns to the first image.
-					int currentIndex=(newIndex+1)%dotCount2;//VP在左右滑动轮播时，Currentindex会不断累加，所以需要换算成dotCount内的数		
-					vp_banner.setCurrentItem(currentIndex);// 切换至下一张
+					int nextIndex=(currentIndex+1)%dotCount2;//VP在左右滑动轮播时，Currentindex会不断累加，所以需要换算成dotCount内的数		
+					vp_banner.setCurrentItem(nextIndex);// 切换至下一张
 				}
 				break;
 			}
@@ -230,7 +230,7 @@ SlideViewForSport.OnFooterRefreshListener{
 	Handler handler_refresh=new Handler(){
 		// These flags persist across messages. Each one records that its task has reported during
 		// the current pull-down refresh.
-		boolean bol_sport=false,bol_banner=false,bol_venue=false;
+		boolean bol_sport=false,bol_banner=false,bol_course=false;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what)
@@ -239,15 +239,15 @@ SlideViewForSport.OnFooterRefreshListener{
 				String str=(String)msg.obj;
 				if(str.equals("sport_finish")){bol_sport=true;}
 				if(str.equals("banner_finish")){bol_banner=true;}
-				if(str.equals("venue_finish")){bol_venue=true;}
+				if(str.equals("course_finish")){bol_course=true;}
 				// The header spinner stops only after all three of sports, banner and courses have
 				// reported. The flags are then cleared so the next pull-down waits for all three
 				// again.
-				if(bol_sport & bol_venue & bol_banner){
+				if(bol_sport & bol_course & bol_banner){
 					refreshView.onHeaderRefreshComplete();
 					bol_sport=false;
 					bol_banner=false;
-					bol_venue=false;
+					bol_course=false;
 				}
 				break;
 			}
@@ -395,11 +395,11 @@ SlideViewForSport.OnFooterRefreshListener{
 	private void init_course(){
 		lv=(ListView)rootView.findViewById(R.id.lv);
 		courselist=new ArrayList<Map<String,CourseSort>>();
-		venueAdapter=new CourseSortAdapter(getActivity(),courselist);
+		courseAdapter=new CourseSortAdapter(getActivity(),courselist);
 		// The header is added before setAdapter because older ListView versions reject headers
 		// added after an adapter is set.
 		lv.addHeaderView(headview);
-		lv.setAdapter(venueAdapter);	
+		lv.setAdapter(courseAdapter);	
 		
 		Http_getCourse task=new Http_getCourse("1",0);
 		task.execute();
@@ -769,16 +769,16 @@ SlideViewForSport.OnFooterRefreshListener{
 				if(flag==0){
 					courselist.clear();
 					courselist.addAll(list);
-					venueAdapter.notifyDataSetChanged();
+					courseAdapter.notifyDataSetChanged();
 				}else if(flag==1){
 					courselist.addAll(list);
-					venueAdapter.notifyDataSetChanged();
+					courseAdapter.notifyDataSetChanged();
 					refreshView.onFooterRefreshComplete();
 				}else if(flag==2){
 					courselist.clear();
 					courselist.addAll(list);
-					venueAdapter.notifyDataSetChanged();
-					handler_refresh.sendMessage(handler_refresh.obtainMessage(0,"venue_finish"));
+					courseAdapter.notifyDataSetChanged();
+					handler_refresh.sendMessage(handler_refresh.obtainMessage(0,"course_finish"));
 				}
 				
 			}else{
@@ -786,7 +786,7 @@ SlideViewForSport.OnFooterRefreshListener{
 				if(flag==1){
 					refreshView.onFooterRefreshComplete();
 				}else if(flag==2){
-					handler_refresh.sendMessage(handler_refresh.obtainMessage(0,"venue_finish"));
+					handler_refresh.sendMessage(handler_refresh.obtainMessage(0,"course_finish"));
 				}
 			}
 		}
