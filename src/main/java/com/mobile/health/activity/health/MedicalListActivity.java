@@ -68,8 +68,8 @@ public class MedicalListActivity extends SupportActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// 0 is View.VISIBLE, so each tap toggles the filter panel.
-				if (ll.getVisibility() == 0) {
+				// Each tap toggles the filter panel.
+				if (ll.getVisibility() == View.VISIBLE) {
 					ll.setVisibility(View.GONE);
 				} else {
 					ll.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class MedicalListActivity extends SupportActivity implements
 			}
 		});
 		left = (Button) findViewById(R.id.left);
-		left.setVisibility(0);
+		left.setVisibility(View.VISIBLE);
 		left.setBackgroundResource(R.drawable.image_back);
 		left.setOnClickListener(new View.OnClickListener() {
 
