@@ -182,7 +182,7 @@ public class DoctorListActivity extends SupportActivity implements SlideViewForS
 					JSONArray arr = new JSONArray(serverReturn);
 					for (int i = 0; i < arr.length(); i++) {
 						Doctor d = new Doctor();
-						JSONObject jo1 = (JSONObject) arr.getJSONObject(i);
+						JSONObject jo1 = arr.getJSONObject(i);
 						d.setDoctorId(jo1.getString("doctorId"));
 						d.setDoctorName(jo1.getString("doctorName"));
 						d.setDoctorPic(jo1.getString("doctorPic"));

@@ -362,7 +362,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 						Product p=new Product();
 						p.setId(jo3.getInt("id")+"");
 						p.setName(jo3.getString("name"));
-						p.setType(jo3.getString("type")+"");
+						p.setType(jo3.getString("type"));
 						// Each product carries the requested merchant id and the merchant name
 						// from this same response.
 						p.setMerchantId(merchantId);
