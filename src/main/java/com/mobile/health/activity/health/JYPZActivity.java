@@ -69,30 +69,30 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	 * 
 	 * 日期的WheelView控件
 	 */
-	private WheelView mProvince;
+	private WheelView mDateWheel;
 
 	/**
 	 * 
 	 * 时段的WheelView控件
 	 */
-	private WheelView mCity;
+	private WheelView mHourWheel;
 
 	/**
 	 * 
 	 * 所有日期
 	 */
-	private String mProvinceDatas[];
+	private String mDates[];
 
 	/**
 	 * 
 	 * 当前选中的日期
 	 */
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	/**
 	 * 
 	 * 当前选中的时段
 	 */
-	private String mCurrentCityName;
+	private String mCurrentHour;
 
 	/**
 	 * 
@@ -100,7 +100,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	 * 
 	 * values - 对应的可预约时段
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mHoursMap = new HashMap<String, String[]>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,23 +196,23 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 		
 		quxiao = (TextView)contentView.findViewById(R.id.quxiao);
 		queding = (TextView)contentView.findViewById(R.id.queding);
-		mProvince = (WheelView)contentView.findViewById(R.id.id_province);
-		mCity = (WheelView)contentView.findViewById(R.id.id_city);
+		mDateWheel = (WheelView)contentView.findViewById(R.id.id_province);
+		mHourWheel = (WheelView)contentView.findViewById(R.id.id_city);
 		
 		// Rebuilds the wheel data from the loaded product times every time the popup is opened.
 		initDatas();
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, mProvinceDatas));
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, mDates));
 		// 添加change事件
-		mProvince.addChangingListener(this);
+		mDateWheel.addChangingListener(this);
 		// 添加change事件
-		mCity.addChangingListener(this);
+		mHourWheel.addChangingListener(this);
 		
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
+		mDateWheel.setVisibleItems(7);
+		mHourWheel.setVisibleItems(7);
 		
 		// Fills the hour wheel and both current selections for the date wheel's starting item
 		// before any scroll event fires.
-		updateCities();
+		updateHours();
 		
 		quxiao.setOnClickListener(new OnClickListener() {
 			
@@ -227,7 +227,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View arg0) {
 				//显示选中的日期和时段
-				tv_time.setText(mCurrentProviceName+mCurrentCityName);
+				tv_time.setText(mCurrentDate+mCurrentHour);
 				window.dismiss();
 			}
 		});
@@ -249,23 +249,23 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 
 	private void initDatas() {
 
-		mProvinceDatas = new String[timeList1.size()];
+		mDates = new String[timeList1.size()];
 		for (int i = 0; i < timeList1.size(); i++) {
-			mProvinceDatas[i] = timeList1.get(i).get("time");
+			mDates[i] = timeList1.get(i).get("time");
 			
 			// list is parallel to timeList1: entry i holds the hour maps for date i. Both are
 			// filled together in Http_getProductDetail, so this is only valid after that task
 			// succeeded.
 			List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(i);
 			
-			String[] mCitiesDatas = new String[tempList.size()];
+			String[] hours = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++) {
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				hours[j] = tempList.get(j).get("time");
 			}
 			
 			// Keyed by the date text, so two entries with the same date leave only the later hour
 			// list.
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mHoursMap.put(mDates[i], hours);
 		}
 
 	}
@@ -274,28 +274,28 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	 * 
 	 * 根据当前的日期，更新时段WheelView的信息
 	 */
-	private void updateCities() {
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+	private void updateHours() {
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
+		String[] hours = mHoursMap.get(mCurrentDate);
+		if (hours == null || hours.length == 0) {
+			hours = new String[] { "" };
+			mHoursMap.put(mCurrentDate, hours);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+		mHourWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, hours));
 		// Reset to the first hour on every date change, because the old index may be past the end
 		// of the new date's shorter hour list.
-		mCity.setCurrentItem(0);
-		updateAreas();
+		mHourWheel.setCurrentItem(0);
+		updateCurrentHour();
 	}
 
 	/**
 	 * 
 	 * 根据时段WheelView，更新当前选中的时段
 	 */
-	private void updateAreas() {
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+	private void updateCurrentHour() {
+		int pCurrent = mHourWheel.getCurrentItem();
+		mCurrentHour = mHoursMap.get(mCurrentDate)[pCurrent];
 	}
 	/**
 	 * 
@@ -306,10 +306,10 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Scrolling the date wheel rebuilds the hour wheel. Scrolling the hour wheel only updates
 		// the selected hour.
-		if (wheel == mProvince) {
-			updateCities();
-		} else if (wheel == mCity) {
-			updateAreas();
+		if (wheel == mDateWheel) {
+			updateHours();
+		} else if (wheel == mHourWheel) {
+			updateCurrentHour();
 		}
 	}
 	

@@ -59,26 +59,26 @@ public class TJSCActivity extends SupportActivity implements
 
 	private TextView quxiao, queding;
 
-	private WheelView mProvince;
-	private WheelView mCity;
+	private WheelView mDateWheel;
+	private WheelView mHourWheel;
 
 	/**
 	 * 所有可预约日期
 	 */
-	private String[] mProvinceDatas;
+	private String[] mDates;
 	/**
 	 * key - 日期 value - 该日期的可预约时段
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mHoursMap = new HashMap<String, String[]>();
 
 	/**
 	 * 当前选中的日期
 	 */
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	/**
 	 * 当前选中的时段
 	 */
-	private String mCurrentCityName;
+	private String mCurrentHour;
 
 	public static TJSCActivity instance_tjsc = null;
 
@@ -180,19 +180,19 @@ public class TJSCActivity extends SupportActivity implements
 
 		quxiao = (TextView) view.findViewById(R.id.quxiao);
 		queding = (TextView) view.findViewById(R.id.queding);
-		mProvince = (WheelView) view.findViewById(R.id.id_province);
-		mCity = (WheelView) view.findViewById(R.id.id_city);
-		// Must run before the date wheel gets its adapter, because mProvinceDatas is filled here.
+		mDateWheel = (WheelView) view.findViewById(R.id.id_province);
+		mHourWheel = (WheelView) view.findViewById(R.id.id_city);
+		// Must run before the date wheel gets its adapter, because mDates is filled here.
 		initDatas();
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,
-				mProvinceDatas));
-		mProvince.addChangingListener(this);
-		mCity.addChangingListener(this);
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
-		// Fills the hour wheel for the initially selected date and sets mCurrentProviceName and
-		// mCurrentCityName, so confirming without scrolling still has values.
-		updateCities();
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this,
+				mDates));
+		mDateWheel.addChangingListener(this);
+		mHourWheel.addChangingListener(this);
+		mDateWheel.setVisibleItems(7);
+		mHourWheel.setVisibleItems(7);
+		// Fills the hour wheel for the initially selected date and sets mCurrentDate and
+		// mCurrentHour, so confirming without scrolling still has values.
+		updateHours();
 		quxiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -204,7 +204,7 @@ public class TJSCActivity extends SupportActivity implements
 			public void onClick(View arg0) {
 				// The label is the date text followed directly by the hour text, and this exact
 				// string is later sent as consumeTime when booking.
-				tv_time.setText(mCurrentProviceName + mCurrentCityName);
+				tv_time.setText(mCurrentDate + mCurrentHour);
 				window.dismiss();
 			}
 		});
@@ -226,59 +226,59 @@ public class TJSCActivity extends SupportActivity implements
 		// Needs timeList1 and list filled by Http_getProductDetail; index i in list holds the
 		// hours of date i. For example, two dates with 3 and 1 hours give a date array of length 2
 		// and map entries of length 3 and 1.
-		mProvinceDatas = new String[timeList1.size()];
+		mDates = new String[timeList1.size()];
 		for (int i = 0; i < timeList1.size(); i++) {
-			mProvinceDatas[i] = timeList1.get(i).get("time");
+			mDates[i] = timeList1.get(i).get("time");
 
 			@SuppressWarnings("unchecked")
 			List<Map<String, String>> tempList = (List<Map<String, String>>) list
 					.get(i);
-			String[] mCitiesDatas = new String[tempList.size()];
+			String[] hours = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++) {
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				hours[j] = tempList.get(j).get("time");
 			}
 
 			// Keyed by the date text, so a repeated date keeps only the hours of its last
 			// occurrence.
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mHoursMap.put(mDates[i], hours);
 		}
 	}
 
 	/**
 	 * 根据当前的日期，更新时段WheelView的信息
 	 */
-	private void updateCities() {
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
+	private void updateHours() {
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
+		String[] hours = mHoursMap.get(mCurrentDate);
+		if (hours == null || hours.length == 0) {
 			// A single blank entry keeps the hour wheel from being empty when a date has no
 			// hours.
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+			hours = new String[] { "" };
+			mHoursMap.put(mCurrentDate, hours);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+		mHourWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, hours));
 		// Resets to the first hour so the selection never points past the end of the new date's
 		// shorter hour list.
-		mCity.setCurrentItem(0);
-		updateAreas();
+		mHourWheel.setCurrentItem(0);
+		updateCurrentHour();
 	}
 
 	/**
 	 * 更新当前选中的时段
 	 */
-	private void updateAreas() {
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+	private void updateCurrentHour() {
+		int pCurrent = mHourWheel.getCurrentItem();
+		mCurrentHour = mHoursMap.get(mCurrentDate)[pCurrent];
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// A date change rebuilds the whole hour wheel; an hour change only records the new hour.
-		if (wheel == mProvince) {
-			updateCities();
-		} else if (wheel == mCity) {
-			updateAreas();
+		if (wheel == mDateWheel) {
+			updateHours();
+		} else if (wheel == mHourWheel) {
+			updateCurrentHour();
 		}
 	}
 

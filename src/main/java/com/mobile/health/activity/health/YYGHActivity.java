@@ -198,16 +198,16 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		
 		quxiao = (TextView) contentView.findViewById(R.id.quxiao);
 		queding = (TextView) contentView.findViewById(R.id.queding);
-		mProvince = (WheelView) contentView.findViewById(R.id.id_province);
-		mCity = (WheelView) contentView.findViewById(R.id.id_city);
+		mDateWheel = (WheelView) contentView.findViewById(R.id.id_province);
+		mSlotWheel = (WheelView) contentView.findViewById(R.id.id_city);
 		initDatas();
 		
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, mProvinceDatas));
-		mProvince.addChangingListener(this);
-		mCity.addChangingListener(this);
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
-		updateCities();
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, mDates));
+		mDateWheel.addChangingListener(this);
+		mSlotWheel.addChangingListener(this);
+		mDateWheel.setVisibleItems(7);
+		mSlotWheel.setVisibleItems(7);
+		updateSlots();
 		
 		quxiao.setOnClickListener(new OnClickListener() {
 			@Override
@@ -220,9 +220,9 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			public void onClick(View v) {
 				// Label and slot are joined with no separator, e.g. "D Mon" and "08:00" give "D
 				// Mon08:00".
-				tv_time.setText(mCurrentProviceName + mCurrentCityName);
-				position1 = mProvince.getCurrentItem();
-				position2 = mCity.getCurrentItem();
+				tv_time.setText(mCurrentDate + mCurrentSlot);
+				position1 = mDateWheel.getCurrentItem();
+				position2 = mSlotWheel.getCurrentItem();
 				window.dismiss();
 			}
 		});
@@ -242,18 +242,18 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	 * popupWindow
 	 */
 	private TextView quxiao,queding;
-	private WheelView mProvince;
-	private WheelView mCity;
-	private String[] mProvinceDatas;
+	private WheelView mDateWheel;
+	private WheelView mSlotWheel;
+	private String[] mDates;
 	
 	/**
 	 * 当前选中的日期
 	 */
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	/**
 	 * 当前选中的时段
 	 */
-	private String mCurrentCityName;
+	private String mCurrentSlot;
 	
 	/**
 	 * Entry i holds the slot list (maps with "scheId" and "time") for date i of timeList1. Both
@@ -273,56 +273,56 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	/**
 	 * 每个日期对应的时段集合
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mSlotsMap = new HashMap<String, String[]>();
 	
 	private void initDatas()
 	{
 		// This runs on each popup opening and needs timeList1 already loaded. Each wheel label,
-		// "date weekday", is also the key of its slots in mCitisDatasMap, so two dates with the
+		// "date weekday", is also the key of its slots in mSlotsMap, so two dates with the
 		// same label share one entry, the last one written.
-		mProvinceDatas = new String[timeList1.size()];
+		mDates = new String[timeList1.size()];
 		for (int i = 0;i < timeList1.size(); i++)
 		{
-			mProvinceDatas[i] = timeList1.get(i).get("time") + " "+timeList1.get(i).get("day");
+			mDates[i] = timeList1.get(i).get("time") + " "+timeList1.get(i).get("day");
 			List<Map<String, String>> tempList = (List<Map<String, String>>)list.get(i);
-			String[] mCitiesDatas = new String[tempList.size()];
+			String[] slots = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++)
 			{
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				slots[j] = tempList.get(j).get("time");
 			}
 
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mSlotsMap.put(mDates[i], slots);
 		}
 
 	}
 	
-	private void updateCities()
+	private void updateSlots()
 	{
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
 		
 		
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
+		String[] slots = mSlotsMap.get(mCurrentDate);
+		if (slots == null || slots.length == 0) {
 			// A single blank item gives the slot wheel something to show when the label has no
 			// slots.
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+			slots = new String[] { "" };
+			mSlotsMap.put(mCurrentDate, slots);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
-		// The slot wheel goes back to its first item on every date change, and updateAreas is
-		// called directly so mCurrentCityName follows that reset.
-		mCity.setCurrentItem(0);
+		mSlotWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, slots));
+		// The slot wheel goes back to its first item on every date change, and updateCurrentSlot is
+		// called directly so mCurrentSlot follows that reset.
+		mSlotWheel.setCurrentItem(0);
 		
 		
 		
-		updateAreas();
+		updateCurrentSlot();
 	}
 
-	private void updateAreas()
+	private void updateCurrentSlot()
 	{
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		int pCurrent = mSlotWheel.getCurrentItem();
+		mCurrentSlot = mSlotsMap.get(mCurrentDate)[pCurrent];
 		
 	}
 
@@ -334,12 +334,12 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue)
 	{
-		if (wheel == mProvince)
+		if (wheel == mDateWheel)
 		{
-			updateCities();
-		} else if (wheel == mCity)
+			updateSlots();
+		} else if (wheel == mSlotWheel)
 		{
-			updateAreas();
+			updateCurrentSlot();
 		} 
 	}
 	
