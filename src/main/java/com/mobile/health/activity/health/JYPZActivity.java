@@ -62,8 +62,8 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	
 	private LinearLayout ll_parent;
 	private TextView quxiao,queding;
-	 List<Map<String, String>> timeList1,timeList2;
-    List<Object> list = new ArrayList<Object>();
+	 List<Map<String, String>> dateList,hourList;
+    List<Object> hourLists = new ArrayList<Object>();
     
 	    /**
 	 * 
@@ -132,7 +132,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View arg0) {
 				// No dates to pick until the product detail has loaded some.
-				if (timeList1 == null || timeList1.size() == 0) {
+				if (dateList == null || dateList.size() == 0) {
 					return;
 				}
 				 // 获取锚点View在屏幕上的左上角坐标位置
@@ -249,14 +249,14 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 
 	private void initDatas() {
 
-		mDates = new String[timeList1.size()];
-		for (int i = 0; i < timeList1.size(); i++) {
-			mDates[i] = timeList1.get(i).get("time");
+		mDates = new String[dateList.size()];
+		for (int i = 0; i < dateList.size(); i++) {
+			mDates[i] = dateList.get(i).get("time");
 			
-			// list is parallel to timeList1: entry i holds the hour maps for date i. Both are
+			// hourLists is parallel to dateList: entry i holds the hour maps for date i. Both are
 			// filled together in Http_getProductDetail, so this is only valid after that task
 			// succeeded.
-			List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(i);
+			List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists.get(i);
 			
 			String[] hours = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++) {
@@ -463,23 +463,23 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	         		JSONArray arr1 = jo2.getJSONArray("avalableTimes");
 	         		// Each date's hours are wrapped as maps under the same "time" key as the
 	         		// dates, so initDatas can read both the same way.
-	         		timeList1 = new ArrayList<Map<String,String>>();
+	         		dateList = new ArrayList<Map<String,String>>();
 	         		for(int i=0;i<arr1.length();i++){
 	         			JSONObject jo3 = arr1.getJSONObject(i);
 	         			Map<String, String> map1 = new HashMap<String, String>();
 	         			map1.put("time", jo3.getString("wholeDate"));
-	         			timeList1.add(map1);
+	         			dateList.add(map1);
 	         			
 	         			JSONArray arr2 = jo3.getJSONArray("avalableHours");
 	         			
-	         			timeList2 = new ArrayList<Map<String,String>>();
+	         			hourList = new ArrayList<Map<String,String>>();
 	         			for(int j=0;j<arr2.length();j++){
 	         				Map<String, String> map2 = new HashMap<String, String>();
 	         				map2.put("time", arr2.getString(j));
-	         				timeList2.add(map2);
+	         				hourList.add(map2);
 	         			}
 	         			
-	         			list.add(timeList2);
+	         			hourLists.add(hourList);
 	         		}
 	         		
 	         	}
@@ -487,7 +487,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	             e.printStackTrace();
 	             result = 0;
 	             message = "请求失败";
-	             timeList1 = null;
+	             dateList = null;
 	         }
 	         return null;
 	     }
@@ -505,21 +505,21 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	        		
 	        		
 	        		int p = 0;
-	        		for(int i=0;i<timeList1.size();i++){
+	        		for(int i=0;i<dateList.size();i++){
 	        			// Picks the last entry whose date equals the requested wholeDate, ignoring
 	        			// surrounding spaces, and stays at 0 when none matches. For example, with
 	        			// dates [A, B, C] and wholeDate B, p becomes 1.
-	        			if(timeList1.get(i).get("time").trim().equals(wholeDate.trim()))
+	        			if(dateList.get(i).get("time").trim().equals(wholeDate.trim()))
 	        				p = i;
 	        		}
 	        		
-	        		if(timeList1.size()!=0){
-	        			List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
+	        		if(dateList.size()!=0){
+	        			List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists.get(p);
 	        			// Preselects the first hour of that date. The date and hour are joined with no
 	        			// separator, the same format the wheel confirm writes, and this text is later
 	        			// sent as consumeTime. A date with no hours leaves the text blank.
 	        			if(tempList.size()!=0){
-	        				tv_time.setText(timeList1.get(p).get("time")+tempList.get(0).get("time"));
+	        				tv_time.setText(dateList.get(p).get("time")+tempList.get(0).get("time"));
 	        			}
 	        		}
 	        	}else{

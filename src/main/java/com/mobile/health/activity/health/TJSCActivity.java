@@ -52,9 +52,9 @@ public class TJSCActivity extends SupportActivity implements
 	private Button bt_booking;
 	private Button bt_contacts;
 
-	List<Map<String, String>> timeList1;
-	List<Map<String, String>> timeList2;
-	List<Object> list = new ArrayList<Object>();
+	List<Map<String, String>> dateList;
+	List<Map<String, String>> hourList;
+	List<Object> hourLists = new ArrayList<Object>();
 	private TextView tv_name, tv_time, tv_totalMoney, tv_message;
 
 	private TextView quxiao, queding;
@@ -115,7 +115,7 @@ public class TJSCActivity extends SupportActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// No dates to pick until the product detail has loaded some.
-				if (timeList1 == null || timeList1.size() == 0) {
+				if (dateList == null || dateList.size() == 0) {
 					return;
 				}
 				PopupWindow popupWindow = makePopupWindow(TJSCActivity.this);
@@ -223,15 +223,15 @@ public class TJSCActivity extends SupportActivity implements
 	 */
 
 	private void initDatas() {
-		// Needs timeList1 and list filled by Http_getProductDetail; index i in list holds the
+		// Needs dateList and hourLists filled by Http_getProductDetail; index i in hourLists holds the
 		// hours of date i. For example, two dates with 3 and 1 hours give a date array of length 2
 		// and map entries of length 3 and 1.
-		mDates = new String[timeList1.size()];
-		for (int i = 0; i < timeList1.size(); i++) {
-			mDates[i] = timeList1.get(i).get("time");
+		mDates = new String[dateList.size()];
+		for (int i = 0; i < dateList.size(); i++) {
+			mDates[i] = dateList.get(i).get("time");
 
 			@SuppressWarnings("unchecked")
-			List<Map<String, String>> tempList = (List<Map<String, String>>) list
+			List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists
 					.get(i);
 			String[] hours = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++) {
@@ -342,26 +342,26 @@ public class TJSCActivity extends SupportActivity implements
 					product.setMessage(jo2.getString("message"));
 
 					JSONArray arr1 = jo2.getJSONArray("avalableTimes");
-					// timeList1 and list are rebuilt together, one entry per date in the same
+					// dateList and hourLists are rebuilt together, one entry per date in the same
 					// order, which initDatas and onPostExecute rely on.
-					timeList1 = new ArrayList<Map<String, String>>();
-					list = new ArrayList<Object>();
+					dateList = new ArrayList<Map<String, String>>();
+					hourLists = new ArrayList<Object>();
 					for (int i = 0; i < arr1.length(); i++) {
 						JSONObject jo3 = arr1.getJSONObject(i);
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("time", jo3.getString("wholeDate"));
-						timeList1.add(map1);
+						dateList.add(map1);
 
 						JSONArray arr2 = jo3.getJSONArray("avalableHours");
-						// A new list per date; each is stored in list, so timeList2 itself ends up
+						// A new list per date; each is stored in hourLists, so hourList itself ends up
 						// holding only the last date's hours.
-						timeList2 = new ArrayList<Map<String, String>>();
+						hourList = new ArrayList<Map<String, String>>();
 						for (int j = 0; j < arr2.length(); j++) {
 							Map<String, String> map2 = new HashMap<String, String>();
 							map2.put("time", arr2.getString(j));
-							timeList2.add(map2);
+							hourList.add(map2);
 						}
-						list.add(timeList2);
+						hourLists.add(hourList);
 					}
 
 				}
@@ -369,7 +369,7 @@ public class TJSCActivity extends SupportActivity implements
 				e.printStackTrace();
 				result = 0;
 				message = "请求失败";
-				timeList1 = null;
+				dateList = null;
 			}
 
 			return null;
@@ -385,20 +385,20 @@ public class TJSCActivity extends SupportActivity implements
 				// Falls back to the first date when no date matches wholeDate; with several
 				// matches the last one wins, since the loop does not stop.
 				int p = 0;
-				for (int i = 0; i < timeList1.size(); i++) {
-					if (timeList1.get(i).get("time").trim()
+				for (int i = 0; i < dateList.size(); i++) {
+					if (dateList.get(i).get("time").trim()
 							.equals(wholeDate.trim())) {
 						p = i;
 					}
 				}
-				if (timeList1.size() != 0) {
+				if (dateList.size() != 0) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, String>> tempList = (List<Map<String, String>>) list
+					List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists
 							.get(p);
 					// Shows the chosen date with its first hour; a date with no hours leaves the
 					// text blank.
 					if (tempList.size() != 0) {
-						tv_time.setText(timeList1.get(p).get("time")
+						tv_time.setText(dateList.get(p).get("time")
 								+ tempList.get(0).get("time"));
 					}
 				}

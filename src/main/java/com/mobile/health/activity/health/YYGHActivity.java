@@ -106,7 +106,7 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View v) {
 				// No dates to pick until the schedule has loaded some.
-				if (timeList1 == null || timeList1.size() == 0) {
+				if (dateList == null || dateList.size() == 0) {
 					return;
 				}
 				PopupWindow popupWindow = makePopupWindow(YYGHActivity.this);
@@ -151,15 +151,15 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				// This needs a selected contact (map3 is null while the spinner is empty) and a
 				// slot of the loaded schedule. consumeTime and scheTime carry the same "date slot"
 				// text, e.g. "D 08:00" for date D and slot 08:00.
-				if (map3 == null || timeList1 == null || timeList1.size() == 0) {
+				if (map3 == null || dateList == null || dateList.size() == 0) {
 					return;
 				}
-				List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(position1);
+				List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(position1);
 				if (tempList.size() == 0) {
 					return;
 				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(
-						timeList1.get(position1).get("time")+" "+tempList.get(position2).get("time"),
+						dateList.get(position1).get("time")+" "+tempList.get(position2).get("time"),
 						product.getType(),
 						product.getId(),
 						tv_keshi.getText().toString(),
@@ -167,7 +167,7 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 						doctor.getDoctorId(),
 						doctor.getDoctorName(),
 						tempList.get(position2).get("scheId"),
-						timeList1.get(position1).get("time")+" "+tempList.get(position2).get("time")
+						dateList.get(position1).get("time")+" "+tempList.get(position2).get("time")
 					);
 				orderTask.execute();
 			}
@@ -256,14 +256,14 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	private String mCurrentSlot;
 	
 	/**
-	 * Entry i holds the slot list (maps with "scheId" and "time") for date i of timeList1. Both
+	 * Entry i holds the slot list (maps with "scheId" and "time") for date i of dateList. Both
 	 * lists are read by the same index, and each successful load appends to this one.
 	 */
-	List<Object> list = new ArrayList<Object>();
-	List<Map<String ,String>> timeList1;
-	List<Map<String ,String>> timeList2;
+	List<Object> slotLists = new ArrayList<Object>();
+	List<Map<String ,String>> dateList;
+	List<Map<String ,String>> slotList;
 	/**
-	 * These are the index of the chosen date in timeList1 and of the chosen slot in that date's
+	 * These are the index of the chosen date in dateList and of the chosen slot in that date's
 	 * list: the date and slot shown in tv_time, set when the schedule loads and when the popup is
 	 * confirmed.
 	 */
@@ -277,14 +277,14 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	
 	private void initDatas()
 	{
-		// This runs on each popup opening and needs timeList1 already loaded. Each wheel label,
+		// This runs on each popup opening and needs dateList already loaded. Each wheel label,
 		// "date weekday", is also the key of its slots in mSlotsMap, so two dates with the
 		// same label share one entry, the last one written.
-		mDates = new String[timeList1.size()];
-		for (int i = 0;i < timeList1.size(); i++)
+		mDates = new String[dateList.size()];
+		for (int i = 0;i < dateList.size(); i++)
 		{
-			mDates[i] = timeList1.get(i).get("time") + " "+timeList1.get(i).get("day");
-			List<Map<String, String>> tempList = (List<Map<String, String>>)list.get(i);
+			mDates[i] = dateList.get(i).get("time") + " "+dateList.get(i).get("day");
+			List<Map<String, String>> tempList = (List<Map<String, String>>)slotLists.get(i);
 			String[] slots = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++)
 			{
@@ -382,33 +382,33 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				// shows 请求失败.
 				if (result == 1) {
 					JSONArray arr1 = new JSONArray(serverReturn);
-					// timeList1 and list are filled here on the background thread, and the UI
+					// dateList and slotLists are filled here on the background thread, and the UI
 					// thread reads them from onPostExecute and from the popup.
-					timeList1 = new ArrayList<Map<String,String>>();
+					dateList = new ArrayList<Map<String,String>>();
 					for(int i = 0 ;i< arr1.length() ;i++){
 						JSONObject jo1 = arr1.getJSONObject(i);
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("time", jo1.getString("wholeDate"));
 						map1.put("day", jo1.getString("weekday"));
-						timeList1.add(map1);
+						dateList.add(map1);
 						
 						JSONArray arr2 = jo1.getJSONArray("sches");
-						timeList2 = new ArrayList<Map<String,String>>();
+						slotList = new ArrayList<Map<String,String>>();
 						for(int j = 0 ;j< arr2.length() ;j++){
 							JSONObject jo2 = arr2.getJSONObject(j);
 							Map<String, String> map2 = new HashMap<String, String>();
 							map2.put("scheId", jo2.getString("scheId"));
 							map2.put("time", jo2.getString("time"));
-							timeList2.add(map2);
+							slotList.add(map2);
 						}
-						list.add(timeList2);
+						slotLists.add(slotList);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = 0;
 				message = "请求失败";
-				timeList1 = null;
+				dateList = null;
 			}
 			return null;
 		}
@@ -417,24 +417,24 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result == 1) {
-				if(list.size()!=0){
-					System.out.println("*******"+timeList1.get(0).get("time")+"***********");
+				if(slotLists.size()!=0){
+					System.out.println("*******"+dateList.get(0).get("time")+"***********");
 					System.out.println("*******"+wholeDate.trim()+"***********");
 					int p = 0;
 					// The last date equal to wholeDate after trimming wins, and with no match p
 					// stays 0. wholeDate must be present in the intent, since it is trimmed here.
-					for(int i = 0;i<timeList1.size();i++){
-						if(timeList1.get(i).get("time").trim().equals(wholeDate.trim())){
+					for(int i = 0;i<dateList.size();i++){
+						if(dateList.get(i).get("time").trim().equals(wholeDate.trim())){
 							
 							p = i;
 						}
 					}
-					List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
+					List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(p);
 					position1 = p;
 					if(tempList.size()!=0){
 						// This shows "date weekday slot" using the first slot of the matched date.
 						// A date with no slots leaves the text unchanged.
-						tv_time.setText(timeList1.get(p).get("time")+" "+timeList1.get(p).get("day")+" "+ tempList.get(0).get("time"));
+						tv_time.setText(dateList.get(p).get("time")+" "+dateList.get(p).get("day")+" "+ tempList.get(0).get("time"));
 					}
 				}
 			} else {
