@@ -162,14 +162,14 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			
 			@Override
 			public void onClick(View arg0) {
-				Map<String, String> map3 = (Map<String, String>) spinner3.getSelectedItem();
+				Map<String, String> contact = (Map<String, String>) spinner3.getSelectedItem();
 				// No contact to book for while the spinner is empty.
-				if (map3 == null) {
+				if (contact == null) {
 					return;
 				}
 				// The booking time is read back from tv_time's displayed text. The contact id
 				// comes from the "id" key of the map built in Http_getContactList.
-				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time.getText().toString(),productType,productId,et_keshi.getEditableText().toString(),map3.get("id"));
+				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time.getText().toString(),productType,productId,et_keshi.getEditableText().toString(),contact.get("id"));
 				orderTask.execute();
 			}
 		});
@@ -600,8 +600,8 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	        if(result==1){
 	        	// Only the "name" key is displayed. The full map, including "id", stays the
 	        	// spinner item.
-	        	SimpleAdapter adapter3 = new SimpleAdapter(JYPZActivity.this, returnList, R.layout.item_spinner, new String[]{"name"}, new int[]{R.id.tv});
-        		spinner3.setAdapter(adapter3);
+	        	SimpleAdapter adapter = new SimpleAdapter(JYPZActivity.this, returnList, R.layout.item_spinner, new String[]{"name"}, new int[]{R.id.tv});
+        		spinner3.setAdapter(adapter);
 	        	
 	        }else{
 	        	Toast.makeText(JYPZActivity.this, message, Toast.LENGTH_SHORT).show();

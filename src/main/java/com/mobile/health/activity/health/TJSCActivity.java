@@ -146,13 +146,13 @@ public class TJSCActivity extends SupportActivity implements
 				// The selected item is one of the maps built by Http_getContactList; with none
 				// loaded there is no contact to book for.
 				@SuppressWarnings("unchecked")
-				Map<String, String> map3 = (Map<String, String>) spinner3
+				Map<String, String> contact = (Map<String, String>) spinner3
 						.getSelectedItem();
-				if (map3 == null) {
+				if (contact == null) {
 					return;
 				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time
-						.getText().toString(), productType, productId, map3
+						.getText().toString(), productType, productId, contact
 						.get("id"));
 				orderTask.execute();
 			}

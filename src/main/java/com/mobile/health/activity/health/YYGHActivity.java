@@ -147,27 +147,27 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			public void onClick(View v) {
 				//联系人
 				@SuppressWarnings("unchecked")
-				Map<String, String> map3 = (Map<String, String>) spinner3.getSelectedItem();
-				// This needs a selected contact (map3 is null while the spinner is empty) and a
+				Map<String, String> contact = (Map<String, String>) spinner3.getSelectedItem();
+				// This needs a selected contact (contact is null while the spinner is empty) and a
 				// slot of the loaded schedule. consumeTime and scheTime carry the same "date slot"
 				// text, e.g. "D 08:00" for date D and slot 08:00.
-				if (map3 == null || dateList == null || dateList.size() == 0) {
+				if (contact == null || dateList == null || dateList.size() == 0) {
 					return;
 				}
-				List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(position1);
+				List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(dateIndex);
 				if (tempList.size() == 0) {
 					return;
 				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(
-						dateList.get(position1).get("time")+" "+tempList.get(position2).get("time"),
+						dateList.get(dateIndex).get("time")+" "+tempList.get(slotIndex).get("time"),
 						product.getType(),
 						product.getId(),
 						tv_keshi.getText().toString(),
-						map3.get("id"),
+						contact.get("id"),
 						doctor.getDoctorId(),
 						doctor.getDoctorName(),
-						tempList.get(position2).get("scheId"),
-						dateList.get(position1).get("time")+" "+tempList.get(position2).get("time")
+						tempList.get(slotIndex).get("scheId"),
+						dateList.get(dateIndex).get("time")+" "+tempList.get(slotIndex).get("time")
 					);
 				orderTask.execute();
 			}
@@ -221,8 +221,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				// Label and slot are joined with no separator, e.g. "D Mon" and "08:00" give "D
 				// Mon08:00".
 				tv_time.setText(mCurrentDate + mCurrentSlot);
-				position1 = mDateWheel.getCurrentItem();
-				position2 = mSlotWheel.getCurrentItem();
+				dateIndex = mDateWheel.getCurrentItem();
+				slotIndex = mSlotWheel.getCurrentItem();
 				window.dismiss();
 			}
 		});
@@ -267,8 +267,8 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	 * list: the date and slot shown in tv_time, set when the schedule loads and when the popup is
 	 * confirmed.
 	 */
-	private int position1 = 0;
-	private int position2 = 0;
+	private int dateIndex = 0;
+	private int slotIndex = 0;
 	
 	/**
 	 * 每个日期对应的时段集合
@@ -430,7 +430,7 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 						}
 					}
 					List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(p);
-					position1 = p;
+					dateIndex = p;
 					if(tempList.size()!=0){
 						// This shows "date weekday slot" using the first slot of the matched date.
 						// A date with no slots leaves the text unchanged.
@@ -502,9 +502,9 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			dialog.dismiss();
 			if (result == 1) {
 				
-				SimpleAdapter adapter3 = new SimpleAdapter(YYGHActivity.this, returnList, R.layout.item_spinner, 
+				SimpleAdapter adapter = new SimpleAdapter(YYGHActivity.this, returnList, R.layout.item_spinner, 
 							new String[]{"name"}, new int[]{R.id.tv});
-				spinner3.setAdapter(adapter3);
+				spinner3.setAdapter(adapter);
 				
 			} else {
 				Toast.makeText(YYGHActivity.this, message, Toast.LENGTH_SHORT).show();
