@@ -272,9 +272,9 @@ SlideViewForSport.OnFooterRefreshListener{
 		vp_sports=(ViewPager) headview.findViewById(R.id.vp_sports);
 		vp_sports.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for(int i = 0;i<dotCount1;i++){
-					if(i==arg0){
+					if(i==position){
 						imgDots1[i].setBackgroundResource(R.drawable.dot_white);
 					}else{
 						imgDots1[i].setBackgroundResource(R.drawable.dot_gray);
@@ -326,13 +326,13 @@ SlideViewForSport.OnFooterRefreshListener{
 		ll_dotView2.removeAllViews();
 		vp_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// In cycle mode the adapter reports positions beyond the banner count. Taking the
 				// position modulo dotCount2 maps it back to a dot index. For example, position 7
 				// with 3 banners lights dot 1.
-				if(BannerPageAdapter.isCycle){arg0=arg0%dotCount2;}
+				if(BannerPageAdapter.isCycle){position=position%dotCount2;}
 				for(int i = 0;i<dotCount2;i++){
-					if(i==arg0){
+					if(i==position){
 						imgDots2[i].setBackgroundResource(R.drawable.dot_white);
 					}else{
 						imgDots2[i].setBackgroundResource(R.drawable.dot_gray);
