@@ -62,37 +62,37 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	
 	private LinearLayout ll_parent;
 	private TextView quxiao,queding;
-	 List<Map<String, String>> timeList1,timeList2;
-    List<Object> list = new ArrayList<Object>();
+	 List<Map<String, String>> dateList,hourList;
+    List<Object> hourLists = new ArrayList<Object>();
     
 	    /**
 	 * 
 	 * 日期的WheelView控件
 	 */
-	private WheelView mProvince;
+	private WheelView mDateWheel;
 
 	/**
 	 * 
 	 * 时段的WheelView控件
 	 */
-	private WheelView mCity;
+	private WheelView mHourWheel;
 
 	/**
 	 * 
 	 * 所有日期
 	 */
-	private String mProvinceDatas[];
+	private String mDates[];
 
 	/**
 	 * 
 	 * 当前选中的日期
 	 */
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	/**
 	 * 
 	 * 当前选中的时段
 	 */
-	private String mCurrentCityName;
+	private String mCurrentHour;
 
 	/**
 	 * 
@@ -100,7 +100,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	 * 
 	 * values - 对应的可预约时段
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mHoursMap = new HashMap<String, String[]>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View arg0) {
 				// No dates to pick until the product detail has loaded some.
-				if (timeList1 == null || timeList1.size() == 0) {
+				if (dateList == null || dateList.size() == 0) {
 					return;
 				}
 				 // 获取锚点View在屏幕上的左上角坐标位置
@@ -162,14 +162,14 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			
 			@Override
 			public void onClick(View arg0) {
-				Map<String, String> map3 = (Map<String, String>) spinner3.getSelectedItem();
+				Map<String, String> contact = (Map<String, String>) spinner3.getSelectedItem();
 				// No contact to book for while the spinner is empty.
-				if (map3 == null) {
+				if (contact == null) {
 					return;
 				}
 				// The booking time is read back from tv_time's displayed text. The contact id
 				// comes from the "id" key of the map built in Http_getContactList.
-				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time.getText().toString(),productType,productId,et_keshi.getEditableText().toString(),map3.get("id"));
+				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time.getText().toString(),productType,productId,et_keshi.getEditableText().toString(),contact.get("id"));
 				orderTask.execute();
 			}
 		});
@@ -196,23 +196,23 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 		
 		quxiao = (TextView)contentView.findViewById(R.id.quxiao);
 		queding = (TextView)contentView.findViewById(R.id.queding);
-		mProvince = (WheelView)contentView.findViewById(R.id.id_province);
-		mCity = (WheelView)contentView.findViewById(R.id.id_city);
+		mDateWheel = (WheelView)contentView.findViewById(R.id.id_province);
+		mHourWheel = (WheelView)contentView.findViewById(R.id.id_city);
 		
 		// Rebuilds the wheel data from the loaded product times every time the popup is opened.
 		initDatas();
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, mProvinceDatas));
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, mDates));
 		// 添加change事件
-		mProvince.addChangingListener(this);
+		mDateWheel.addChangingListener(this);
 		// 添加change事件
-		mCity.addChangingListener(this);
+		mHourWheel.addChangingListener(this);
 		
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
+		mDateWheel.setVisibleItems(7);
+		mHourWheel.setVisibleItems(7);
 		
 		// Fills the hour wheel and both current selections for the date wheel's starting item
 		// before any scroll event fires.
-		updateCities();
+		updateHours();
 		
 		quxiao.setOnClickListener(new OnClickListener() {
 			
@@ -227,7 +227,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View arg0) {
 				//显示选中的日期和时段
-				tv_time.setText(mCurrentProviceName+mCurrentCityName);
+				tv_time.setText(mCurrentDate+mCurrentHour);
 				window.dismiss();
 			}
 		});
@@ -249,23 +249,23 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 
 	private void initDatas() {
 
-		mProvinceDatas = new String[timeList1.size()];
-		for (int i = 0; i < timeList1.size(); i++) {
-			mProvinceDatas[i] = timeList1.get(i).get("time");
+		mDates = new String[dateList.size()];
+		for (int i = 0; i < dateList.size(); i++) {
+			mDates[i] = dateList.get(i).get("time");
 			
-			// list is parallel to timeList1: entry i holds the hour maps for date i. Both are
+			// hourLists is parallel to dateList: entry i holds the hour maps for date i. Both are
 			// filled together in Http_getProductDetail, so this is only valid after that task
 			// succeeded.
-			List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(i);
+			List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists.get(i);
 			
-			String[] mCitiesDatas = new String[tempList.size()];
+			String[] hours = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++) {
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				hours[j] = tempList.get(j).get("time");
 			}
 			
 			// Keyed by the date text, so two entries with the same date leave only the later hour
 			// list.
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mHoursMap.put(mDates[i], hours);
 		}
 
 	}
@@ -274,28 +274,28 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	 * 
 	 * 根据当前的日期，更新时段WheelView的信息
 	 */
-	private void updateCities() {
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+	private void updateHours() {
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
+		String[] hours = mHoursMap.get(mCurrentDate);
+		if (hours == null || hours.length == 0) {
+			hours = new String[] { "" };
+			mHoursMap.put(mCurrentDate, hours);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+		mHourWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, hours));
 		// Reset to the first hour on every date change, because the old index may be past the end
 		// of the new date's shorter hour list.
-		mCity.setCurrentItem(0);
-		updateAreas();
+		mHourWheel.setCurrentItem(0);
+		updateCurrentHour();
 	}
 
 	/**
 	 * 
 	 * 根据时段WheelView，更新当前选中的时段
 	 */
-	private void updateAreas() {
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+	private void updateCurrentHour() {
+		int pCurrent = mHourWheel.getCurrentItem();
+		mCurrentHour = mHoursMap.get(mCurrentDate)[pCurrent];
 	}
 	/**
 	 * 
@@ -306,10 +306,10 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Scrolling the date wheel rebuilds the hour wheel. Scrolling the hour wheel only updates
 		// the selected hour.
-		if (wheel == mProvince) {
-			updateCities();
-		} else if (wheel == mCity) {
-			updateAreas();
+		if (wheel == mDateWheel) {
+			updateHours();
+		} else if (wheel == mHourWheel) {
+			updateCurrentHour();
 		}
 	}
 	
@@ -463,23 +463,23 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	         		JSONArray arr1 = jo2.getJSONArray("avalableTimes");
 	         		// Each date's hours are wrapped as maps under the same "time" key as the
 	         		// dates, so initDatas can read both the same way.
-	         		timeList1 = new ArrayList<Map<String,String>>();
+	         		dateList = new ArrayList<Map<String,String>>();
 	         		for(int i=0;i<arr1.length();i++){
 	         			JSONObject jo3 = arr1.getJSONObject(i);
 	         			Map<String, String> map1 = new HashMap<String, String>();
 	         			map1.put("time", jo3.getString("wholeDate"));
-	         			timeList1.add(map1);
+	         			dateList.add(map1);
 	         			
 	         			JSONArray arr2 = jo3.getJSONArray("avalableHours");
 	         			
-	         			timeList2 = new ArrayList<Map<String,String>>();
+	         			hourList = new ArrayList<Map<String,String>>();
 	         			for(int j=0;j<arr2.length();j++){
 	         				Map<String, String> map2 = new HashMap<String, String>();
 	         				map2.put("time", arr2.getString(j));
-	         				timeList2.add(map2);
+	         				hourList.add(map2);
 	         			}
 	         			
-	         			list.add(timeList2);
+	         			hourLists.add(hourList);
 	         		}
 	         		
 	         	}
@@ -487,7 +487,7 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	             e.printStackTrace();
 	             result = 0;
 	             message = "请求失败";
-	             timeList1 = null;
+	             dateList = null;
 	         }
 	         return null;
 	     }
@@ -505,21 +505,21 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	        		
 	        		
 	        		int p = 0;
-	        		for(int i=0;i<timeList1.size();i++){
+	        		for(int i=0;i<dateList.size();i++){
 	        			// Picks the last entry whose date equals the requested wholeDate, ignoring
 	        			// surrounding spaces, and stays at 0 when none matches. For example, with
 	        			// dates [A, B, C] and wholeDate B, p becomes 1.
-	        			if(timeList1.get(i).get("time").trim().equals(wholeDate.trim()))
+	        			if(dateList.get(i).get("time").trim().equals(wholeDate.trim()))
 	        				p = i;
 	        		}
 	        		
-	        		if(timeList1.size()!=0){
-	        			List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
+	        		if(dateList.size()!=0){
+	        			List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists.get(p);
 	        			// Preselects the first hour of that date. The date and hour are joined with no
 	        			// separator, the same format the wheel confirm writes, and this text is later
 	        			// sent as consumeTime. A date with no hours leaves the text blank.
 	        			if(tempList.size()!=0){
-	        				tv_time.setText(timeList1.get(p).get("time")+tempList.get(0).get("time"));
+	        				tv_time.setText(dateList.get(p).get("time")+tempList.get(0).get("time"));
 	        			}
 	        		}
 	        	}else{
@@ -600,8 +600,8 @@ public class JYPZActivity extends SupportActivity implements OnWheelChangedListe
 	        if(result==1){
 	        	// Only the "name" key is displayed. The full map, including "id", stays the
 	        	// spinner item.
-	        	SimpleAdapter adapter3 = new SimpleAdapter(JYPZActivity.this, returnList, R.layout.item_spinner, new String[]{"name"}, new int[]{R.id.tv});
-        		spinner3.setAdapter(adapter3);
+	        	SimpleAdapter adapter = new SimpleAdapter(JYPZActivity.this, returnList, R.layout.item_spinner, new String[]{"name"}, new int[]{R.id.tv});
+        		spinner3.setAdapter(adapter);
 	        	
 	        }else{
 	        	Toast.makeText(JYPZActivity.this, message, Toast.LENGTH_SHORT).show();

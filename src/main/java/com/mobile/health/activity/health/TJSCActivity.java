@@ -52,33 +52,33 @@ public class TJSCActivity extends SupportActivity implements
 	private Button bt_booking;
 	private Button bt_contacts;
 
-	List<Map<String, String>> timeList1;
-	List<Map<String, String>> timeList2;
-	List<Object> list = new ArrayList<Object>();
+	List<Map<String, String>> dateList;
+	List<Map<String, String>> hourList;
+	List<Object> hourLists = new ArrayList<Object>();
 	private TextView tv_name, tv_time, tv_totalMoney, tv_message;
 
 	private TextView quxiao, queding;
 
-	private WheelView mProvince;
-	private WheelView mCity;
+	private WheelView mDateWheel;
+	private WheelView mHourWheel;
 
 	/**
 	 * 所有可预约日期
 	 */
-	private String[] mProvinceDatas;
+	private String[] mDates;
 	/**
 	 * key - 日期 value - 该日期的可预约时段
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mHoursMap = new HashMap<String, String[]>();
 
 	/**
 	 * 当前选中的日期
 	 */
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	/**
 	 * 当前选中的时段
 	 */
-	private String mCurrentCityName;
+	private String mCurrentHour;
 
 	public static TJSCActivity instance_tjsc = null;
 
@@ -115,7 +115,7 @@ public class TJSCActivity extends SupportActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// No dates to pick until the product detail has loaded some.
-				if (timeList1 == null || timeList1.size() == 0) {
+				if (dateList == null || dateList.size() == 0) {
 					return;
 				}
 				PopupWindow popupWindow = makePopupWindow(TJSCActivity.this);
@@ -146,13 +146,13 @@ public class TJSCActivity extends SupportActivity implements
 				// The selected item is one of the maps built by Http_getContactList; with none
 				// loaded there is no contact to book for.
 				@SuppressWarnings("unchecked")
-				Map<String, String> map3 = (Map<String, String>) spinner3
+				Map<String, String> contact = (Map<String, String>) spinner3
 						.getSelectedItem();
-				if (map3 == null) {
+				if (contact == null) {
 					return;
 				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(tv_time
-						.getText().toString(), productType, productId, map3
+						.getText().toString(), productType, productId, contact
 						.get("id"));
 				orderTask.execute();
 			}
@@ -180,19 +180,19 @@ public class TJSCActivity extends SupportActivity implements
 
 		quxiao = (TextView) view.findViewById(R.id.quxiao);
 		queding = (TextView) view.findViewById(R.id.queding);
-		mProvince = (WheelView) view.findViewById(R.id.id_province);
-		mCity = (WheelView) view.findViewById(R.id.id_city);
-		// Must run before the date wheel gets its adapter, because mProvinceDatas is filled here.
+		mDateWheel = (WheelView) view.findViewById(R.id.id_province);
+		mHourWheel = (WheelView) view.findViewById(R.id.id_city);
+		// Must run before the date wheel gets its adapter, because mDates is filled here.
 		initDatas();
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,
-				mProvinceDatas));
-		mProvince.addChangingListener(this);
-		mCity.addChangingListener(this);
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
-		// Fills the hour wheel for the initially selected date and sets mCurrentProviceName and
-		// mCurrentCityName, so confirming without scrolling still has values.
-		updateCities();
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this,
+				mDates));
+		mDateWheel.addChangingListener(this);
+		mHourWheel.addChangingListener(this);
+		mDateWheel.setVisibleItems(7);
+		mHourWheel.setVisibleItems(7);
+		// Fills the hour wheel for the initially selected date and sets mCurrentDate and
+		// mCurrentHour, so confirming without scrolling still has values.
+		updateHours();
 		quxiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -204,7 +204,7 @@ public class TJSCActivity extends SupportActivity implements
 			public void onClick(View arg0) {
 				// The label is the date text followed directly by the hour text, and this exact
 				// string is later sent as consumeTime when booking.
-				tv_time.setText(mCurrentProviceName + mCurrentCityName);
+				tv_time.setText(mCurrentDate + mCurrentHour);
 				window.dismiss();
 			}
 		});
@@ -223,62 +223,62 @@ public class TJSCActivity extends SupportActivity implements
 	 */
 
 	private void initDatas() {
-		// Needs timeList1 and list filled by Http_getProductDetail; index i in list holds the
+		// Needs dateList and hourLists filled by Http_getProductDetail; index i in hourLists holds the
 		// hours of date i. For example, two dates with 3 and 1 hours give a date array of length 2
 		// and map entries of length 3 and 1.
-		mProvinceDatas = new String[timeList1.size()];
-		for (int i = 0; i < timeList1.size(); i++) {
-			mProvinceDatas[i] = timeList1.get(i).get("time");
+		mDates = new String[dateList.size()];
+		for (int i = 0; i < dateList.size(); i++) {
+			mDates[i] = dateList.get(i).get("time");
 
 			@SuppressWarnings("unchecked")
-			List<Map<String, String>> tempList = (List<Map<String, String>>) list
+			List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists
 					.get(i);
-			String[] mCitiesDatas = new String[tempList.size()];
+			String[] hours = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++) {
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				hours[j] = tempList.get(j).get("time");
 			}
 
 			// Keyed by the date text, so a repeated date keeps only the hours of its last
 			// occurrence.
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mHoursMap.put(mDates[i], hours);
 		}
 	}
 
 	/**
 	 * 根据当前的日期，更新时段WheelView的信息
 	 */
-	private void updateCities() {
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
+	private void updateHours() {
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
+		String[] hours = mHoursMap.get(mCurrentDate);
+		if (hours == null || hours.length == 0) {
 			// A single blank entry keeps the hour wheel from being empty when a date has no
 			// hours.
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+			hours = new String[] { "" };
+			mHoursMap.put(mCurrentDate, hours);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+		mHourWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, hours));
 		// Resets to the first hour so the selection never points past the end of the new date's
 		// shorter hour list.
-		mCity.setCurrentItem(0);
-		updateAreas();
+		mHourWheel.setCurrentItem(0);
+		updateCurrentHour();
 	}
 
 	/**
 	 * 更新当前选中的时段
 	 */
-	private void updateAreas() {
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+	private void updateCurrentHour() {
+		int pCurrent = mHourWheel.getCurrentItem();
+		mCurrentHour = mHoursMap.get(mCurrentDate)[pCurrent];
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// A date change rebuilds the whole hour wheel; an hour change only records the new hour.
-		if (wheel == mProvince) {
-			updateCities();
-		} else if (wheel == mCity) {
-			updateAreas();
+		if (wheel == mDateWheel) {
+			updateHours();
+		} else if (wheel == mHourWheel) {
+			updateCurrentHour();
 		}
 	}
 
@@ -342,26 +342,26 @@ public class TJSCActivity extends SupportActivity implements
 					product.setMessage(jo2.getString("message"));
 
 					JSONArray arr1 = jo2.getJSONArray("avalableTimes");
-					// timeList1 and list are rebuilt together, one entry per date in the same
+					// dateList and hourLists are rebuilt together, one entry per date in the same
 					// order, which initDatas and onPostExecute rely on.
-					timeList1 = new ArrayList<Map<String, String>>();
-					list = new ArrayList<Object>();
+					dateList = new ArrayList<Map<String, String>>();
+					hourLists = new ArrayList<Object>();
 					for (int i = 0; i < arr1.length(); i++) {
 						JSONObject jo3 = arr1.getJSONObject(i);
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("time", jo3.getString("wholeDate"));
-						timeList1.add(map1);
+						dateList.add(map1);
 
 						JSONArray arr2 = jo3.getJSONArray("avalableHours");
-						// A new list per date; each is stored in list, so timeList2 itself ends up
+						// A new list per date; each is stored in hourLists, so hourList itself ends up
 						// holding only the last date's hours.
-						timeList2 = new ArrayList<Map<String, String>>();
+						hourList = new ArrayList<Map<String, String>>();
 						for (int j = 0; j < arr2.length(); j++) {
 							Map<String, String> map2 = new HashMap<String, String>();
 							map2.put("time", arr2.getString(j));
-							timeList2.add(map2);
+							hourList.add(map2);
 						}
-						list.add(timeList2);
+						hourLists.add(hourList);
 					}
 
 				}
@@ -369,7 +369,7 @@ public class TJSCActivity extends SupportActivity implements
 				e.printStackTrace();
 				result = 0;
 				message = "请求失败";
-				timeList1 = null;
+				dateList = null;
 			}
 
 			return null;
@@ -385,20 +385,20 @@ public class TJSCActivity extends SupportActivity implements
 				// Falls back to the first date when no date matches wholeDate; with several
 				// matches the last one wins, since the loop does not stop.
 				int p = 0;
-				for (int i = 0; i < timeList1.size(); i++) {
-					if (timeList1.get(i).get("time").trim()
+				for (int i = 0; i < dateList.size(); i++) {
+					if (dateList.get(i).get("time").trim()
 							.equals(wholeDate.trim())) {
 						p = i;
 					}
 				}
-				if (timeList1.size() != 0) {
+				if (dateList.size() != 0) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, String>> tempList = (List<Map<String, String>>) list
+					List<Map<String, String>> tempList = (List<Map<String, String>>) hourLists
 							.get(p);
 					// Shows the chosen date with its first hour; a date with no hours leaves the
 					// text blank.
 					if (tempList.size() != 0) {
-						tv_time.setText(timeList1.get(p).get("time")
+						tv_time.setText(dateList.get(p).get("time")
 								+ tempList.get(0).get("time"));
 					}
 				}

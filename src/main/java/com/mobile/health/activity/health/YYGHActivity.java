@@ -106,7 +106,7 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			@Override
 			public void onClick(View v) {
 				// No dates to pick until the schedule has loaded some.
-				if (timeList1 == null || timeList1.size() == 0) {
+				if (dateList == null || dateList.size() == 0) {
 					return;
 				}
 				PopupWindow popupWindow = makePopupWindow(YYGHActivity.this);
@@ -147,27 +147,27 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			public void onClick(View v) {
 				//联系人
 				@SuppressWarnings("unchecked")
-				Map<String, String> map3 = (Map<String, String>) spinner3.getSelectedItem();
-				// This needs a selected contact (map3 is null while the spinner is empty) and a
+				Map<String, String> contact = (Map<String, String>) spinner3.getSelectedItem();
+				// This needs a selected contact (contact is null while the spinner is empty) and a
 				// slot of the loaded schedule. consumeTime and scheTime carry the same "date slot"
 				// text, e.g. "D 08:00" for date D and slot 08:00.
-				if (map3 == null || timeList1 == null || timeList1.size() == 0) {
+				if (contact == null || dateList == null || dateList.size() == 0) {
 					return;
 				}
-				List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(position1);
+				List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(dateIndex);
 				if (tempList.size() == 0) {
 					return;
 				}
 				Http_SubmitOrder orderTask = new Http_SubmitOrder(
-						timeList1.get(position1).get("time")+" "+tempList.get(position2).get("time"),
+						dateList.get(dateIndex).get("time")+" "+tempList.get(slotIndex).get("time"),
 						product.getType(),
 						product.getId(),
 						tv_keshi.getText().toString(),
-						map3.get("id"),
+						contact.get("id"),
 						doctor.getDoctorId(),
 						doctor.getDoctorName(),
-						tempList.get(position2).get("scheId"),
-						timeList1.get(position1).get("time")+" "+tempList.get(position2).get("time")
+						tempList.get(slotIndex).get("scheId"),
+						dateList.get(dateIndex).get("time")+" "+tempList.get(slotIndex).get("time")
 					);
 				orderTask.execute();
 			}
@@ -198,16 +198,16 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		
 		quxiao = (TextView) contentView.findViewById(R.id.quxiao);
 		queding = (TextView) contentView.findViewById(R.id.queding);
-		mProvince = (WheelView) contentView.findViewById(R.id.id_province);
-		mCity = (WheelView) contentView.findViewById(R.id.id_city);
+		mDateWheel = (WheelView) contentView.findViewById(R.id.id_province);
+		mSlotWheel = (WheelView) contentView.findViewById(R.id.id_city);
 		initDatas();
 		
-		mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, mProvinceDatas));
-		mProvince.addChangingListener(this);
-		mCity.addChangingListener(this);
-		mProvince.setVisibleItems(7);
-		mCity.setVisibleItems(7);
-		updateCities();
+		mDateWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, mDates));
+		mDateWheel.addChangingListener(this);
+		mSlotWheel.addChangingListener(this);
+		mDateWheel.setVisibleItems(7);
+		mSlotWheel.setVisibleItems(7);
+		updateSlots();
 		
 		quxiao.setOnClickListener(new OnClickListener() {
 			@Override
@@ -220,9 +220,9 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			public void onClick(View v) {
 				// Label and slot are joined with no separator, e.g. "D Mon" and "08:00" give "D
 				// Mon08:00".
-				tv_time.setText(mCurrentProviceName + mCurrentCityName);
-				position1 = mProvince.getCurrentItem();
-				position2 = mCity.getCurrentItem();
+				tv_time.setText(mCurrentDate + mCurrentSlot);
+				dateIndex = mDateWheel.getCurrentItem();
+				slotIndex = mSlotWheel.getCurrentItem();
 				window.dismiss();
 			}
 		});
@@ -242,87 +242,87 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	 * popupWindow
 	 */
 	private TextView quxiao,queding;
-	private WheelView mProvince;
-	private WheelView mCity;
-	private String[] mProvinceDatas;
+	private WheelView mDateWheel;
+	private WheelView mSlotWheel;
+	private String[] mDates;
 	
 	/**
 	 * 当前选中的日期
 	 */
-	private String mCurrentProviceName;
+	private String mCurrentDate;
 	/**
 	 * 当前选中的时段
 	 */
-	private String mCurrentCityName;
+	private String mCurrentSlot;
 	
 	/**
-	 * Entry i holds the slot list (maps with "scheId" and "time") for date i of timeList1. Both
+	 * Entry i holds the slot list (maps with "scheId" and "time") for date i of dateList. Both
 	 * lists are read by the same index, and each successful load appends to this one.
 	 */
-	List<Object> list = new ArrayList<Object>();
-	List<Map<String ,String>> timeList1;
-	List<Map<String ,String>> timeList2;
+	List<Object> slotLists = new ArrayList<Object>();
+	List<Map<String ,String>> dateList;
+	List<Map<String ,String>> slotList;
 	/**
-	 * These are the index of the chosen date in timeList1 and of the chosen slot in that date's
+	 * These are the index of the chosen date in dateList and of the chosen slot in that date's
 	 * list: the date and slot shown in tv_time, set when the schedule loads and when the popup is
 	 * confirmed.
 	 */
-	private int position1 = 0;
-	private int position2 = 0;
+	private int dateIndex = 0;
+	private int slotIndex = 0;
 	
 	/**
 	 * 每个日期对应的时段集合
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mSlotsMap = new HashMap<String, String[]>();
 	
 	private void initDatas()
 	{
-		// This runs on each popup opening and needs timeList1 already loaded. Each wheel label,
-		// "date weekday", is also the key of its slots in mCitisDatasMap, so two dates with the
+		// This runs on each popup opening and needs dateList already loaded. Each wheel label,
+		// "date weekday", is also the key of its slots in mSlotsMap, so two dates with the
 		// same label share one entry, the last one written.
-		mProvinceDatas = new String[timeList1.size()];
-		for (int i = 0;i < timeList1.size(); i++)
+		mDates = new String[dateList.size()];
+		for (int i = 0;i < dateList.size(); i++)
 		{
-			mProvinceDatas[i] = timeList1.get(i).get("time") + " "+timeList1.get(i).get("day");
-			List<Map<String, String>> tempList = (List<Map<String, String>>)list.get(i);
-			String[] mCitiesDatas = new String[tempList.size()];
+			mDates[i] = dateList.get(i).get("time") + " "+dateList.get(i).get("day");
+			List<Map<String, String>> tempList = (List<Map<String, String>>)slotLists.get(i);
+			String[] slots = new String[tempList.size()];
 			for (int j = 0; j < tempList.size(); j++)
 			{
-				mCitiesDatas[j] = tempList.get(j).get("time");
+				slots[j] = tempList.get(j).get("time");
 			}
 
-			mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+			mSlotsMap.put(mDates[i], slots);
 		}
 
 	}
 	
-	private void updateCities()
+	private void updateSlots()
 	{
-		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
+		int pCurrent = mDateWheel.getCurrentItem();
+		mCurrentDate = mDates[pCurrent];
 		
 		
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null || cities.length == 0) {
+		String[] slots = mSlotsMap.get(mCurrentDate);
+		if (slots == null || slots.length == 0) {
 			// A single blank item gives the slot wheel something to show when the label has no
 			// slots.
-			cities = new String[] { "" };
-			mCitisDatasMap.put(mCurrentProviceName, cities);
+			slots = new String[] { "" };
+			mSlotsMap.put(mCurrentDate, slots);
 		}
-		mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
-		// The slot wheel goes back to its first item on every date change, and updateAreas is
-		// called directly so mCurrentCityName follows that reset.
-		mCity.setCurrentItem(0);
+		mSlotWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, slots));
+		// The slot wheel goes back to its first item on every date change, and updateCurrentSlot is
+		// called directly so mCurrentSlot follows that reset.
+		mSlotWheel.setCurrentItem(0);
 		
 		
 		
-		updateAreas();
+		updateCurrentSlot();
 	}
 
-	private void updateAreas()
+	private void updateCurrentSlot()
 	{
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		int pCurrent = mSlotWheel.getCurrentItem();
+		mCurrentSlot = mSlotsMap.get(mCurrentDate)[pCurrent];
 		
 	}
 
@@ -334,12 +334,12 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue)
 	{
-		if (wheel == mProvince)
+		if (wheel == mDateWheel)
 		{
-			updateCities();
-		} else if (wheel == mCity)
+			updateSlots();
+		} else if (wheel == mSlotWheel)
 		{
-			updateAreas();
+			updateCurrentSlot();
 		} 
 	}
 	
@@ -382,33 +382,33 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 				// shows 请求失败.
 				if (result == 1) {
 					JSONArray arr1 = new JSONArray(serverReturn);
-					// timeList1 and list are filled here on the background thread, and the UI
+					// dateList and slotLists are filled here on the background thread, and the UI
 					// thread reads them from onPostExecute and from the popup.
-					timeList1 = new ArrayList<Map<String,String>>();
+					dateList = new ArrayList<Map<String,String>>();
 					for(int i = 0 ;i< arr1.length() ;i++){
 						JSONObject jo1 = arr1.getJSONObject(i);
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("time", jo1.getString("wholeDate"));
 						map1.put("day", jo1.getString("weekday"));
-						timeList1.add(map1);
+						dateList.add(map1);
 						
 						JSONArray arr2 = jo1.getJSONArray("sches");
-						timeList2 = new ArrayList<Map<String,String>>();
+						slotList = new ArrayList<Map<String,String>>();
 						for(int j = 0 ;j< arr2.length() ;j++){
 							JSONObject jo2 = arr2.getJSONObject(j);
 							Map<String, String> map2 = new HashMap<String, String>();
 							map2.put("scheId", jo2.getString("scheId"));
 							map2.put("time", jo2.getString("time"));
-							timeList2.add(map2);
+							slotList.add(map2);
 						}
-						list.add(timeList2);
+						slotLists.add(slotList);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = 0;
 				message = "请求失败";
-				timeList1 = null;
+				dateList = null;
 			}
 			return null;
 		}
@@ -417,24 +417,24 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result == 1) {
-				if(list.size()!=0){
-					System.out.println("*******"+timeList1.get(0).get("time")+"***********");
+				if(slotLists.size()!=0){
+					System.out.println("*******"+dateList.get(0).get("time")+"***********");
 					System.out.println("*******"+wholeDate.trim()+"***********");
 					int p = 0;
 					// The last date equal to wholeDate after trimming wins, and with no match p
 					// stays 0. wholeDate must be present in the intent, since it is trimmed here.
-					for(int i = 0;i<timeList1.size();i++){
-						if(timeList1.get(i).get("time").trim().equals(wholeDate.trim())){
+					for(int i = 0;i<dateList.size();i++){
+						if(dateList.get(i).get("time").trim().equals(wholeDate.trim())){
 							
 							p = i;
 						}
 					}
-					List<Map<String, String>> tempList = (List<Map<String, String>>) list.get(p);
-					position1 = p;
+					List<Map<String, String>> tempList = (List<Map<String, String>>) slotLists.get(p);
+					dateIndex = p;
 					if(tempList.size()!=0){
 						// This shows "date weekday slot" using the first slot of the matched date.
 						// A date with no slots leaves the text unchanged.
-						tv_time.setText(timeList1.get(p).get("time")+" "+timeList1.get(p).get("day")+" "+ tempList.get(0).get("time"));
+						tv_time.setText(dateList.get(p).get("time")+" "+dateList.get(p).get("day")+" "+ tempList.get(0).get("time"));
 					}
 				}
 			} else {
@@ -502,9 +502,9 @@ public class YYGHActivity extends SupportActivity implements OnWheelChangedListe
 			dialog.dismiss();
 			if (result == 1) {
 				
-				SimpleAdapter adapter3 = new SimpleAdapter(YYGHActivity.this, returnList, R.layout.item_spinner, 
+				SimpleAdapter adapter = new SimpleAdapter(YYGHActivity.this, returnList, R.layout.item_spinner, 
 							new String[]{"name"}, new int[]{R.id.tv});
-				spinner3.setAdapter(adapter3);
+				spinner3.setAdapter(adapter);
 				
 			} else {
 				Toast.makeText(YYGHActivity.this, message, Toast.LENGTH_SHORT).show();
