@@ -101,7 +101,7 @@ public class JianYouActivity extends SupportActivity implements
 			@Override
 			public void onClick(View v) {
 				if(search_ev.getText().toString().equals("")){
-					Toast.makeText(JianYouActivity.this, "请输入搜索内容", 0).show();
+					Toast.makeText(JianYouActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 					// A search always starts from the first page (empty lastId) and replaces the
 					// list, because type is "0".
@@ -236,8 +236,7 @@ public class JianYouActivity extends SupportActivity implements
 				}else if(type.equals("1")){
 					refreshView.onFooterRefreshComplete();
 				}
-				// A Toast duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(JianYouActivity.this, message, 0).show();
+				Toast.makeText(JianYouActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -370,13 +369,13 @@ public class JianYouActivity extends SupportActivity implements
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result==1) {
-				Toast.makeText(JianYouActivity.this, "关注成功", 0).show();
+				Toast.makeText(JianYouActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 				// On success the first page is reloaded, so the isFriend flags and popup labels
 				// reflect the new follow state.
 				Http_getAttentionUserList task=new Http_getAttentionUserList("", "10", "", "0");
 				task.execute();
 			} else {
-				Toast.makeText(JianYouActivity.this, message, 0).show();
+				Toast.makeText(JianYouActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -417,11 +416,11 @@ public class JianYouActivity extends SupportActivity implements
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result==1) {
-				Toast.makeText(JianYouActivity.this, "取消关注成功", 0).show();
+				Toast.makeText(JianYouActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				Http_getAttentionUserList task=new Http_getAttentionUserList("", "10", "", "0");
 				task.execute();
 			} else {
-				Toast.makeText(JianYouActivity.this, message, 0).show();
+				Toast.makeText(JianYouActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

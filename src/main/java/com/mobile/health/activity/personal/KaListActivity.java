@@ -158,7 +158,7 @@ SlideViewForSport.OnFooterRefreshListener{
 				cardList.addAll(list);
 				adapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(KaListActivity.this, message, 0).show();
+				Toast.makeText(KaListActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
