@@ -58,7 +58,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 	private RelativeLayout fg3_guanzhu_rl,fg3_fensi_rl,fg3_zhuti_rl,fg3_pinglun_rl;
 	private RelativeLayout fg3_sixin_rl,fg3_tijian_rl,fg3_yuyue_rl,fg3_kaguanli_rl,fg3_shezhi_rl;
 	private ImageView top_rl_iv,top_rl_iv1;
-	private TextView top_rl_tv,top_rl_tv1,guanzhu_rl_tv,fensi_rl_tv,zhuti_rl_tv,pinglun_rl_tv;;
+	private TextView top_rl_tv,top_rl_tv1,guanzhu_rl_tv,fensi_rl_tv,zhuti_rl_tv,pinglun_rl_tv;
 	private TextView sixin_rl_tv,tijian_rl_tv,yuyue_rl_tv;
 	
 	private MessageReceiver1 messageReceiver1;
@@ -81,7 +81,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 		// can find their views. onCreateView only returns this same instance, and the null check
 		// keeps one tree for the fragment's life.
 		if (rootView == null) {
-			rootView = (View) LayoutInflater.from(getActivity()).inflate(
+			rootView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.fg3, null, false);
 		}
 		options = new DisplayImageOptions.Builder()
