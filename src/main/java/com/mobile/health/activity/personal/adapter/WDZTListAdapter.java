@@ -260,10 +260,8 @@ public class WDZTListAdapter extends BaseAdapter {
 		// TextView.setText(int) would look the count up as a string resource id, so each count is
 		// first turned into its decimal string. A zan count of 12 is shown as "12", and a comment
 		// count of 0 as "0".
-		holder.attention_zan_count_tv.setText(new StringBuilder(String
-				.valueOf(item.getZanCount())).toString());
-		holder.attention_pinglun_count_tv.setText(new StringBuilder(String
-				.valueOf(item.getCommentCount())).toString());
+		holder.attention_zan_count_tv.setText(String.valueOf(item.getZanCount()));
+		holder.attention_pinglun_count_tv.setText(String.valueOf(item.getCommentCount()));
 
 		// The liker row handles list sizes zero through nine. With zero likers the avatar row is
 		// hidden and block_tv is shown instead. With N likers between one and nine, slots iv1 to
