@@ -92,7 +92,7 @@ public class GuanZhuActivity extends SupportActivity implements
 					int position, long id) {
 				// List position, not a user ID. The popup buttons look the user up by this index
 				// when pressed, against whatever recommendUserList holds then.
-				itemId = position;
+				itemPosition = position;
 				showPopwindow();
 			}
 		});
@@ -278,13 +278,13 @@ public class GuanZhuActivity extends SupportActivity implements
 						PersonalAttentionActivity.class);
 				// "id" is put as an int extra while "friendId" below is a String, so receivers
 				// must read them with matching types.
-				intent.putExtra("id", recommendUserList.get(itemId).getUserId());
+				intent.putExtra("id", recommendUserList.get(itemPosition).getUserId());
 				startActivity(intent);
 			}
 		});
 		Button second = (Button) view.findViewById(R.id.second);
 		// Private chat is offered only when isFriend is exactly 1.
-		if (recommendUserList.get(itemId).getIsFriend() != 1) {
+		if (recommendUserList.get(itemPosition).getIsFriend() != 1) {
 			second.setVisibility(View.GONE);
 		}
 		second.setText("私聊");
@@ -296,13 +296,13 @@ public class GuanZhuActivity extends SupportActivity implements
 				window.dismiss();
 				Intent intent = new Intent(GuanZhuActivity.this,
 						SiXinRecordActivity.class);
-				intent.putExtra("friendId", recommendUserList.get(itemId)
+				intent.putExtra("friendId", recommendUserList.get(itemPosition)
 						.getUserId()
 						+ "");
-				intent.putExtra("friendName", recommendUserList.get(itemId)
+				intent.putExtra("friendName", recommendUserList.get(itemPosition)
 						.getUserName());
-				System.out.println(recommendUserList.get(itemId).getUserId()
-						+ "==========" + recommendUserList.get(itemId).getUserName());
+				System.out.println(recommendUserList.get(itemPosition).getUserId()
+						+ "==========" + recommendUserList.get(itemPosition).getUserName());
 				startActivity(intent);
 			}
 		});
@@ -315,7 +315,7 @@ public class GuanZhuActivity extends SupportActivity implements
 			public void onClick(View v) {
 				window.dismiss();
 				Http_unAttentionUser http_unAttentionUser = new Http_unAttentionUser(
-						recommendUserList.get(itemId).getUserId());
+						recommendUserList.get(itemPosition).getUserId());
 				http_unAttentionUser.execute();
 			}
 		});
@@ -338,7 +338,7 @@ public class GuanZhuActivity extends SupportActivity implements
 		});
 	}
 
-	int itemId;
+	int itemPosition;
 
 	/**
 	 * Unfollows one user by ID. On success it reloads the first page of the list.

@@ -61,7 +61,7 @@ public class JianYouActivity extends SupportActivity implements
 	 * Holds the row position of the last tapped item. The popup buttons read recommendUserList at
 	 * this index when they are clicked, not when the popup is shown.
 	 */
-	int itemId;
+	int itemPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class JianYouActivity extends SupportActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				itemId=position;
+				itemPosition=position;
 				showPopwindow();
 			}
 		});
@@ -269,13 +269,13 @@ public class JianYouActivity extends SupportActivity implements
 				window.dismiss();
 				Intent intent=new Intent();
 				intent.setClass(JianYouActivity.this, PersonalAttentionActivity.class);
-				intent.putExtra("id", recommendUserList.get(itemId).getUserId());
+				intent.putExtra("id", recommendUserList.get(itemPosition).getUserId());
 				startActivity(intent);
 			}
 		});
 		Button second = (Button)view.findViewById(R.id.second);
 		// Private chat is offered only when isFriend is 1.
-		if (recommendUserList.get(itemId).getIsFriend()!=1) {
+		if (recommendUserList.get(itemPosition).getIsFriend()!=1) {
 			second.setVisibility(View.GONE);
 		}
 		second.setText("私聊");
@@ -288,8 +288,8 @@ public class JianYouActivity extends SupportActivity implements
 						SiXinRecordActivity.class);
 				// friendId is passed as a String, while the "id" extra above is an int. Each
 				// receiving activity must read the matching type.
-				intent.putExtra("friendId", recommendUserList.get(itemId).getUserId()+"");
-				intent.putExtra("friendName", recommendUserList.get(itemId).getUserName());
+				intent.putExtra("friendId", recommendUserList.get(itemPosition).getUserId()+"");
+				intent.putExtra("friendName", recommendUserList.get(itemPosition).getUserName());
 				startActivity(intent);
 			}
 		});
@@ -298,7 +298,7 @@ public class JianYouActivity extends SupportActivity implements
 		third.setTextColor(getResources().getColor(R.color.blue));
 		// The label and the click action both branch on isFriend, and any value other than 1
 		// counts as not followed.
-		if (recommendUserList.get(itemId).getIsFriend()!=1) {
+		if (recommendUserList.get(itemPosition).getIsFriend()!=1) {
 			third.setText("添加关注");
 		}else {
 			third.setText("取消关注");
@@ -307,11 +307,11 @@ public class JianYouActivity extends SupportActivity implements
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
-				if(recommendUserList.get(itemId).getIsFriend()!=1){
-					Http_attentionUser task=new Http_attentionUser(recommendUserList.get(itemId).getUserId());
+				if(recommendUserList.get(itemPosition).getIsFriend()!=1){
+					Http_attentionUser task=new Http_attentionUser(recommendUserList.get(itemPosition).getUserId());
 					task.execute();
 				}else {
-					Http_unAttentionUser task=new Http_unAttentionUser(recommendUserList.get(itemId).getUserId());
+					Http_unAttentionUser task=new Http_unAttentionUser(recommendUserList.get(itemPosition).getUserId());
 					task.execute();
 				}
 			}
