@@ -60,7 +60,7 @@ public class GuanZhuActivity extends SupportActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guanzhu);
-		intiView();
+		initView();
 		initRefreshView();
 		initData();
 	}
@@ -68,7 +68,7 @@ public class GuanZhuActivity extends SupportActivity implements
 	private Button left;
 	private TextView title;
 
-	private void intiView() {
+	private void initView() {
 		search_bt = (Button) findViewById(R.id.search_bt);
 		search_ev = (EditText) findViewById(R.id.search_ev);
 		left = (Button) findViewById(R.id.left);

@@ -67,12 +67,12 @@ public class JianYouActivity extends SupportActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guanzhu);
-		intiView();
+		initView();
 		initRefreshView();
 		initData();
 	}
 
-	private void intiView() {
+	private void initView() {
 		search_bt = (Button) findViewById(R.id.search_bt);
 		search_ev = (EditText) findViewById(R.id.search_ev);
 		left = (Button) findViewById(R.id.left);
