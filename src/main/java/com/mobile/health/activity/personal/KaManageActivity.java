@@ -56,13 +56,13 @@ public class KaManageActivity extends SupportActivity{
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		if(flag.equals("绑定")){
 			tv_title.setText("绑定卡号");
-			initView1();
+			initBindView();
 		}else if(flag.equals("密码修改")){
 			tv_title.setText("修改密码");
-			initView2(number);
+			initPasswordView(number);
 		}else if(flag.equals("解绑")){
 			tv_title.setText("解除绑定");
-			initView3(number);
+			initUnbindView(number);
 		}
 		
 	}
@@ -70,7 +70,7 @@ public class KaManageActivity extends SupportActivity{
 	 * Bind mode starts with empty card fields. Its task always sends validateCode as an empty
 	 * string.
 	 */
-	private void initView1(){
+	private void initBindView(){
 		ll_bind = (LinearLayout) findViewById(R.id.ll_bind);
 		ll_bind.setVisibility(View.VISIBLE);
 		
@@ -92,7 +92,7 @@ public class KaManageActivity extends SupportActivity{
 	 * Password mode uses ll_pwd and the *1 fields rather than the bind form, with the card number
 	 * taken from the "number" extra.
 	 */
-	private void initView2(String number){
+	private void initPasswordView(String number){
 		ll_pwd = (LinearLayout) findViewById(R.id.ll_pwd);
 		ll_pwd.setVisibility(View.VISIBLE);
 		
@@ -116,7 +116,7 @@ public class KaManageActivity extends SupportActivity{
 	 * Unbind mode reuses the bind layout and fields, prefilled with the card number. It sends only
 	 * the number and password.
 	 */
-	private void initView3(String number){
+	private void initUnbindView(String number){
 		ll_bind = (LinearLayout) findViewById(R.id.ll_bind);
 		ll_bind.setVisibility(View.VISIBLE);
 		
