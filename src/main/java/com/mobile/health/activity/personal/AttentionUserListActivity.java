@@ -62,8 +62,8 @@ public class AttentionUserListActivity extends SupportActivity implements SlideV
 			public void onClick(View v) {
 				searchContent = et_search.getText().toString();
 				// An empty cursor with flag 0 fetches the first page and replaces the whole list.
-				Http_getAttentionList mThread = new Http_getAttentionList("", "10", searchContent, 0);
-				mThread.execute();
+				Http_getAttentionList task = new Http_getAttentionList("", "10", searchContent, 0);
+				task.execute();
 			}
 		});
 		initRefreshView();
@@ -71,8 +71,8 @@ public class AttentionUserListActivity extends SupportActivity implements SlideV
 		userList = new ArrayList<AttentionUser>();
 		adapter = new AttentionUserAdapter(this, userList);
 		lv.setAdapter(adapter);
-		Http_getAttentionList mThread = new Http_getAttentionList("", "10", "", 0);
-		mThread.execute();
+		Http_getAttentionList task = new Http_getAttentionList("", "10", "", 0);
+		task.execute();
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class AttentionUserListActivity extends SupportActivity implements SlideV
 	public void onFooterRefresh(SlideViewForSport view) {
 		// Continue from the stored cursor, using the search text from the last button press, not
 		// whatever is typed in the field now.
-		Http_getAttentionList mThread = new Http_getAttentionList(lastId, "10", searchContent, 2);
-		mThread.execute();
+		Http_getAttentionList task = new Http_getAttentionList(lastId, "10", searchContent, 2);
+		task.execute();
 	}
 	@Override
 	public void onHeaderRefresh(SlideViewForSport view) {
-		Http_getAttentionList mThread = new Http_getAttentionList("", "10", searchContent, 1);
-		mThread.execute(); 
+		Http_getAttentionList task = new Http_getAttentionList("", "10", searchContent, 1);
+		task.execute(); 
 	}
 	// flag: 0 = initial load or search, 1 = pull-down refresh, 2 = load more
 	class Http_getAttentionList extends AsyncTask<Void, Void, Void> {

@@ -106,9 +106,9 @@ public class GuanZhuActivity extends SupportActivity implements
 					Toast.makeText(GuanZhuActivity.this, "请输入搜索内容",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Http_getAttentionUserList hgalm = new Http_getAttentionUserList(
+					Http_getAttentionUserList task = new Http_getAttentionUserList(
 							"", "10", search_ev.getText().toString(), "0");
-					hgalm.execute();
+					task.execute();
 				}
 			}
 		});
@@ -132,9 +132,9 @@ public class GuanZhuActivity extends SupportActivity implements
 	private void initData() {
 		adapter = new GuanZhuListAdapter(this, recommendUserList);
 		lv.setAdapter(adapter);
-		Http_getAttentionUserList hgalm = new Http_getAttentionUserList("",
+		Http_getAttentionUserList task = new Http_getAttentionUserList("",
 				"10", "", "0");
-		hgalm.execute();
+		task.execute();
 	}
 
 	@Override
@@ -143,9 +143,9 @@ public class GuanZhuActivity extends SupportActivity implements
 		tv.setVisibility(View.INVISIBLE);
 		// Footer paging sends the search text and the lastId kept from the previous
 		// successful load.
-		Http_getAttentionUserList gettz = new Http_getAttentionUserList(lastid,
+		Http_getAttentionUserList task = new Http_getAttentionUserList(lastid,
 				"10", lastsearch, "1");
-		gettz.execute();
+		task.execute();
 	}
 
 	@Override
@@ -388,9 +388,9 @@ public class GuanZhuActivity extends SupportActivity implements
 						Toast.LENGTH_SHORT).show();
 				// Reloads the first page and replaces the whole list instead of removing the one
 				// entry, so lastid restarts from this response.
-				Http_getAttentionUserList hgalm = new Http_getAttentionUserList(
+				Http_getAttentionUserList task = new Http_getAttentionUserList(
 						"", "10", "", "0");
-				hgalm.execute();
+				task.execute();
 			} else {
 				Toast.makeText(GuanZhuActivity.this, message,
 						Toast.LENGTH_SHORT).show();

@@ -138,9 +138,9 @@ public class JianYouActivity extends SupportActivity implements
 	public void onFooterRefresh(SlideViewForSport view) {
 		((TextView) refreshView.findViewById(R.id.tv2)).setVisibility(View.INVISIBLE);
 		// Appends the next page of 10 after lastid, within the search of the list shown.
-		Http_getAttentionUserList gettz = new Http_getAttentionUserList(lastid,
+		Http_getAttentionUserList task = new Http_getAttentionUserList(lastid,
 				"10", lastsearch, "1");
-		gettz.execute();
+		task.execute();
 	}
 
 	@Override

@@ -114,9 +114,9 @@ public class PingLunActivity extends SupportActivity implements
 					Toast.makeText(PingLunActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT)
 							.show();
 				}else{
-					http_getMyCommentList task1 = new http_getMyCommentList("", 10, search_ev
+					http_getMyCommentList task = new http_getMyCommentList("", 10, search_ev
 							.getText().toString());
-					task1.execute();
+					task.execute();
 				}
 			}
 		});
@@ -135,24 +135,24 @@ public class PingLunActivity extends SupportActivity implements
 		adapter = new PingLunListAdapter(this, commentList);
 		comment_lv.setAdapter(adapter);
 		// First page: empty cursor, 10 items, no search text.
-		http_getMyCommentList task1 = new http_getMyCommentList("", 10, "");
-		task1.execute();
+		http_getMyCommentList task = new http_getMyCommentList("", 10, "");
+		task.execute();
 	}
 
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
 		// Set before the task starts so that its onPostExecute appends the page.
 		iffoot = true;
-		http_getMyCommentList task1 = new http_getMyCommentList(lastId1, 10, searchContent1);
-		task1.execute();
+		http_getMyCommentList task = new http_getMyCommentList(lastId1, 10, searchContent1);
+		task.execute();
 	}
 
 	@Override
 	public void onHeaderRefresh(SlideViewForSport view) {
 		// Drops the cursor and sends no search text, so a filtered list is replaced by the
 		// unfiltered first page.
-		http_getMyCommentList task1 = new http_getMyCommentList("", 10, "");
-		task1.execute();
+		http_getMyCommentList task = new http_getMyCommentList("", 10, "");
+		task.execute();
 	}
 
 	class http_getMyCommentList extends AsyncTask<Void, Void, Void> {

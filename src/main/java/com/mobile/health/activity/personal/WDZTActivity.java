@@ -94,8 +94,8 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 		attention_lv.setAdapter(attentionTopicListAdapter);
 		// The first page is requested with an empty lastId, up to 10 items and no label filter.
 		// Type "0" makes the result replace the list.
-		Http_getTopicList gettz=new Http_getTopicList("", "10", "", MyApplication.getInstance().getUser_2().userId, "0");
-		gettz.execute();
+		Http_getTopicList task=new Http_getTopicList("", "10", "", MyApplication.getInstance().getUser_2().userId, "0");
+		task.execute();
 		
 	}
 	
@@ -110,15 +110,15 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 		}
 		// Paging continues from the last item's id. If the bottom topic has id 57, the request
 		// sends lastId=57 and pageSize=10, and type "1" appends what comes back.
-		Http_getTopicList gettz=new Http_getTopicList(attention_list.get(attention_list.size()-1).getId()+"", "10", "", MyApplication.getInstance().getUser_2().userId, "1");
-		gettz.execute();
+		Http_getTopicList task=new Http_getTopicList(attention_list.get(attention_list.size()-1).getId()+"", "10", "", MyApplication.getInstance().getUser_2().userId, "1");
+		task.execute();
 	}
 
 
 	@Override
 	public void onHeaderRefresh(SlideViewForSport view) {
-		Http_getTopicList gettz=new Http_getTopicList("", "10", "", MyApplication.getInstance().getUser_2().userId, "0");
-		gettz.execute();
+		Http_getTopicList task=new Http_getTopicList("", "10", "", MyApplication.getInstance().getUser_2().userId, "0");
+		task.execute();
 	}
 	
 	class  Http_getTopicList extends AsyncTask<Void, Void, Void> {
@@ -326,8 +326,8 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 				Toast.makeText(WDZTActivity.this, "已点赞", Toast.LENGTH_SHORT).show();
 				// After a like, the first page is reloaded instead of patching one row, so counts
 				// come from the server and any pages loaded further down are dropped.
-				Http_getTopicList gettz=new Http_getTopicList("", "10", "", userId+"", "0");
-				gettz.execute();
+				Http_getTopicList task=new Http_getTopicList("", "10", "", userId+"", "0");
+				task.execute();
 			}
 			else {
 				Toast.makeText(WDZTActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -378,8 +378,8 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 				if(result==1){
 					Toast.makeText(WDZTActivity.this, "已取消点赞", Toast.LENGTH_SHORT).show();
 					// This is the same reload as after a like, with the same intent userId.
-					Http_getTopicList gettz=new Http_getTopicList("", "10", "", userId+"", "0");
-					gettz.execute();
+					Http_getTopicList task=new Http_getTopicList("", "10", "", userId+"", "0");
+					task.execute();
 				}
 				else {
 					Toast.makeText(WDZTActivity.this, message, Toast.LENGTH_SHORT).show();

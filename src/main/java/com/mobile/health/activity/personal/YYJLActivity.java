@@ -116,9 +116,9 @@ public class YYJLActivity extends SupportActivity implements
 
 		// The initial load fetches the first page of 10 with no filter. Flag 0 means no pull view
 		// is waiting to be completed.
-		Http_getRecordList h = new Http_getRecordList("", "", "", "", "10", "",
+		Http_getRecordList task = new Http_getRecordList("", "", "", "", "10", "",
 				0);
-		h.execute();
+		task.execute();
 
 		registerMessageReceiver();
 	}
@@ -161,39 +161,39 @@ public class YYJLActivity extends SupportActivity implements
 			// Each panel button hides the panel, remembers its orderState and reloads the first
 			// page of 10 with flag 0.
 			orderState = "";
-			Http_getRecordList h = new Http_getRecordList("", "", "", "", "10",
+			Http_getRecordList task = new Http_getRecordList("", "", "", "", "10",
 					"", 0);
-			h.execute();
+			task.execute();
 			break;
 		case R.id.bt2:
 			rl.setVisibility(View.GONE);
 			orderState = "0";
-			h = new Http_getRecordList("", "0", "", "", "10", "", 0);
-			h.execute();
+			task = new Http_getRecordList("", "0", "", "", "10", "", 0);
+			task.execute();
 			break;
 		case R.id.bt3:
 			rl.setVisibility(View.GONE);
 			orderState = "3";
-			h = new Http_getRecordList("", "3", "", "", "10", "", 0);
-			h.execute();
+			task = new Http_getRecordList("", "3", "", "", "10", "", 0);
+			task.execute();
 			break;
 		case R.id.bt4:
 			rl.setVisibility(View.GONE);
 			orderState = "6";
-			h = new Http_getRecordList("", "6", "", "", "10", "", 0);
-			h.execute();
+			task = new Http_getRecordList("", "6", "", "", "10", "", 0);
+			task.execute();
 			break;
 		case R.id.bt5:
 			rl.setVisibility(View.GONE);
 			orderState = "1";
-			h = new Http_getRecordList("", "1", "", "", "10", "", 0);
-			h.execute();
+			task = new Http_getRecordList("", "1", "", "", "10", "", 0);
+			task.execute();
 			break;
 		case R.id.bt6:
 			rl.setVisibility(View.GONE);
 			orderState = "7";
-			h = new Http_getRecordList("", "7", "", "", "10", "", 0);
-			h.execute();
+			task = new Http_getRecordList("", "7", "", "", "10", "", 0);
+			task.execute();
 			break;
 
 		// 弹出键
@@ -208,16 +208,16 @@ public class YYJLActivity extends SupportActivity implements
 		// Loads the next page after the last record shown (from the start when none is shown): its
 		// id goes as lastId, with the same filter as the current list. Flag 2 appends instead of
 		// replacing.
-		Http_getRecordList h = new Http_getRecordList("", orderState, "", recordList.isEmpty() ? ""
+		Http_getRecordList task = new Http_getRecordList("", orderState, "", recordList.isEmpty() ? ""
 				: recordList.get(recordList.size() - 1).getId(), "10", "", 2);
-		h.execute();
+		task.execute();
 	}
 
 	@Override
 	public void onHeaderRefresh(SlideViewForSport view) {
-		Http_getRecordList h = new Http_getRecordList("", orderState, "", "",
+		Http_getRecordList task = new Http_getRecordList("", orderState, "", "",
 				"10", "", 1);
-		h.execute();
+		task.execute();
 	}
 
 	/**
@@ -386,9 +386,9 @@ public class YYJLActivity extends SupportActivity implements
 			// Any YYJL_MSG_ACTION broadcast reloads the first page without a filter and replaces
 			// the list. The filter is dropped with it, so refreshes and paging stay unfiltered.
 			orderState = "";
-			Http_getRecordList h = new Http_getRecordList("", "", "", "", "10",
+			Http_getRecordList task = new Http_getRecordList("", "", "", "", "10",
 					"", 0);
-			h.execute();
+			task.execute();
 		}
 	}
 }
