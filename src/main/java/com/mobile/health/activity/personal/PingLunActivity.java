@@ -94,13 +94,13 @@ public class PingLunActivity extends SupportActivity implements
 		comment_lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
 				intent.setClass(PingLunActivity.this, AttentionDetail.class);
-				// arg2 indexes commentList directly, so list rows and positions must stay one to
+				// position indexes commentList directly, so list rows and positions must stay one to
 				// one.
-				intent.putExtra("id", commentList.get(arg2).getTopicId());
+				intent.putExtra("id", commentList.get(position).getTopicId());
 				startActivity(intent);
 			}
 		});

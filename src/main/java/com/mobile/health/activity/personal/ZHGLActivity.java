@@ -114,9 +114,9 @@ public class ZHGLActivity extends SupportActivity implements OnClickListener {
 	
 	
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		switch (arg0.getId()) 
+		switch (v.getId()) 
 		{
 		//保存
 		case R.id.right:
