@@ -70,10 +70,10 @@ public class YuYueRecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		ViewHolder1 viewHolder=null;
+		ViewHolder viewHolder=null;
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_record, null);
-			viewHolder=new ViewHolder1();
+			viewHolder=new ViewHolder();
 			viewHolder.ll=(LinearLayout) convertView.findViewById(R.id.ll);
 			viewHolder.tv_merchantName=(TextView) convertView.findViewById(R.id.tv_merchantName);
 			viewHolder.tv_productName=(TextView) convertView.findViewById(R.id.tv_productName);
@@ -84,7 +84,7 @@ public class YuYueRecordAdapter extends BaseAdapter {
 
 			convertView.setTag(viewHolder);
 		}else {
-			viewHolder=(ViewHolder1) convertView.getTag();
+			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		
 		final YuYueRecord record=recordList.get(pos);
@@ -160,7 +160,7 @@ public class YuYueRecordAdapter extends BaseAdapter {
 	/**
 	 * Stored in the row view's tag so recycled rows skip findViewById.
 	 */
-	class ViewHolder1 {
+	class ViewHolder {
 		LinearLayout ll;
 		TextView tv_merchantName;// 商家名称
 		TextView tv_productName;// 产品名称
