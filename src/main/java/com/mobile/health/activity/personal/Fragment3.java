@@ -232,24 +232,19 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), PingLunActivity.class));
 			break;
 		case R.id.fg3_sixin_rl:
-			Intent intent_sixin = new Intent(getActivity(), SiXinListActivity.class);// 调用新的Activity，下面加入intent执行
-			startActivity(intent_sixin);
+			startActivity(new Intent(getActivity(), SiXinListActivity.class));
 			break;
 		case R.id.fg3_tijian_rl:
-			Intent intent_tijian = new Intent(getActivity(), TJBGActivity.class);
-			startActivity(intent_tijian);
+			startActivity(new Intent(getActivity(), TJBGActivity.class));
 			break;
 		case R.id.fg3_yuyue_rl:
-			Intent intent_yuyue = new Intent(getActivity(), YYJLActivity.class);
-			startActivity(intent_yuyue);
+			startActivity(new Intent(getActivity(), YYJLActivity.class));
 			break;
 		case R.id.fg3_kaguanli_rl:
-			Intent intent_kaguanli = new Intent(getActivity(), KaListActivity.class);
-			startActivity(intent_kaguanli);
+			startActivity(new Intent(getActivity(), KaListActivity.class));
 			break;
 		case R.id.fg3_shezhi_rl:
-			Intent intent_shezhi = new Intent(getActivity(), SheZhiActivity.class);
-			startActivity(intent_shezhi);
+			startActivity(new Intent(getActivity(), SheZhiActivity.class));
 			break;
 			
 		default:
@@ -283,8 +278,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 	        if (resultCode != Activity.RESULT_OK) {
 	        	break;
 	        }
-	        File temp = new File(Environment.getExternalStorageDirectory() + "/hc1.jpg");			
-		    startPhotoZoom(Uri.fromFile(temp));
+		    startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/hc1.jpg")));
 			break;
 		case 3: // 裁剪返回的
 			if(data ==  null)
