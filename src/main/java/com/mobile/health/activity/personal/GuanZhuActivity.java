@@ -259,8 +259,7 @@ public class GuanZhuActivity extends SupportActivity implements
 		window.setFocusable(true);
 		// Translucent black (alpha 0xb0). A background drawable lets the focusable popup close on
 		// an outside touch.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		window.setBackgroundDrawable(dw);
+		window.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// Anchored to the list and pinned to the bottom edge, full width.
 		window.showAtLocation((View) findViewById(R.id.lv), Gravity.BOTTOM, 0, 0);

@@ -253,8 +253,7 @@ public class JianYouActivity extends SupportActivity implements
 		window.setFocusable(true);
 		// 0xB0000000 is black at alpha 0xB0 (176 of 255). Setting a background drawable is what
 		// lets a focusable PopupWindow close on an outside touch or Back.
-		ColorDrawable dw = new ColorDrawable(0xB0000000);
-		window.setBackgroundDrawable(dw);
+		window.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在底部显示
 		window.showAtLocation((View) this.findViewById(R.id.lv),
