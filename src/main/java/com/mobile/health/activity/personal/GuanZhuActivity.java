@@ -60,7 +60,7 @@ public class GuanZhuActivity extends SupportActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guanzhu);
-		intiView();
+		initView();
 		initRefreshView();
 		initData();
 	}
@@ -68,7 +68,7 @@ public class GuanZhuActivity extends SupportActivity implements
 	private Button left;
 	private TextView title;
 
-	private void intiView() {
+	private void initView() {
 		search_bt = (Button) findViewById(R.id.search_bt);
 		search_ev = (EditText) findViewById(R.id.search_ev);
 		left = (Button) findViewById(R.id.left);
@@ -92,7 +92,7 @@ public class GuanZhuActivity extends SupportActivity implements
 					int position, long id) {
 				// List position, not a user ID. The popup buttons look the user up by this index
 				// when pressed, against whatever recommendUserList holds then.
-				itemId = position;
+				itemPosition = position;
 				showPopwindow();
 			}
 		});
@@ -106,9 +106,9 @@ public class GuanZhuActivity extends SupportActivity implements
 					Toast.makeText(GuanZhuActivity.this, "请输入搜索内容",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Http_getAttentionUserList hgalm = new Http_getAttentionUserList(
+					Http_getAttentionUserList task = new Http_getAttentionUserList(
 							"", "10", search_ev.getText().toString(), "0");
-					hgalm.execute();
+					task.execute();
 				}
 			}
 		});
@@ -132,9 +132,9 @@ public class GuanZhuActivity extends SupportActivity implements
 	private void initData() {
 		adapter = new GuanZhuListAdapter(this, recommendUserList);
 		lv.setAdapter(adapter);
-		Http_getAttentionUserList hgalm = new Http_getAttentionUserList("",
+		Http_getAttentionUserList task = new Http_getAttentionUserList("",
 				"10", "", "0");
-		hgalm.execute();
+		task.execute();
 	}
 
 	@Override
@@ -143,9 +143,9 @@ public class GuanZhuActivity extends SupportActivity implements
 		tv.setVisibility(View.INVISIBLE);
 		// Footer paging sends the search text and the lastId kept from the previous
 		// successful load.
-		Http_getAttentionUserList gettz = new Http_getAttentionUserList(lastid,
+		Http_getAttentionUserList task = new Http_getAttentionUserList(lastid,
 				"10", lastsearch, "1");
-		gettz.execute();
+		task.execute();
 	}
 
 	@Override
@@ -259,8 +259,7 @@ public class GuanZhuActivity extends SupportActivity implements
 		window.setFocusable(true);
 		// Translucent black (alpha 0xb0). A background drawable lets the focusable popup close on
 		// an outside touch.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		window.setBackgroundDrawable(dw);
+		window.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// Anchored to the list and pinned to the bottom edge, full width.
 		window.showAtLocation((View) findViewById(R.id.lv), Gravity.BOTTOM, 0, 0);
@@ -278,13 +277,13 @@ public class GuanZhuActivity extends SupportActivity implements
 						PersonalAttentionActivity.class);
 				// "id" is put as an int extra while "friendId" below is a String, so receivers
 				// must read them with matching types.
-				intent.putExtra("id", recommendUserList.get(itemId).getUserId());
+				intent.putExtra("id", recommendUserList.get(itemPosition).getUserId());
 				startActivity(intent);
 			}
 		});
 		Button second = (Button) view.findViewById(R.id.second);
 		// Private chat is offered only when isFriend is exactly 1.
-		if (recommendUserList.get(itemId).getIsFriend() != 1) {
+		if (recommendUserList.get(itemPosition).getIsFriend() != 1) {
 			second.setVisibility(View.GONE);
 		}
 		second.setText("私聊");
@@ -296,13 +295,13 @@ public class GuanZhuActivity extends SupportActivity implements
 				window.dismiss();
 				Intent intent = new Intent(GuanZhuActivity.this,
 						SiXinRecordActivity.class);
-				intent.putExtra("friendId", recommendUserList.get(itemId)
+				intent.putExtra("friendId", recommendUserList.get(itemPosition)
 						.getUserId()
 						+ "");
-				intent.putExtra("friendName", recommendUserList.get(itemId)
+				intent.putExtra("friendName", recommendUserList.get(itemPosition)
 						.getUserName());
-				System.out.println(recommendUserList.get(itemId).getUserId()
-						+ "==========" + recommendUserList.get(itemId).getUserName());
+				System.out.println(recommendUserList.get(itemPosition).getUserId()
+						+ "==========" + recommendUserList.get(itemPosition).getUserName());
 				startActivity(intent);
 			}
 		});
@@ -315,7 +314,7 @@ public class GuanZhuActivity extends SupportActivity implements
 			public void onClick(View v) {
 				window.dismiss();
 				Http_unAttentionUser http_unAttentionUser = new Http_unAttentionUser(
-						recommendUserList.get(itemId).getUserId());
+						recommendUserList.get(itemPosition).getUserId());
 				http_unAttentionUser.execute();
 			}
 		});
@@ -338,7 +337,7 @@ public class GuanZhuActivity extends SupportActivity implements
 		});
 	}
 
-	int itemId;
+	int itemPosition;
 
 	/**
 	 * Unfollows one user by ID. On success it reloads the first page of the list.
@@ -388,9 +387,9 @@ public class GuanZhuActivity extends SupportActivity implements
 						Toast.LENGTH_SHORT).show();
 				// Reloads the first page and replaces the whole list instead of removing the one
 				// entry, so lastid restarts from this response.
-				Http_getAttentionUserList hgalm = new Http_getAttentionUserList(
+				Http_getAttentionUserList task = new Http_getAttentionUserList(
 						"", "10", "", "0");
-				hgalm.execute();
+				task.execute();
 			} else {
 				Toast.makeText(GuanZhuActivity.this, message,
 						Toast.LENGTH_SHORT).show();

@@ -61,18 +61,18 @@ public class JianYouActivity extends SupportActivity implements
 	 * Holds the row position of the last tapped item. The popup buttons read recommendUserList at
 	 * this index when they are clicked, not when the popup is shown.
 	 */
-	int itemId;
+	int itemPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guanzhu);
-		intiView();
+		initView();
 		initRefreshView();
 		initData();
 	}
 
-	private void intiView() {
+	private void initView() {
 		search_bt = (Button) findViewById(R.id.search_bt);
 		search_ev = (EditText) findViewById(R.id.search_ev);
 		left = (Button) findViewById(R.id.left);
@@ -92,7 +92,7 @@ public class JianYouActivity extends SupportActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				itemId=position;
+				itemPosition=position;
 				showPopwindow();
 			}
 		});
@@ -101,7 +101,7 @@ public class JianYouActivity extends SupportActivity implements
 			@Override
 			public void onClick(View v) {
 				if(search_ev.getText().toString().equals("")){
-					Toast.makeText(JianYouActivity.this, "请输入搜索内容", 0).show();
+					Toast.makeText(JianYouActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 					// A search always starts from the first page (empty lastId) and replaces the
 					// list, because type is "0".
@@ -138,9 +138,9 @@ public class JianYouActivity extends SupportActivity implements
 	public void onFooterRefresh(SlideViewForSport view) {
 		((TextView) refreshView.findViewById(R.id.tv2)).setVisibility(View.INVISIBLE);
 		// Appends the next page of 10 after lastid, within the search of the list shown.
-		Http_getAttentionUserList gettz = new Http_getAttentionUserList(lastid,
+		Http_getAttentionUserList task = new Http_getAttentionUserList(lastid,
 				"10", lastsearch, "1");
-		gettz.execute();
+		task.execute();
 	}
 
 	@Override
@@ -236,8 +236,7 @@ public class JianYouActivity extends SupportActivity implements
 				}else if(type.equals("1")){
 					refreshView.onFooterRefreshComplete();
 				}
-				// A Toast duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(JianYouActivity.this, message, 0).show();
+				Toast.makeText(JianYouActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -254,8 +253,7 @@ public class JianYouActivity extends SupportActivity implements
 		window.setFocusable(true);
 		// 0xB0000000 is black at alpha 0xB0 (176 of 255). Setting a background drawable is what
 		// lets a focusable PopupWindow close on an outside touch or Back.
-		ColorDrawable dw = new ColorDrawable(0xB0000000);
-		window.setBackgroundDrawable(dw);
+		window.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在底部显示
 		window.showAtLocation((View) this.findViewById(R.id.lv),
@@ -270,13 +268,13 @@ public class JianYouActivity extends SupportActivity implements
 				window.dismiss();
 				Intent intent=new Intent();
 				intent.setClass(JianYouActivity.this, PersonalAttentionActivity.class);
-				intent.putExtra("id", recommendUserList.get(itemId).getUserId());
+				intent.putExtra("id", recommendUserList.get(itemPosition).getUserId());
 				startActivity(intent);
 			}
 		});
 		Button second = (Button)view.findViewById(R.id.second);
 		// Private chat is offered only when isFriend is 1.
-		if (recommendUserList.get(itemId).getIsFriend()!=1) {
+		if (recommendUserList.get(itemPosition).getIsFriend()!=1) {
 			second.setVisibility(View.GONE);
 		}
 		second.setText("私聊");
@@ -289,8 +287,8 @@ public class JianYouActivity extends SupportActivity implements
 						SiXinRecordActivity.class);
 				// friendId is passed as a String, while the "id" extra above is an int. Each
 				// receiving activity must read the matching type.
-				intent.putExtra("friendId", recommendUserList.get(itemId).getUserId()+"");
-				intent.putExtra("friendName", recommendUserList.get(itemId).getUserName());
+				intent.putExtra("friendId", recommendUserList.get(itemPosition).getUserId()+"");
+				intent.putExtra("friendName", recommendUserList.get(itemPosition).getUserName());
 				startActivity(intent);
 			}
 		});
@@ -299,7 +297,7 @@ public class JianYouActivity extends SupportActivity implements
 		third.setTextColor(getResources().getColor(R.color.blue));
 		// The label and the click action both branch on isFriend, and any value other than 1
 		// counts as not followed.
-		if (recommendUserList.get(itemId).getIsFriend()!=1) {
+		if (recommendUserList.get(itemPosition).getIsFriend()!=1) {
 			third.setText("添加关注");
 		}else {
 			third.setText("取消关注");
@@ -308,11 +306,11 @@ public class JianYouActivity extends SupportActivity implements
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
-				if(recommendUserList.get(itemId).getIsFriend()!=1){
-					Http_attentionUser task=new Http_attentionUser(recommendUserList.get(itemId).getUserId());
+				if(recommendUserList.get(itemPosition).getIsFriend()!=1){
+					Http_attentionUser task=new Http_attentionUser(recommendUserList.get(itemPosition).getUserId());
 					task.execute();
 				}else {
-					Http_unAttentionUser task=new Http_unAttentionUser(recommendUserList.get(itemId).getUserId());
+					Http_unAttentionUser task=new Http_unAttentionUser(recommendUserList.get(itemPosition).getUserId());
 					task.execute();
 				}
 			}
@@ -370,13 +368,13 @@ public class JianYouActivity extends SupportActivity implements
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result==1) {
-				Toast.makeText(JianYouActivity.this, "关注成功", 0).show();
+				Toast.makeText(JianYouActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 				// On success the first page is reloaded, so the isFriend flags and popup labels
 				// reflect the new follow state.
 				Http_getAttentionUserList task=new Http_getAttentionUserList("", "10", "", "0");
 				task.execute();
 			} else {
-				Toast.makeText(JianYouActivity.this, message, 0).show();
+				Toast.makeText(JianYouActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -417,11 +415,11 @@ public class JianYouActivity extends SupportActivity implements
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
 			if (result==1) {
-				Toast.makeText(JianYouActivity.this, "取消关注成功", 0).show();
+				Toast.makeText(JianYouActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				Http_getAttentionUserList task=new Http_getAttentionUserList("", "10", "", "0");
 				task.execute();
 			} else {
-				Toast.makeText(JianYouActivity.this, message, 0).show();
+				Toast.makeText(JianYouActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

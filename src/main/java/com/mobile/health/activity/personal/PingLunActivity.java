@@ -94,13 +94,13 @@ public class PingLunActivity extends SupportActivity implements
 		comment_lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
 				intent.setClass(PingLunActivity.this, AttentionDetail.class);
-				// arg2 indexes commentList directly, so list rows and positions must stay one to
+				// position indexes commentList directly, so list rows and positions must stay one to
 				// one.
-				intent.putExtra("id", commentList.get(arg2).getTopicId());
+				intent.putExtra("id", commentList.get(position).getTopicId());
 				startActivity(intent);
 			}
 		});
@@ -114,9 +114,9 @@ public class PingLunActivity extends SupportActivity implements
 					Toast.makeText(PingLunActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT)
 							.show();
 				}else{
-					http_getMyCommentList task1 = new http_getMyCommentList("", 10, search_ev
+					http_getMyCommentList task = new http_getMyCommentList("", 10, search_ev
 							.getText().toString());
-					task1.execute();
+					task.execute();
 				}
 			}
 		});
@@ -135,24 +135,24 @@ public class PingLunActivity extends SupportActivity implements
 		adapter = new PingLunListAdapter(this, commentList);
 		comment_lv.setAdapter(adapter);
 		// First page: empty cursor, 10 items, no search text.
-		http_getMyCommentList task1 = new http_getMyCommentList("", 10, "");
-		task1.execute();
+		http_getMyCommentList task = new http_getMyCommentList("", 10, "");
+		task.execute();
 	}
 
 	@Override
 	public void onFooterRefresh(SlideViewForSport view) {
 		// Set before the task starts so that its onPostExecute appends the page.
 		iffoot = true;
-		http_getMyCommentList task1 = new http_getMyCommentList(lastId1, 10, searchContent1);
-		task1.execute();
+		http_getMyCommentList task = new http_getMyCommentList(lastId1, 10, searchContent1);
+		task.execute();
 	}
 
 	@Override
 	public void onHeaderRefresh(SlideViewForSport view) {
 		// Drops the cursor and sends no search text, so a filtered list is replaced by the
 		// unfiltered first page.
-		http_getMyCommentList task1 = new http_getMyCommentList("", 10, "");
-		task1.execute();
+		http_getMyCommentList task = new http_getMyCommentList("", 10, "");
+		task.execute();
 	}
 
 	class http_getMyCommentList extends AsyncTask<Void, Void, Void> {
