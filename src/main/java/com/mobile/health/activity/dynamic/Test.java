@@ -130,10 +130,10 @@ public class Test extends SupportActivity implements OnClickListener{
 			public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
 				InputMethodManager inputMethodManager = (InputMethodManager) Test.this
 						.getSystemService(INPUT_METHOD_SERVICE);
-				// Flag 2 is HIDE_NOT_ALWAYS. The keyboard is closed before a popup or a new screen
+				// The keyboard is closed before a popup or a new screen
 				// covers the text field.
 				inputMethodManager.hideSoftInputFromWindow(Test.this
-						.getCurrentFocus().getWindowToken(), 2);
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// getCount() is one more than Bimp.bmp.size(), so the cell at that index is the
 				// trailing "add picture" cell. Every other index is an existing picture and is
 				// passed as "ID".
@@ -327,9 +327,9 @@ public class Test extends SupportActivity implements OnClickListener{
 			  // A topic needs a tag and at least one picture. After these checks, picIds can never
 			  // be empty when Http_addTopic runs.
 			  if(tagList.size()==0){
-				  Toast.makeText(Test.this, "请选择标签", 0).show();
+				  Toast.makeText(Test.this, "请选择标签", Toast.LENGTH_SHORT).show();
 			  }else if(Bimp.drr.size()==0){
-				  Toast.makeText(Test.this, "请选择照片", 0).show();
+				  Toast.makeText(Test.this, "请选择照片", Toast.LENGTH_SHORT).show();
 			  }else{
 				  
 			 // Each picture is uploaded as its own request. Http_uploadAppPic posts the topic only
@@ -517,9 +517,9 @@ public class Test extends SupportActivity implements OnClickListener{
 		    protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		        switch (requestCode) {  
 		        case TAKE_PICTURE:  
-		                   // -1 is Activity.RESULT_OK, so a cancelled capture adds nothing. No
+		                   // A cancelled capture adds nothing. No
 		                   // more paths are added once Bimp.drr holds 9.
-		                   if (Bimp.drr.size() < 9 && resultCode == -1) { 
+		                   if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) { 
 			               Bitmap bitmap=ImageCompressUtil.getimage(path, 5);
 			               // The saved copy's path replaces the raw capture path in the list.
 			               path=ImageTools.savaPhotoToLocal(data,bitmap);
@@ -713,7 +713,7 @@ public class Test extends SupportActivity implements OnClickListener{
 				protected void onPostExecute(Void v) {
 					dialog.dismiss();
 					if (result == 1) {
-						Toast.makeText(Test.this, "发帖成功", 0).show();
+						Toast.makeText(Test.this, "发帖成功", Toast.LENGTH_SHORT).show();
 						// On success, the shared picture state is reset so the next compose starts
 						// with an empty grid before returning to MainActivity.
 						Bimp.drr.clear();
@@ -730,7 +730,7 @@ public class Test extends SupportActivity implements OnClickListener{
 						startActivity(myIntent);
 						finish();
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -795,7 +795,7 @@ public class Test extends SupportActivity implements OnClickListener{
 							tack.execute();
 						}
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}    
@@ -910,7 +910,7 @@ public class Test extends SupportActivity implements OnClickListener{
 					if (result == 1) {
 						initData1();
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -975,7 +975,7 @@ public class Test extends SupportActivity implements OnClickListener{
 					if (result == 1) {
 						initData2();
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -125,7 +125,7 @@ public class TestPicActivity extends SupportActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				ImageItem item = bucket.imageList.get(arg2);
 				if (!item.isSelected && Bimp.drr.size() + selected() >= 4) {
-					Toast.makeText(TestPicActivity.this, "最多选择4张图片", 0).show();
+					Toast.makeText(TestPicActivity.this, "最多选择4张图片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				item.isSelected = !item.isSelected;
