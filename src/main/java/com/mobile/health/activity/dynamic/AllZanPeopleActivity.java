@@ -49,7 +49,7 @@ public class AllZanPeopleActivity extends SupportActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allzan);
         // A missing "id" extra yields 0, which is still sent as topicId.
-        id = (int) this.getIntent().getIntExtra("id", 0);
+        id = this.getIntent().getIntExtra("id", 0);
         initView();
         initData();
 

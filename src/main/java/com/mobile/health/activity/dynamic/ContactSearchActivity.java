@@ -69,7 +69,7 @@ public class ContactSearchActivity extends SupportActivity implements View.OnCli
 
     private void initData() {
         // Initial load uses an empty lastId and empty search text with a page size of 100.
-        ContactSearchActivity.Http_getRecommendUserList getrd = new ContactSearchActivity.Http_getRecommendUserList(
+        Http_getRecommendUserList getrd = new Http_getRecommendUserList(
                 "", "100", "");
         getrd.execute();
     }

@@ -479,7 +479,7 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 				int COLUMNWIDTHPX = mDisplay.getWidth()/4;
 				GridView gv_photo = new GridView(getActivity());
 		        gv_photo.setColumnWidth(COLUMNWIDTHPX);
-		        gv_photo.setNumColumns(android.widget.GridView.AUTO_FIT);
+		        gv_photo.setNumColumns(GridView.AUTO_FIT);
 		        gv_photo.setGravity(Gravity.CENTER);
 		        gv_photo.setPadding(3, 5, 3, 5);
 
