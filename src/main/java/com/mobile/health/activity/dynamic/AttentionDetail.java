@@ -280,7 +280,7 @@ public class AttentionDetail extends SupportActivity implements
 					// so the logo opens the author's profile after the header row has been tapped
 					// once. Until the topic has loaded, attention1 is null and the logo does nothing.
 					if (position == 0) {
-						attention_logo_iv.setOnClickListener(new android.view.View.OnClickListener() {
+						attention_logo_iv.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -309,7 +309,7 @@ public class AttentionDetail extends SupportActivity implements
 			}
 		});
 
-		detail_pl_bt.setOnClickListener(new android.view.View.OnClickListener() {
+		detail_pl_bt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -734,7 +734,7 @@ public class AttentionDetail extends SupportActivity implements
 							});
 					// The listener reads attention from this task. After a reload, the new task's
 					// listeners replace this one.
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -798,7 +798,7 @@ public class AttentionDetail extends SupportActivity implements
 								// 取消加载
 							}
 						});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -810,7 +810,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -904,7 +904,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -916,7 +916,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -928,7 +928,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1048,7 +1048,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1060,7 +1060,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1072,7 +1072,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1084,7 +1084,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv4.setOnClickListener(new android.view.View.OnClickListener() {
+					iv4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1230,7 +1230,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1242,7 +1242,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1254,7 +1254,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1266,7 +1266,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv4.setOnClickListener(new android.view.View.OnClickListener() {
+					iv4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1278,7 +1278,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv5.setOnClickListener(new android.view.View.OnClickListener() {
+					iv5.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1450,7 +1450,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1462,7 +1462,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1474,7 +1474,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1486,7 +1486,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv4.setOnClickListener(new android.view.View.OnClickListener() {
+					iv4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1498,7 +1498,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv5.setOnClickListener(new android.view.View.OnClickListener() {
+					iv5.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1510,7 +1510,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv6.setOnClickListener(new android.view.View.OnClickListener() {
+					iv6.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1708,7 +1708,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1720,7 +1720,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1732,7 +1732,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1744,7 +1744,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv4.setOnClickListener(new android.view.View.OnClickListener() {
+					iv4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1756,7 +1756,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv5.setOnClickListener(new android.view.View.OnClickListener() {
+					iv5.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1768,7 +1768,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv6.setOnClickListener(new android.view.View.OnClickListener() {
+					iv6.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1780,7 +1780,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv7.setOnClickListener(new android.view.View.OnClickListener() {
+					iv7.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2004,7 +2004,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2016,7 +2016,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2028,7 +2028,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2040,7 +2040,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv4.setOnClickListener(new android.view.View.OnClickListener() {
+					iv4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2052,7 +2052,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv5.setOnClickListener(new android.view.View.OnClickListener() {
+					iv5.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2064,7 +2064,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv6.setOnClickListener(new android.view.View.OnClickListener() {
+					iv6.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2076,7 +2076,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv7.setOnClickListener(new android.view.View.OnClickListener() {
+					iv7.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2088,7 +2088,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv8.setOnClickListener(new android.view.View.OnClickListener() {
+					iv8.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2341,7 +2341,7 @@ public class AttentionDetail extends SupportActivity implements
 									// 取消加载
 								}
 							});
-					iv1.setOnClickListener(new android.view.View.OnClickListener() {
+					iv1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2353,7 +2353,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv2.setOnClickListener(new android.view.View.OnClickListener() {
+					iv2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2365,7 +2365,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv3.setOnClickListener(new android.view.View.OnClickListener() {
+					iv3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2377,7 +2377,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv4.setOnClickListener(new android.view.View.OnClickListener() {
+					iv4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2389,7 +2389,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv5.setOnClickListener(new android.view.View.OnClickListener() {
+					iv5.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2401,7 +2401,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv6.setOnClickListener(new android.view.View.OnClickListener() {
+					iv6.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2413,7 +2413,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv7.setOnClickListener(new android.view.View.OnClickListener() {
+					iv7.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2425,7 +2425,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv8.setOnClickListener(new android.view.View.OnClickListener() {
+					iv8.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2437,7 +2437,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					iv9.setOnClickListener(new android.view.View.OnClickListener() {
+					iv9.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2449,7 +2449,7 @@ public class AttentionDetail extends SupportActivity implements
 
 						}
 					});
-					ivmore.setOnClickListener(new android.view.View.OnClickListener() {
+					ivmore.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2507,7 +2507,7 @@ public class AttentionDetail extends SupportActivity implements
 								}
 							});
 					image1_iv
-							.setOnClickListener(new android.view.View.OnClickListener() {
+							.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View arg0) {
@@ -2585,7 +2585,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image2_heng1_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[0];
@@ -2594,7 +2594,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image2_heng2_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[1];
@@ -2669,7 +2669,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image2_shu1_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[0];
@@ -2678,7 +2678,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image2_shu2_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Config.image_url = tu[1];
@@ -2786,7 +2786,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image3_heng1_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[0];
@@ -2795,7 +2795,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image3_heng2_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[1];
@@ -2804,7 +2804,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image3_heng3_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[2];
@@ -2912,7 +2912,7 @@ public class AttentionDetail extends SupportActivity implements
 					// These listeners are attached whatever the layoutType. They only take effect
 					// while image3_shu_ll is visible.
 					image3_shu1_iv
-							.setOnClickListener(new android.view.View.OnClickListener() {
+							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									Config.image_url = tu[0];
@@ -2921,7 +2921,7 @@ public class AttentionDetail extends SupportActivity implements
 								}
 							});
 					image3_shu2_iv
-							.setOnClickListener(new android.view.View.OnClickListener() {
+							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									Config.image_url = tu[1];
@@ -2930,7 +2930,7 @@ public class AttentionDetail extends SupportActivity implements
 								}
 							});
 					image3_shu3_iv
-							.setOnClickListener(new android.view.View.OnClickListener() {
+							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									Config.image_url = tu[2];
@@ -3064,7 +3064,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_heng1_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[0];
@@ -3073,7 +3073,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_heng2_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[1];
@@ -3082,7 +3082,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_heng3_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[2];
@@ -3091,7 +3091,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_heng4_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[3];
@@ -3224,7 +3224,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_shu1_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										Config.image_url = tu[0];
@@ -3233,7 +3233,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_shu2_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Config.image_url = tu[1];
@@ -3242,7 +3242,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_shu3_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Config.image_url = tu[2];
@@ -3251,7 +3251,7 @@ public class AttentionDetail extends SupportActivity implements
 									}
 								});
 						image4_shu4_iv
-								.setOnClickListener(new android.view.View.OnClickListener() {
+								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Config.image_url = tu[3];
