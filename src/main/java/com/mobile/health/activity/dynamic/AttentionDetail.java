@@ -427,7 +427,7 @@ public class AttentionDetail extends SupportActivity implements
 		@Override
 		protected void onPreExecute() {
 			paramss.add(new BasicNameValuePair("topicId",
-					new StringBuilder(String.valueOf(topicId)).toString()));
+					topicId + ""));
 			dialog = new CustomProgressDialog(AttentionDetail.this, "正在加载中",
 					R.anim.frame);
 			dialog.show();
@@ -494,7 +494,7 @@ public class AttentionDetail extends SupportActivity implements
 		@Override
 		protected void onPreExecute() {
 			paramss.add(new BasicNameValuePair("topicId",
-					new StringBuilder(String.valueOf(topicId)).toString()));
+					topicId + ""));
 			dialog = new CustomProgressDialog(AttentionDetail.this, "正在加载中",
 					R.anim.frame);
 			dialog.show();
@@ -560,7 +560,7 @@ public class AttentionDetail extends SupportActivity implements
 		@Override
 		protected void onPreExecute() {
 			paramss.add(new BasicNameValuePair("topicId",
-					new StringBuilder(String.valueOf(id)).toString()));
+					id + ""));
 			dialog = new CustomProgressDialog(AttentionDetail.this, "正在加载中",
 					R.anim.frame);
 			dialog.show();
@@ -3300,13 +3300,13 @@ public class AttentionDetail extends SupportActivity implements
 			// those two.
 			if (commentId == 0) {
 				paramss.add(new BasicNameValuePair("topicId",
-						new StringBuilder(String.valueOf(topicId)).toString()));
+						topicId + ""));
 				paramss.add(new BasicNameValuePair("content", content));
 			} else {
 				paramss.add(new BasicNameValuePair("topicId",
-						new StringBuilder(String.valueOf(topicId)).toString()));
+						topicId + ""));
 				paramss.add(new BasicNameValuePair("commentId",
-						new StringBuilder(String.valueOf(commentId)).toString()));
+						commentId + ""));
 				paramss.add(new BasicNameValuePair("content", content));
 			}
 
@@ -3396,12 +3396,12 @@ public class AttentionDetail extends SupportActivity implements
 		@Override
 		protected void onPreExecute() {
 			paramss.add(new BasicNameValuePair("topicId",
-					new StringBuilder(String.valueOf(topicId)).toString()));
+					topicId + ""));
 			// lastId is "" for the first page, or otherwise the last loaded comment id as text.
 			paramss.add(new BasicNameValuePair("lastId",
-					new StringBuilder(String.valueOf(lastId)).toString()));
+					lastId + ""));
 			paramss.add(new BasicNameValuePair("pageSize",
-					new StringBuilder(String.valueOf(pageSize)).toString()));
+					pageSize + ""));
 			dialog = new CustomProgressDialog(AttentionDetail.this, "正在加载中",
 					R.anim.frame);
 			dialog.show();
