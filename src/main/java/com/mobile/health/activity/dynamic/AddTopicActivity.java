@@ -161,7 +161,6 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 				cb.setTextColor(Color.GRAY);
 				  cb.setOnClickListener(new OnClickListener() {
 					  
-                      @SuppressLint("UseValueOf")
 					@Override
                       public void onClick(View arg0) {
                     	// Tags whose isMust_setting() is true get no restyling and never enter
@@ -198,8 +197,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
                                   checkBox.setChecked(false);
                                   tagList.clear();
                               }
-                              Integer b=new Integer(c.getId());
-                              tagList.add(b);
+                              tagList.add(c.getId());
                               System.out.println("tagList"+tagList.toString());
                               
                           }
@@ -226,7 +224,6 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			cb.setTextColor(Color.GRAY);
 			  cb.setOnClickListener(new OnClickListener() {
 				  
-                  @SuppressLint("UseValueOf")
 				@Override
                   public void onClick(View arg0) {
                 	if(!c.isMust_setting())
@@ -252,8 +249,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
                               checkBox.setChecked(false);
                               tagList.clear();
                           }
-                          Integer b=new Integer(c.getId());
-                          tagList.add(b);
+                          tagList.add(c.getId());
                           System.out.println("tagList"+tagList.toString());
                           
                       }
@@ -596,8 +592,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			options -= 9;// 每次都减少9
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	// 压缩图片分辨率
@@ -637,8 +632,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			return null;
 		} else {
 			// 压缩好比例大小后再进行质量压缩
-			bitmap = compressImage(bitmap, size);
-			return bitmap;
+			return compressImage(bitmap, size);
 		}
 	}
 

@@ -184,7 +184,6 @@ public class Test extends SupportActivity implements OnClickListener{
 					}
 				}
 				cb.setOnClickListener(new OnClickListener() {
-					@SuppressLint("UseValueOf")
 					public void onClick(View arg0) {
 						// Tags marked must_setting ignore clicks and keep whatever state they
 						// already have.
@@ -216,8 +215,7 @@ public class Test extends SupportActivity implements OnClickListener{
 										checkBox.setChecked(false);
 										tagList.clear();
 								}
-								Integer b=new Integer(c.getId());
-								tagList.add(b);
+								tagList.add(c.getId());
 								 System.out.println("tagList" +tagList.toString());
 							}else{
 							}
@@ -253,7 +251,6 @@ public class Test extends SupportActivity implements OnClickListener{
 						}
 					}
 					cb.setOnClickListener(new OnClickListener() {
-						@SuppressLint("UseValueOf")
 						public void onClick(View arg0) {
 							if(c.isMust_setting()){
 							}else{
@@ -280,8 +277,7 @@ public class Test extends SupportActivity implements OnClickListener{
 											tagList.clear();
 											
 									}
-									Integer b=new Integer(c.getId());
-									tagList.add(b);
+									tagList.add(c.getId());
 									 System.out.println("tagList" +tagList.toString());
 								}else{
 								}
@@ -448,8 +444,7 @@ public class Test extends SupportActivity implements OnClickListener{
 		    	}
 		    } 
 		          ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-		         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);  
-		          return bitmap; 
+		          return BitmapFactory.decodeStream(isBm, null, null); 
 		    }  
 		  public static Bitmap getimage(String srcPath ,int size){
 		  BitmapFactory.Options newOpts=new BitmapFactory.Options();
