@@ -50,7 +50,7 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 	 * Ids of own tags deleted in edit mode. They are left out of the next "完成" submission, and
 	 * the list is cleared once a bind succeeds, so a tag added again later stays.
 	 */
-	List<Integer> list = new ArrayList<Integer>();
+	List<Integer> deletedIds = new ArrayList<Integer>();
 	int currentIndex;
 
 	@Override
@@ -121,7 +121,7 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 						public void onClick(View arg0) {
 							// Deleting only removes the view and records the id. categories is
 							// left as it is until "完成" subtracts these ids.
-							list.add((Integer) button.getTag());
+							deletedIds.add((Integer) button.getTag());
 							layout1.removeView(rl);
 							System.out.println(categories.toString());
 						}
@@ -140,9 +140,9 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 					lablelist.add(categories.get(i).getId());
 				}
 
-				// Integer equality is by value. For example, categories ids [4,7,9] with list [7]
+				// Integer equality is by value. For example, categories ids [4,7,9] with deletedIds [7]
 				// gives [4,9].
-				lablelist.removeAll(list);
+				lablelist.removeAll(deletedIds);
 				// The result always ends with a comma: [4,9] gives "4,9,". If every tag was
 				// deleted, an empty string is sent.
 				String lables = "";
@@ -434,15 +434,15 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 		String message = "";
 		int result = 0;
 		String serverReturn = "";
-		String lableId;
+		String lableIds;
 
-		public http_subTag(String lableId) {
-			this.lableId = lableId;
+		public http_subTag(String lableIds) {
+			this.lableIds = lableIds;
 		}
 
 		@Override
 		protected void onPreExecute() {
-			paramss.add(new BasicNameValuePair("lableIds", lableId));
+			paramss.add(new BasicNameValuePair("lableIds", lableIds));
 			dialog = new CustomProgressDialog(EditTagActivity.this, "正在加载中",
 					R.anim.frame);
 			dialog.show();
@@ -471,7 +471,7 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 			dialog.dismiss();
 			if (result == 1) {
 				// On success, all three sections are reloaded from the server.
-				list.clear();
+				deletedIds.clear();
 				initData();
 			} else {
 				Toast.makeText(EditTagActivity.this, message,
