@@ -117,7 +117,7 @@ public class AttentionDetail extends SupportActivity implements
 	 * Holds only the author's user id, copied from the last successful topic load, for the logo
 	 * click set up in the header-row handler.
 	 */
-	Attention attention1;
+	Attention author;
 	TopicComment topicComment;
 	int itemId;
 	Button left;
@@ -278,19 +278,19 @@ public class AttentionDetail extends SupportActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Position 0 is headerView. Tapping it only installs the logo's click handler,
 					// so the logo opens the author's profile after the header row has been tapped
-					// once. Until the topic has loaded, attention1 is null and the logo does nothing.
+					// once. Until the topic has loaded, author is null and the logo does nothing.
 					if (position == 0) {
 						attention_logo_iv.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								if (attention1 == null) {
+								if (author == null) {
 									return;
 								}
 								Intent intent = new Intent();
 								intent.setClass(AttentionDetail.this,
 										PersonalAttentionActivity.class);
-								intent.putExtra("id", attention1.getUserId());
+								intent.putExtra("id", author.getUserId());
 								startActivity(intent);
 
 							}
@@ -357,9 +357,9 @@ public class AttentionDetail extends SupportActivity implements
 		task.execute();
 		// lastId "" asks for the first page of 10. Type "0" makes onPostExecute replace the list
 		// rather than append to it.
-		http_getCommentListByTopic task11 = new http_getCommentListByTopic(
+		http_getCommentListByTopic task1 = new http_getCommentListByTopic(
 				itemId, "", 10, "0");
-		task11.execute();
+		task1.execute();
 	}
 
 	@Override
@@ -632,9 +632,9 @@ public class AttentionDetail extends SupportActivity implements
 					}
 					attention.setZanList(rlist);
 
-					// Only userId is copied; attention1 serves just the logo click.
-					attention1 = new Attention();
-					attention1.setUserId(attention.getUserId());
+					// Only userId is copied; author serves just the logo click.
+					author = new Attention();
+					author.setUserId(attention.getUserId());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3354,9 +3354,9 @@ public class AttentionDetail extends SupportActivity implements
 				// so the new comment appears.
 				http_getTopicInfo task = new http_getTopicInfo(itemId);
 				task.execute();
-				http_getCommentListByTopic task11 = new http_getCommentListByTopic(
+				http_getCommentListByTopic task1 = new http_getCommentListByTopic(
 						itemId, "", 10, "0");
-				task11.execute();
+				task1.execute();
 			} else {
 				Toast.makeText(AttentionDetail.this, message, Toast.LENGTH_SHORT).show();
 			}
