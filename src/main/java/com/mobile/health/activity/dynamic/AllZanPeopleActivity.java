@@ -72,14 +72,14 @@ public class AllZanPeopleActivity extends SupportActivity {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 Intent i = new Intent();
                 i.setClass(AllZanPeopleActivity.this,
                         PersonalAttentionActivity.class);
                 // The clicked position indexes rlist directly, which works because the adapter is
                 // built from this same list.
-                i.putExtra("id", rlist.get(arg2).getUserId());
+                i.putExtra("id", rlist.get(position).getUserId());
                 AllZanPeopleActivity.this.startActivity(i);
 
             }

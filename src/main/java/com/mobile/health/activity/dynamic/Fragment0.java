@@ -545,14 +545,14 @@ public class Fragment0 extends Fragment implements SlideViewForSport.OnHeaderRef
 		
 		String type;// 0表示刷新 1表示加载更多
 		
-		public Http_getTopicList(String lastId, String pageSize, String lableId, String userId, String type2) {
+		public Http_getTopicList(String lastId, String pageSize, String lableId, String userId, String type) {
 			this.lastId = lastId;
 			this.pageSize = pageSize;
 			
 			this.lableId = lableId;
 			this.userId = userId;
 			
-			this.type = type2;
+			this.type = type;
 		}
 
 		/**

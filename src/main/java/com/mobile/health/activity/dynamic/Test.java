@@ -127,7 +127,7 @@ public class Test extends SupportActivity implements OnClickListener{
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3) {
 				InputMethodManager inputMethodManager = (InputMethodManager) Test.this
 						.getSystemService(INPUT_METHOD_SERVICE);
 				// The keyboard is closed before a popup or a new screen
@@ -137,11 +137,11 @@ public class Test extends SupportActivity implements OnClickListener{
 				// getCount() is one more than Bimp.bmp.size(), so the cell at that index is the
 				// trailing "add picture" cell. Every other index is an existing picture and is
 				// passed as "ID".
-				if (arg2 == Bimp.bmp.size()) {
+				if (position == Bimp.bmp.size()) {
 					new PopupWindows(Test.this, noScrollgridview);
 				} else {
 					Intent intent = new Intent(Test.this, PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -333,8 +333,8 @@ public class Test extends SupportActivity implements OnClickListener{
 			 // every picture has an id. The ids of an earlier, failed send are dropped first.
 			 picIds.clear();
 			 for(int i=0;i<Bimp.drr.size();i++){
-				Http_uploadAppPic tack = new Http_uploadAppPic(Bimp.drr.get(i));
-				tack.execute();
+				Http_uploadAppPic task = new Http_uploadAppPic(Bimp.drr.get(i));
+				task.execute();
 			 }
 		
 		  }
@@ -623,10 +623,10 @@ public class Test extends SupportActivity implements OnClickListener{
 		 							Bimp.bmp.add(bm);
 		 							// The saved file is named after the path's base name, so
 		 							// "/a/b/123.jpg" becomes "123".
-		 							String newStr = path.substring(
+		 							String baseName = path.substring(
 		 									path.lastIndexOf("/") + 1,
 		 									path.lastIndexOf("."));
-		 							FileUtils.saveBitmap(bm, "" + newStr);
+		 							FileUtils.saveBitmap(bm, "" + baseName);
 		 							// max advances only after the bitmap is added and saved, so
 		 							// the next pass picks up the following path.
 		 							Bimp.max += 1;
@@ -786,8 +786,8 @@ public class Test extends SupportActivity implements OnClickListener{
 					    if(picIds.size()==Bimp.drr.size()){
 							// This uses the single selected tag and the current text of the
 							// content field at the moment the last upload finishes.
-							Http_addTopic tack = new Http_addTopic(tagList.get(0), et_addcontent.getText().toString(), picIds);
-							tack.execute();
+							Http_addTopic task = new Http_addTopic(tagList.get(0), et_addcontent.getText().toString(), picIds);
+							task.execute();
 						}
 					} else{
 						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();

@@ -53,8 +53,8 @@ public class TestPicActivity extends SupportActivity {
 		gridview.setAdapter(new GridAdapter(R.layout.item_image_bucket));
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				showBucket(buckets.get(arg2));
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				showBucket(buckets.get(position));
 			}
 		});
 	}
@@ -122,8 +122,8 @@ public class TestPicActivity extends SupportActivity {
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ImageItem item = bucket.imageList.get(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				ImageItem item = bucket.imageList.get(position);
 				if (!item.isSelected && Bimp.drr.size() + selected() >= 4) {
 					Toast.makeText(TestPicActivity.this, "最多选择4张图片", Toast.LENGTH_SHORT).show();
 					return;
