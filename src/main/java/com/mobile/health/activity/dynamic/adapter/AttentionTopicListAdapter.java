@@ -171,7 +171,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
 			holder.att_zan_iv = (ImageView)convertView.findViewById(R.id.att_zan_iv);
 			holder.att_pinglun_iv = (ImageView)convertView.findViewById(R.id.att_pinglun_iv);
 			
-			holder.zanll = (LinearLayout)convertView.findViewById(R.id.ll_date);
+			holder.ll_date = (LinearLayout)convertView.findViewById(R.id.ll_date);
 			holder.zan_list_ll = (LinearLayout)convertView.findViewById(R.id.zan_list_ll);
 			holder.block_tv = (TextView)convertView.findViewById(R.id.block_tv);
 			
@@ -2429,7 +2429,7 @@ public class AttentionTopicListAdapter extends BaseAdapter {
 		TextView attention_ln_tv;
 		ImageView att_zan_iv;
 		ImageView att_pinglun_iv;
-		LinearLayout zanll;
+		LinearLayout ll_date;
 		LinearLayout zan_list_ll;
         TextView block_tv;
         ImageView iv1,iv2,iv3,iv4,iv5,iv6,iv7,iv8,iv9,ivmore;
