@@ -99,8 +99,8 @@ public class EditTagActivity extends SupportActivity implements OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.right:
 			// The button's text is the only edit-mode state. The strings set here must match the
 			// ones compared in both branches.

@@ -297,8 +297,8 @@ public class Test extends SupportActivity implements OnClickListener{
 
 	     
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.img1:
 				showPopwindow(0);
 				break;
