@@ -359,7 +359,7 @@ public class Test extends SupportActivity implements OnClickListener{
 			first.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					window.dismiss();
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "hc1.jpg")));
 					// intimg is 1-based, so slot 0 is stored as 1.
 					intimg=postion+1;
