@@ -482,8 +482,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 	@SuppressLint("InflateParams")
 	private void showPopwindow(final int postion) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View popop = inflater.inflate(R.layout.popwindow, null);
-		final PopupWindow window = new PopupWindow(popop,
+		View popupView = inflater.inflate(R.layout.popwindow, null);
+		final PopupWindow window = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		window.setFocusable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
@@ -494,7 +494,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 		window.showAtLocation((View) this.findViewById(R.id.img1), Gravity.BOTTOM, 0,
 				0);
 
-		Button btn = (Button) popop.findViewById(R.id.first);
+		Button btn = (Button) popupView.findViewById(R.id.first);
 		btn.setTextColor(getResources().getColor(R.color.main_red));
 		btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -510,7 +510,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			}
 		});
 
-		Button btn2 = (Button) popop.findViewById(R.id.second);
+		Button btn2 = (Button) popupView.findViewById(R.id.second);
 		btn2.setTextColor(getResources().getColor(R.color.blue));
 		btn2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -523,7 +523,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			}
 		});
 
-		Button btn3 = (Button) popop.findViewById(R.id.third);
+		Button btn3 = (Button) popupView.findViewById(R.id.third);
 		btn3.setTextColor(getResources().getColor(R.color.blue));
 		// Delete is offered only for a slot that already holds an image, that is, when allUrl has
 		// an entry at this index.
@@ -560,7 +560,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			}
 		});
 
-		Button btn4 = (Button) popop.findViewById(R.id.fourth);
+		Button btn4 = (Button) popupView.findViewById(R.id.fourth);
 		btn4.setTextColor(getResources().getColor(R.color.blue));
 		btn4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
