@@ -30,8 +30,8 @@ public class PhotoActivity extends SupportActivity {
 				return Bimp.bmp.size();
 			}
 
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			public int getItemPosition(Object object) {
