@@ -98,7 +98,7 @@ public class TagAttentionListActivity extends SupportActivity implements
 		left = (Button) findViewById(R.id.left);
 		right = (Button) findViewById(R.id.right);
 		title = (TextView) findViewById(R.id.tv_title);
-		title.setText("主题");
+		title.setText("\u4e3b\u9898");
 		left.setBackgroundResource(R.drawable.image_back);
 		left.setVisibility(View.VISIBLE);
 		attention_lv = (ListView) findViewById(R.id.lv);
@@ -210,7 +210,7 @@ public class TagAttentionListActivity extends SupportActivity implements
 			paramss.add(new BasicNameValuePair("pageSize", pageSize));
 			paramss.add(new BasicNameValuePair("userId", userId));
 			dialog = new CustomProgressDialog(TagAttentionListActivity.this,
-					"正在加载中", R.anim.frame);
+					"\u6b63\u5728\u52a0\u8f7d\u4e2d", R.anim.frame);
 			dialog.show();
 		}
 
@@ -341,7 +341,7 @@ public class TagAttentionListActivity extends SupportActivity implements
 			// The topic id comes from the Handler's msg.obj.
 			paramss.add(new BasicNameValuePair("topicId", topicId + ""));
 			dialog = new CustomProgressDialog(TagAttentionListActivity.this,
-					"正在加载中", R.anim.frame);
+					"\u6b63\u5728\u52a0\u8f7d\u4e2d", R.anim.frame);
 			dialog.show();
 		}
 
@@ -366,7 +366,7 @@ public class TagAttentionListActivity extends SupportActivity implements
 			dialog.dismiss();
 			if (result == 1) {
 
-				Toast.makeText(TagAttentionListActivity.this, "已点赞",
+				Toast.makeText(TagAttentionListActivity.this, "\u5df2\u70b9\u8d5e",
 						Toast.LENGTH_SHORT).show();
 
 				// Here lableId is the activity's int topic id, since this task has no field of
@@ -406,7 +406,7 @@ public class TagAttentionListActivity extends SupportActivity implements
 		protected void onPreExecute() {
 			paramss.add(new BasicNameValuePair("topicId", topicId + ""));
 			dialog = new CustomProgressDialog(TagAttentionListActivity.this,
-					"正在加载中", R.anim.frame);
+					"\u6b63\u5728\u52a0\u8f7d\u4e2d", R.anim.frame);
 			dialog.show();
 		}
 
@@ -431,7 +431,7 @@ public class TagAttentionListActivity extends SupportActivity implements
 			dialog.dismiss();
 			if (result == 1) {
 
-				Toast.makeText(TagAttentionListActivity.this, "已取消点赞",
+				Toast.makeText(TagAttentionListActivity.this, "\u5df2\u53d6\u6d88\u70b9\u8d5e",
 						Toast.LENGTH_SHORT).show();
 
 				Http_getTopicList gettz = new Http_getTopicList("", "10",
