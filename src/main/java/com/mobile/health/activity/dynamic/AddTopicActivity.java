@@ -161,7 +161,6 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 				cb.setTextColor(Color.GRAY);
 				  cb.setOnClickListener(new OnClickListener() {
 					  
-                      @SuppressLint("UseValueOf")
 					@Override
                       public void onClick(View arg0) {
                     	// Tags whose isMust_setting() is true get no restyling and never enter
@@ -198,8 +197,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
                                   checkBox.setChecked(false);
                                   tagList.clear();
                               }
-                              Integer b=new Integer(c.getId());
-                              tagList.add(b);
+                              tagList.add(c.getId());
                               System.out.println("tagList"+tagList.toString());
                               
                           }
@@ -226,7 +224,6 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			cb.setTextColor(Color.GRAY);
 			  cb.setOnClickListener(new OnClickListener() {
 				  
-                  @SuppressLint("UseValueOf")
 				@Override
                   public void onClick(View arg0) {
                 	if(!c.isMust_setting())
@@ -252,8 +249,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
                               checkBox.setChecked(false);
                               tagList.clear();
                           }
-                          Integer b=new Integer(c.getId());
-                          tagList.add(b);
+                          tagList.add(c.getId());
                           System.out.println("tagList"+tagList.toString());
                           
                       }
@@ -486,8 +482,8 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 	@SuppressLint("InflateParams")
 	private void showPopwindow(final int postion) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View popop = inflater.inflate(R.layout.popwindow, null);
-		final PopupWindow window = new PopupWindow(popop,
+		View popupView = inflater.inflate(R.layout.popwindow, null);
+		final PopupWindow window = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		window.setFocusable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
@@ -498,7 +494,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 		window.showAtLocation((View) this.findViewById(R.id.img1), Gravity.BOTTOM, 0,
 				0);
 
-		Button btn = (Button) popop.findViewById(R.id.first);
+		Button btn = (Button) popupView.findViewById(R.id.first);
 		btn.setTextColor(getResources().getColor(R.color.main_red));
 		btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -514,7 +510,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			}
 		});
 
-		Button btn2 = (Button) popop.findViewById(R.id.second);
+		Button btn2 = (Button) popupView.findViewById(R.id.second);
 		btn2.setTextColor(getResources().getColor(R.color.blue));
 		btn2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -527,7 +523,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			}
 		});
 
-		Button btn3 = (Button) popop.findViewById(R.id.third);
+		Button btn3 = (Button) popupView.findViewById(R.id.third);
 		btn3.setTextColor(getResources().getColor(R.color.blue));
 		// Delete is offered only for a slot that already holds an image, that is, when allUrl has
 		// an entry at this index.
@@ -564,7 +560,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			}
 		});
 
-		Button btn4 = (Button) popop.findViewById(R.id.fourth);
+		Button btn4 = (Button) popupView.findViewById(R.id.fourth);
 		btn4.setTextColor(getResources().getColor(R.color.blue));
 		btn4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -596,8 +592,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			options -= 9;// 每次都减少9
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	// 压缩图片分辨率
@@ -637,8 +632,7 @@ public class AddTopicActivity extends SupportActivity implements OnClickListener
 			return null;
 		} else {
 			// 压缩好比例大小后再进行质量压缩
-			bitmap = compressImage(bitmap, size);
-			return bitmap;
+			return compressImage(bitmap, size);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class AllZanPeopleActivity extends SupportActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allzan);
         // A missing "id" extra yields 0, which is still sent as topicId.
-        id = (int) this.getIntent().getIntExtra("id", 0);
+        id = this.getIntent().getIntExtra("id", 0);
         initView();
         initData();
 
@@ -72,14 +72,14 @@ public class AllZanPeopleActivity extends SupportActivity {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 Intent i = new Intent();
                 i.setClass(AllZanPeopleActivity.this,
                         PersonalAttentionActivity.class);
                 // The clicked position indexes rlist directly, which works because the adapter is
                 // built from this same list.
-                i.putExtra("id", rlist.get(arg2).getUserId());
+                i.putExtra("id", rlist.get(position).getUserId());
                 AllZanPeopleActivity.this.startActivity(i);
 
             }

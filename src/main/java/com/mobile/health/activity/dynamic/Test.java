@@ -127,21 +127,21 @@ public class Test extends SupportActivity implements OnClickListener{
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3) {
 				InputMethodManager inputMethodManager = (InputMethodManager) Test.this
 						.getSystemService(INPUT_METHOD_SERVICE);
-				// Flag 2 is HIDE_NOT_ALWAYS. The keyboard is closed before a popup or a new screen
+				// The keyboard is closed before a popup or a new screen
 				// covers the text field.
 				inputMethodManager.hideSoftInputFromWindow(Test.this
-						.getCurrentFocus().getWindowToken(), 2);
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// getCount() is one more than Bimp.bmp.size(), so the cell at that index is the
 				// trailing "add picture" cell. Every other index is an existing picture and is
 				// passed as "ID".
-				if (arg2 == Bimp.bmp.size()) {
+				if (position == Bimp.bmp.size()) {
 					new PopupWindows(Test.this, noScrollgridview);
 				} else {
 					Intent intent = new Intent(Test.this, PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -184,7 +184,6 @@ public class Test extends SupportActivity implements OnClickListener{
 					}
 				}
 				cb.setOnClickListener(new OnClickListener() {
-					@SuppressLint("UseValueOf")
 					public void onClick(View arg0) {
 						// Tags marked must_setting ignore clicks and keep whatever state they
 						// already have.
@@ -216,8 +215,7 @@ public class Test extends SupportActivity implements OnClickListener{
 										checkBox.setChecked(false);
 										tagList.clear();
 								}
-								Integer b=new Integer(c.getId());
-								tagList.add(b);
+								tagList.add(c.getId());
 								 System.out.println("tagList" +tagList.toString());
 							}else{
 							}
@@ -253,7 +251,6 @@ public class Test extends SupportActivity implements OnClickListener{
 						}
 					}
 					cb.setOnClickListener(new OnClickListener() {
-						@SuppressLint("UseValueOf")
 						public void onClick(View arg0) {
 							if(c.isMust_setting()){
 							}else{
@@ -280,8 +277,7 @@ public class Test extends SupportActivity implements OnClickListener{
 											tagList.clear();
 											
 									}
-									Integer b=new Integer(c.getId());
-									tagList.add(b);
+									tagList.add(c.getId());
 									 System.out.println("tagList" +tagList.toString());
 								}else{
 								}
@@ -301,8 +297,8 @@ public class Test extends SupportActivity implements OnClickListener{
 
 	     
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.img1:
 				showPopwindow(0);
 				break;
@@ -327,9 +323,9 @@ public class Test extends SupportActivity implements OnClickListener{
 			  // A topic needs a tag and at least one picture. After these checks, picIds can never
 			  // be empty when Http_addTopic runs.
 			  if(tagList.size()==0){
-				  Toast.makeText(Test.this, "请选择标签", 0).show();
+				  Toast.makeText(Test.this, "请选择标签", Toast.LENGTH_SHORT).show();
 			  }else if(Bimp.drr.size()==0){
-				  Toast.makeText(Test.this, "请选择照片", 0).show();
+				  Toast.makeText(Test.this, "请选择照片", Toast.LENGTH_SHORT).show();
 			  }else{
 				  
 			 // Each picture is uploaded as its own request. Http_uploadAppPic posts the topic only
@@ -337,8 +333,8 @@ public class Test extends SupportActivity implements OnClickListener{
 			 // every picture has an id. The ids of an earlier, failed send are dropped first.
 			 picIds.clear();
 			 for(int i=0;i<Bimp.drr.size();i++){
-				Http_uploadAppPic tack = new Http_uploadAppPic(Bimp.drr.get(i));
-				tack.execute();
+				Http_uploadAppPic task = new Http_uploadAppPic(Bimp.drr.get(i));
+				task.execute();
 			 }
 		
 		  }
@@ -363,7 +359,7 @@ public class Test extends SupportActivity implements OnClickListener{
 			first.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					window.dismiss();
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "hc1.jpg")));
 					// intimg is 1-based, so slot 0 is stored as 1.
 					intimg=postion+1;
@@ -448,8 +444,7 @@ public class Test extends SupportActivity implements OnClickListener{
 		    	}
 		    } 
 		          ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-		         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);  
-		          return bitmap; 
+		          return BitmapFactory.decodeStream(isBm, null, null); 
 		    }  
 		  public static Bitmap getimage(String srcPath ,int size){
 		  BitmapFactory.Options newOpts=new BitmapFactory.Options();
@@ -517,9 +512,9 @@ public class Test extends SupportActivity implements OnClickListener{
 		    protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		        switch (requestCode) {  
 		        case TAKE_PICTURE:  
-		                   // -1 is Activity.RESULT_OK, so a cancelled capture adds nothing. No
+		                   // A cancelled capture adds nothing. No
 		                   // more paths are added once Bimp.drr holds 9.
-		                   if (Bimp.drr.size() < 9 && resultCode == -1) { 
+		                   if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) { 
 			               Bitmap bitmap=ImageCompressUtil.getimage(path, 5);
 			               // The saved copy's path replaces the raw capture path in the list.
 			               path=ImageTools.savaPhotoToLocal(data,bitmap);
@@ -628,10 +623,10 @@ public class Test extends SupportActivity implements OnClickListener{
 		 							Bimp.bmp.add(bm);
 		 							// The saved file is named after the path's base name, so
 		 							// "/a/b/123.jpg" becomes "123".
-		 							String newStr = path.substring(
+		 							String baseName = path.substring(
 		 									path.lastIndexOf("/") + 1,
 		 									path.lastIndexOf("."));
-		 							FileUtils.saveBitmap(bm, "" + newStr);
+		 							FileUtils.saveBitmap(bm, "" + baseName);
 		 							// max advances only after the bitmap is added and saved, so
 		 							// the next pass picks up the following path.
 		 							Bimp.max += 1;
@@ -713,7 +708,7 @@ public class Test extends SupportActivity implements OnClickListener{
 				protected void onPostExecute(Void v) {
 					dialog.dismiss();
 					if (result == 1) {
-						Toast.makeText(Test.this, "发帖成功", 0).show();
+						Toast.makeText(Test.this, "发帖成功", Toast.LENGTH_SHORT).show();
 						// On success, the shared picture state is reset so the next compose starts
 						// with an empty grid before returning to MainActivity.
 						Bimp.drr.clear();
@@ -730,7 +725,7 @@ public class Test extends SupportActivity implements OnClickListener{
 						startActivity(myIntent);
 						finish();
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -791,11 +786,11 @@ public class Test extends SupportActivity implements OnClickListener{
 					    if(picIds.size()==Bimp.drr.size()){
 							// This uses the single selected tag and the current text of the
 							// content field at the moment the last upload finishes.
-							Http_addTopic tack = new Http_addTopic(tagList.get(0), et_addcontent.getText().toString(), picIds);
-							tack.execute();
+							Http_addTopic task = new Http_addTopic(tagList.get(0), et_addcontent.getText().toString(), picIds);
+							task.execute();
 						}
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}    
@@ -910,7 +905,7 @@ public class Test extends SupportActivity implements OnClickListener{
 					if (result == 1) {
 						initData1();
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -975,7 +970,7 @@ public class Test extends SupportActivity implements OnClickListener{
 					if (result == 1) {
 						initData2();
 					} else{
-						Toast.makeText(Test.this, message, 0).show();
+						Toast.makeText(Test.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
