@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		login_sp = getSharedPreferences("denglu_File",0);
+		login_sp = getSharedPreferences("denglu_File", MODE_PRIVATE);
 
 		// An "iflogin" extra equal to "0" runs a token re-login. Any other value, or no extra at
 		// all, skips it.
