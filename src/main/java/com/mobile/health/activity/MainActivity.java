@@ -60,8 +60,8 @@ public class MainActivity extends FragmentActivity  {
 	private SharedPreferences login_sp;
 	private LocationClient mLocationClient;
 	private MyLocationListener mMyLocationListener;
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor = "gcj02";
+	private LocationClientOption.LocationMode locationMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String coorType = "gcj02";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -157,12 +157,11 @@ public class MainActivity extends FragmentActivity  {
 	
 	private void InitLocation() {
 		LocationClientOption option = new LocationClientOption();
-		option.setLocationMode(tempMode);
-		option.setCoorType(tempcoor);
+		option.setLocationMode(locationMode);
+		option.setCoorType(coorType);
 		// The 3000 ms span hardly matters, because the listener stops the client after its first
 		// fix.
-		int span = 3000;
-		option.setScanSpan(span);
+		option.setScanSpan(3000);
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}
