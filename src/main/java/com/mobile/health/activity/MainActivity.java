@@ -183,11 +183,11 @@ public class MainActivity extends FragmentActivity  {
 			}
 		}
 		// getFragments may return null before any fragment has been added.
-		List<Fragment> ms = manager.getFragments();
-		if (ms != null)
-			for (Fragment fm : ms) {
-				if (fm != null && !fm.equals(fragment))
-					transaction.hide(fm);
+		List<Fragment> fragments = manager.getFragments();
+		if (fragments != null)
+			for (Fragment other : fragments) {
+				if (other != null && !other.equals(fragment))
+					transaction.hide(other);
 			}
 		transaction.show(fragment);
 		transaction.commit();
