@@ -203,7 +203,7 @@ public class RegisterActivity extends SupportActivity {
 			dialog.dismiss();
 			if (result == 1) {
 				// The loaded bitmap is rescaled to 200 x 80 before display.
-				final ImageSize targetImageSizelogo = new ImageSize(200, 80);
+				final ImageSize targetImageSize = new ImageSize(200, 80);
 				ImageLoader.getInstance().displayImage(codePicSrc, iv_code, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -213,11 +213,11 @@ public class RegisterActivity extends SupportActivity {
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (loadedImage != null) {
 					
-						Bitmap temp = BitmapUtil.getBitmap(loadedImage, targetImageSizelogo);
+						Bitmap codeBitmap = BitmapUtil.getBitmap(loadedImage, targetImageSize);
 						// The foreground image is cleared so that only the rescaled background
 						// bitmap shows.
 						iv_code.setImageBitmap(null);
-						iv_code.setBackgroundDrawable(new BitmapDrawable(temp));
+						iv_code.setBackgroundDrawable(new BitmapDrawable(codeBitmap));
 						iv_code.setScaleType(ImageView.ScaleType.FIT_XY); 
 					}
 					}
