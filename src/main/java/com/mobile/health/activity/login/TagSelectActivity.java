@@ -116,8 +116,7 @@ public class TagSelectActivity extends SupportActivity {
 							button.setBackgroundResource(R.drawable.biaoqian_hong);
 							button.setTextColor(Color.WHITE);
 							button.setChecked(true);
-							Integer b = new Integer(c.getId());
-							tagList.add(b);
+							tagList.add(new Integer(c.getId()));
 							System.out.println("tagList"+tagList.toString());
 						} else {
 							button.setBackgroundResource(R.drawable.biaoqian_bai);
@@ -125,8 +124,7 @@ public class TagSelectActivity extends SupportActivity {
 							button.setChecked(false);
 							// This must stay an Integer object. List.remove(int) would remove by
 							// position rather than by id.
-							Integer b = new Integer(c.getId());
-							tagList.remove(b);
+							tagList.remove(new Integer(c.getId()));
 							System.out.println("tagList"+tagList.toString());
 						}
 
