@@ -60,13 +60,13 @@ public class MainActivity extends FragmentActivity  {
 	private SharedPreferences login_sp;
 	private LocationClient mLocationClient;
 	private MyLocationListener mMyLocationListener;
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor = "gcj02";
+	private LocationClientOption.LocationMode locationMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String coorType = "gcj02";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		login_sp = getSharedPreferences("denglu_File",0);
+		login_sp = getSharedPreferences("denglu_File", MODE_PRIVATE);
 
 		// An "iflogin" extra equal to "0" runs a token re-login. Any other value, or no extra at
 		// all, skips it.
@@ -157,12 +157,11 @@ public class MainActivity extends FragmentActivity  {
 	
 	private void InitLocation() {
 		LocationClientOption option = new LocationClientOption();
-		option.setLocationMode(tempMode);
-		option.setCoorType(tempcoor);
+		option.setLocationMode(locationMode);
+		option.setCoorType(coorType);
 		// The 3000 ms span hardly matters, because the listener stops the client after its first
 		// fix.
-		int span = 3000;
-		option.setScanSpan(span);
+		option.setScanSpan(3000);
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}
@@ -184,11 +183,11 @@ public class MainActivity extends FragmentActivity  {
 			}
 		}
 		// getFragments may return null before any fragment has been added.
-		List<Fragment> ms = manager.getFragments();
-		if (ms != null)
-			for (Fragment fm : ms) {
-				if (fm != null && !fm.equals(fragment))
-					transaction.hide(fm);
+		List<Fragment> fragments = manager.getFragments();
+		if (fragments != null)
+			for (Fragment other : fragments) {
+				if (other != null && !other.equals(fragment))
+					transaction.hide(other);
 			}
 		transaction.show(fragment);
 		transaction.commit();
