@@ -91,9 +91,9 @@ public class MainActivity extends FragmentActivity  {
 			}
 		};
 		registerReceiver(mBroadcastReceiver, intentFilter);
-		// The alias is the stored user's id. getUser_2 returns an empty Data_user when the stored
+		// The alias is the stored user's id. getCurrentUser returns an empty Data_user when the stored
 		// user can't be read.
-		JPushInterface.setAlias(this, MyApplication.getInstance().getUser_2().userId,  mTagsCallback);
+		JPushInterface.setAlias(this, MyApplication.getInstance().getCurrentUser().userId,  mTagsCallback);
 		Config.tx = MyApplication.getInstance().getTX();
 		mLocationClient = new LocationClient(getApplicationContext());
 		mMyLocationListener = new MyLocationListener();
@@ -331,8 +331,8 @@ public class MainActivity extends FragmentActivity  {
 
 		@Override
 		protected void onPreExecute() {
-			paramss.add(new BasicNameValuePair("loginName", MyApplication.getInstance().getUser_2().loginName));
-			paramss.add(new BasicNameValuePair("token", MyApplication.getInstance().getUser_2().token));
+			paramss.add(new BasicNameValuePair("loginName", MyApplication.getInstance().getCurrentUser().loginName));
+			paramss.add(new BasicNameValuePair("token", MyApplication.getInstance().getCurrentUser().token));
 			paramss.add(new BasicNameValuePair("terminalType", "2"));
 			dialog = new CustomProgressDialog(MainActivity.this, "正在加载中",R.anim.frame);
 			dialog.show();

@@ -98,7 +98,7 @@ public class MyApplication extends Application {
 	 * Deserialized lazily from "USER" and cached. On failure a fresh Data_user is returned but not
 	 * cached, so the next call reads preferences again.
 	 */
-	public Data_user getUser_2() {
+	public Data_user getCurrentUser() {
 		if (user == null) {
 			try {
 				user = (Data_user) ObjectUtil.string2Object(mPreferences.getString("USER", ""));

@@ -104,12 +104,12 @@ public class AccountTest extends AppTest {
 		waitToast("头像上传成功");
 
 		String picId = user().getString("iconPicId");
-		assertEquals(picId, MyApplication.getInstance().getUser_2().iconPicId);
-		assertTrue(MyApplication.getInstance().getUser_2().icon.startsWith("file:"));
+		assertEquals(picId, MyApplication.getInstance().getCurrentUser().iconPicId);
+		assertTrue(MyApplication.getInstance().getCurrentUser().icon.startsWith("file:"));
 		assertEquals("健身达人", user().getString("userName")); // a partial update
 		// after a restart the token login brings the new avatar from the server
 		launch(MainActivity.class, new Intent().putExtra("iflogin", "0"));
-		waitUntil("token login", () -> MyApplication.getInstance().getUser_2().icon.equals(backend.imageUrl(picId)));
+		waitUntil("token login", () -> MyApplication.getInstance().getCurrentUser().icon.equals(backend.imageUrl(picId)));
 	}
 
 	/** The tab alone on a screen of its own. */
@@ -163,14 +163,14 @@ public class AccountTest extends AppTest {
 		assertEquals("晨跑者", user().getString("userName"));
 		assertEquals("济南市历城区山大路2号", user().getString("address"));
 		assertEquals("user1", user().getString("icon")); // the avatar stays
-		assertEquals("晨跑者", MyApplication.getInstance().getUser_2().userName);
+		assertEquals("晨跑者", MyApplication.getInstance().getCurrentUser().userName);
 		// a save the server made but answered without serverReturn is still a success
 		backend.on("app_userEdit", call -> new JSONObject().put("result", 1).put("message", "修改成功"));
 		type(zhgl, R.id.nickName, "晨跑者2");
 		ShadowToast.reset();
 		zhgl.findViewById(R.id.right).performClick();
 		waitToast("保存成功");
-		assertEquals("晨跑者2", MyApplication.getInstance().getUser_2().userName);
+		assertEquals("晨跑者2", MyApplication.getInstance().getCurrentUser().userName);
 
 		zhgl.findViewById(R.id.tuichu).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -199,7 +199,7 @@ public class AccountTest extends AppTest {
 		zh.findViewById(R.id.bt_register).performClick();
 		waitUntil("back to the account", () -> zh.isFinishing());
 		assertEquals("13900000009", user().getString("loginName"));
-		assertEquals("13900000009", MyApplication.getInstance().getUser_2().mobilePhone);
+		assertEquals("13900000009", MyApplication.getInstance().getCurrentUser().mobilePhone);
 		loginAs("13900000009", "123456");
 	}
 
@@ -421,7 +421,7 @@ public class AccountTest extends AppTest {
 				idle();
 			}
 		}
-		assertEquals("77", MyApplication.getInstance().getUser_2().iconPicId);
+		assertEquals("77", MyApplication.getInstance().getCurrentUser().iconPicId);
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class StartTest extends AppTest {
 		type(login, R.id.user_possword_et, "123456");
 		login.findViewById(R.id.bt_login).performClick();
 		next(login, MainActivity.class);
-		assertEquals(backend.find("users", "id", 1).optString("token"), MyApplication.getInstance().getUser_2().token);
+		assertEquals(backend.find("users", "id", 1).optString("token"), MyApplication.getInstance().getCurrentUser().token);
 		assertFalse(MyApplication.getInstance().getIsFirst());
 	}
 
@@ -231,13 +231,13 @@ public class StartTest extends AppTest {
 	@Test
 	public void applicationKeepsTheUserAcrossARestart() throws Exception {
 		loginAs("13800000001", "123456");
-		String token = MyApplication.getInstance().getUser_2().token;
+		String token = MyApplication.getInstance().getCurrentUser().token;
 
 		MyApplication restarted = new MyApplication();
 		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
 				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
 		restarted.onCreate();
-		Data_user user = MyApplication.getInstance().getUser_2();
+		Data_user user = MyApplication.getInstance().getCurrentUser();
 		assertEquals(restarted, MyApplication.getInstance());
 		assertEquals("13800000001", user.loginName);
 		assertEquals(token, user.token);

@@ -153,11 +153,11 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 
 	private void initData(){
 		
-		top_rl_tv.setText(MyApplication.getInstance().getUser_2().userName);	
-		top_rl_tv1.setText(MyApplication.getInstance().getUser_2().mobilePhone);	
+		top_rl_tv.setText(MyApplication.getInstance().getCurrentUser().userName);	
+		top_rl_tv1.setText(MyApplication.getInstance().getCurrentUser().mobilePhone);	
 		
 		final ImageSize targetImageSizelogo = new ImageSize(100, 100);
-		ImageLoader.getInstance().displayImage(MyApplication.getInstance().getUser_2().icon, top_rl_iv, options,new SimpleImageLoadingListener(){	
+		ImageLoader.getInstance().displayImage(MyApplication.getInstance().getCurrentUser().icon, top_rl_iv, options,new SimpleImageLoadingListener(){	
 			public void onLoadingStarted(String imageUri, View view) {		
 			}
 
@@ -394,7 +394,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 			// returns result 1. If either request fails, the locally shown picture stays, but the
 			// server keeps the old avatar.
 			if (result == 1) {
-				Http_userEdit task = new Http_userEdit(MyApplication.getInstance().getUser_2().loginName,picId);
+				Http_userEdit task = new Http_userEdit(MyApplication.getInstance().getCurrentUser().loginName,picId);
 				task.execute();
 			} else {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -451,9 +451,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 				// The cached user takes the new picture id and, as the icon that initData
 				// displays, the saved picture; both are kept, also when the tab has left its
 				// activity meanwhile.
-				MyApplication.getInstance().getUser_2().iconPicId = icon + "";
-				MyApplication.getInstance().getUser_2().icon = "file://" + fileUrl;
-				MyApplication.getInstance().setUser(MyApplication.getInstance().getUser_2());
+				MyApplication.getInstance().getCurrentUser().iconPicId = icon + "";
+				MyApplication.getInstance().getCurrentUser().icon = "file://" + fileUrl;
+				MyApplication.getInstance().setUser(MyApplication.getInstance().getCurrentUser());
 				if (getActivity() == null) {
 					return;
 				}

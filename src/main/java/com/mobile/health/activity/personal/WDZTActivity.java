@@ -51,7 +51,7 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 		setContentView(R.layout.activity_wdzt);
 		// Without an "id" extra this is the logged-in user, whose topics initData loads. It is used
 		// only by the like and unlike reloads.
-		userId = getIntent().getIntExtra("id", Integer.parseInt(MyApplication.getInstance().getUser_2().userId));
+		userId = getIntent().getIntExtra("id", Integer.parseInt(MyApplication.getInstance().getCurrentUser().userId));
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.image_tupian).showImageForEmptyUri(R.drawable.image_tupian)
 		.showImageOnFail(R.drawable.image_tupian).cacheInMemory(true)
@@ -94,7 +94,7 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 		attention_lv.setAdapter(attentionTopicListAdapter);
 		// The first page is requested with an empty lastId, up to 10 items and no label filter.
 		// Type "0" makes the result replace the list.
-		Http_getTopicList task=new Http_getTopicList("", "10", "", MyApplication.getInstance().getUser_2().userId, "0");
+		Http_getTopicList task=new Http_getTopicList("", "10", "", MyApplication.getInstance().getCurrentUser().userId, "0");
 		task.execute();
 		
 	}
@@ -110,14 +110,14 @@ public class WDZTActivity extends SupportActivity implements SlideViewForSport.O
 		}
 		// Paging continues from the last item's id. If the bottom topic has id 57, the request
 		// sends lastId=57 and pageSize=10, and type "1" appends what comes back.
-		Http_getTopicList task=new Http_getTopicList(attention_list.get(attention_list.size()-1).getId()+"", "10", "", MyApplication.getInstance().getUser_2().userId, "1");
+		Http_getTopicList task=new Http_getTopicList(attention_list.get(attention_list.size()-1).getId()+"", "10", "", MyApplication.getInstance().getCurrentUser().userId, "1");
 		task.execute();
 	}
 
 
 	@Override
 	public void onHeaderRefresh(SlideViewForSport view) {
-		Http_getTopicList task=new Http_getTopicList("", "10", "", MyApplication.getInstance().getUser_2().userId, "0");
+		Http_getTopicList task=new Http_getTopicList("", "10", "", MyApplication.getInstance().getCurrentUser().userId, "0");
 		task.execute();
 	}
 	

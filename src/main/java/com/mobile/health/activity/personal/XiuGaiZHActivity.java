@@ -323,7 +323,7 @@ public class XiuGaiZHActivity extends SupportActivity {
 						Toast.LENGTH_SHORT).show();
 				// The new phone number is stored as both mobilePhone and loginName in the cached
 				// user, so later screens see the changed account.
-				Data_user user = MyApplication.getInstance().getUser_2();
+				Data_user user = MyApplication.getInstance().getCurrentUser();
 				user.mobilePhone = et_phone.getText().toString();
 				user.loginName = et_phone.getText().toString();
 				MyApplication.getInstance().setUser(user);

@@ -89,25 +89,25 @@ public class ZHGLActivity extends SupportActivity implements OnClickListener {
 	private void initData() {
 		// A field holding the literal text "null" is treated as empty and leaves the input blank.
 		// An actual null field would throw here.
-		if(!MyApplication.getInstance().getUser_2().mobilePhone.equals("null"))
+		if(!MyApplication.getInstance().getCurrentUser().mobilePhone.equals("null"))
 		{
-			mobile.setText(MyApplication.getInstance().getUser_2().mobilePhone);
+			mobile.setText(MyApplication.getInstance().getCurrentUser().mobilePhone);
 		}
-		if(!MyApplication.getInstance().getUser_2().userName.equals("null"))
+		if(!MyApplication.getInstance().getCurrentUser().userName.equals("null"))
 		{
-			nickName.setText(MyApplication.getInstance().getUser_2().userName);
+			nickName.setText(MyApplication.getInstance().getCurrentUser().userName);
 		}
-		if(!MyApplication.getInstance().getUser_2().persId.equals("null"))
+		if(!MyApplication.getInstance().getCurrentUser().persId.equals("null"))
 		{
-			shenfen.setText(MyApplication.getInstance().getUser_2().persId);
+			shenfen.setText(MyApplication.getInstance().getCurrentUser().persId);
 		}
-		if(!MyApplication.getInstance().getUser_2().address.equals("null"))
+		if(!MyApplication.getInstance().getCurrentUser().address.equals("null"))
 		{
-			dizhi.setText(MyApplication.getInstance().getUser_2().address);
+			dizhi.setText(MyApplication.getInstance().getCurrentUser().address);
 		}
-		if(!MyApplication.getInstance().getUser_2().realName.equals("null"))
+		if(!MyApplication.getInstance().getCurrentUser().realName.equals("null"))
 		{
-			name.setText(MyApplication.getInstance().getUser_2().realName);
+			name.setText(MyApplication.getInstance().getCurrentUser().realName);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class ZHGLActivity extends SupportActivity implements OnClickListener {
 				// XiuGaiZHActivity.
 				Http_userEdit task = new Http_userEdit(mobile.getText().toString(),nickName.getText().toString(),
 						shenfen.getText().toString(),dizhi.getText().toString(),
-						MyApplication.getInstance().getUser_2().iconPicId,
+						MyApplication.getInstance().getCurrentUser().iconPicId,
 						name.getText().toString());
 				task.execute();
 			break;
@@ -250,7 +250,7 @@ public class ZHGLActivity extends SupportActivity implements OnClickListener {
 				Toast.makeText(ZHGLActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 				// Only after the server reports 1 is the cached user changed in place and stored
 				// again. mobilePhone and iconPicId are left as they were.
-				Data_user user = MyApplication.getInstance().getUser_2();
+				Data_user user = MyApplication.getInstance().getCurrentUser();
 				user.userName = userName;
 				user.loginName = loginName;
 				user.realName = realName;

@@ -129,10 +129,10 @@ public class PingLunListAdapter extends BaseAdapter
 		if (topicComment.getCommentId() == 0)
 		{
 			// For example, author "A" with comment id 0 shows "A@" followed by the signed-in
-			// user's name. This requires MyApplication's getUser_2() to be set.
+			// user's name. This requires MyApplication's getCurrentUser() to be set.
 			holder.pinglun_username_tv.setText(
 					topicComment.getUserName().toString() + "@"
-							+ MyApplication.getInstance().getUser_2().userName
+							+ MyApplication.getInstance().getCurrentUser().userName
 							);
 		}else {
 			// For example, author "A" replying to target "B" shows "A@B".
