@@ -84,7 +84,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 	
 	private LoadMoreSlideView loadMoreView;
 	
-	private String globalId;
+	private String currentProductId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -496,7 +496,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 			this.product=product;
 			// The product id is recorded when the task is built, not when it finishes, so footer
 			// paging always follows the product most recently requested.
-			globalId=product.getId();
+			currentProductId=product.getId();
 		}
 		
 		@Override
@@ -650,7 +650,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 		if(commentList.size()>0){
 			// Paging is keyed on the id of the last comment shown, so the server returns the next
 			// 10 after it. The results are appended in Http_getCommentList.
-			Http_getCommentList task=new Http_getCommentList(globalId, commentList.get(commentList.size()-1).getId(), "10");
+			Http_getCommentList task=new Http_getCommentList(currentProductId, commentList.get(commentList.size()-1).getId(), "10");
 			task.execute();
 		}else{
 			loadMoreView.onFooterRefreshComplete();
@@ -659,7 +659,7 @@ public class VenueActivity extends SupportActivity implements LoadMoreSlideView.
 	
 	
 	/**
-	 * This task fetches the next page of comments for globalId after lastId.
+	 * This task fetches the next page of comments for currentProductId after lastId.
 	 */
 	class Http_getCommentList extends AsyncTask<Void, Void, Void>{
 		
