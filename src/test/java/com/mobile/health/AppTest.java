@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -66,6 +68,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackend() {
+		settle();
 		backend.stop();
 	}
 
@@ -78,6 +81,22 @@ public abstract class AppTest {
 			idle();
 		}
 		fail("timed out waiting for: " + what);
+	}
+
+	/** Lets every request started so far finish and its reply be handled: AsyncTask's serial executor holds none. */
+	protected void settle() {
+		waitUntil("every request answered", () -> {
+			synchronized (AsyncTask.SERIAL_EXECUTOR) {
+				return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
+	}
+
+	/** A fresh toast log, once the toasts of earlier requests are shown. */
+	protected void freshToasts() {
+		settle();
+		ShadowToast.reset();
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls, Intent intentOrNull) {
@@ -158,14 +177,14 @@ public abstract class AppTest {
 
 	/** Taps v after a fresh toast log and waits for the 请求失败 of its failed request. */
 	protected void failed(View v) {
-		ShadowToast.reset();
+		freshToasts();
 		v.performClick();
 		waitToast("请求失败");
 	}
 
 	/** Opens the screen after a fresh toast log and waits for the 请求失败 of its failed load. */
 	protected <T extends Activity> T failedLoad(Class<T> cls, Intent intentOrNull) {
-		ShadowToast.reset();
+		freshToasts();
 		T a = launch(cls, intentOrNull);
 		waitToast("请求失败");
 		return a;

@@ -61,13 +61,6 @@ import backend.Backend;
 /** The health tab: home, guides, institutions, check-up and doctor bookings paid with a card, contacts. */
 public class HealthTest extends AppTest {
 
-	/** Lets a request that adds nothing finish. */
-	private void settle() {
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
-	}
-
 	/** The date cells of the institution's product shown, after it loaded. */
 	private GridView dates(VenueActivity venue) {
 		LinearLayout ll = (LinearLayout) venue.findViewById(R.id.ll_date);
@@ -114,7 +107,7 @@ public class HealthTest extends AppTest {
 	/** Pulls the screen's list down (or up, at its end) while its endpoint fails: the indicator shows, then goes. */
 	private void pullFails(Activity a, String endpoint, boolean down) {
 		backend.on(endpoint, call -> Backend.fail("服务器繁忙"));
-		ShadowToast.reset();
+		freshToasts();
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		lv.setSelection(down ? 0 : lv.getCount() - 1);
 		idle();
@@ -414,7 +407,7 @@ public class HealthTest extends AppTest {
 		backend.on("app_getDoctorProject", call -> Backend.ok("获取成功", new JSONArray().put(new JSONObject()
 				.put("wholeDate", tomorrow()).put("weekday", "周一").put("sches", new JSONArray()))
 				.put(new JSONObject().put("wholeDate", tomorrow()).put("weekday", "周一"))));
-		ShadowToast.reset();
+		freshToasts();
 		doctorBooking().findViewById(R.id.tv_time).performClick(); // a date without its slots: nothing to pick
 		waitToast("请求失败");
 		backend.on("app_getKeshiList", call -> Backend.ok("获取成功", new JSONObject()));
@@ -449,7 +442,7 @@ public class HealthTest extends AppTest {
 			backend.on(endpoint, call -> Backend.ok("获取成功", new JSONObject()));
 		}
 		failedLoad(VenueActivity.class, new Intent().putExtra("sportType", "21"));
-		ShadowToast.reset();
+		freshToasts();
 		launch(MedicalListActivity.class, new Intent().putExtra("areaId", "1").putExtra("area", "济南")
 				.putExtra("sportType", "11").putExtra("sportName", "预约挂号"));
 		waitUntil("three failures", () -> ShadowToast.shownToastCount() == 3);
@@ -499,7 +492,7 @@ public class HealthTest extends AppTest {
 		waitUntil("comments", () -> rows(venue).getCount() == 10);
 		pullFails(venue, "app_getReserveCommentList", false);
 		backend.on("app_getReserveCommentList", call -> Backend.ok("获取成功", new JSONObject()));
-		ShadowToast.reset();
+		freshToasts();
 		pull(venue.findViewById(R.id.refreshView), -300);
 		waitToast("请求失败");
 		assertFalse(footerShown(venue));
@@ -514,7 +507,7 @@ public class HealthTest extends AppTest {
 		for (String endpoint : new String[] { "app_getProductTypeList", "app_getBannerList", "app_getCourseLables" }) {
 			backend.on(endpoint, call -> Backend.ok("获取成功", new JSONObject()));
 		}
-		ShadowToast.reset();
+		freshToasts();
 		f.onHeaderRefresh((SlideViewForSport) root.findViewById(R.id.refreshView));
 		waitUntil("three failures", () -> ShadowToast.shownToastCount() == 3);
 		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());

@@ -142,7 +142,7 @@ public class AccountTest extends AppTest {
 		backend.on("upload_uploadAppPic", call -> Backend.ok("上传成功", new JSONObject())); // no picId
 		newAvatar(tab);
 		waitToast("请求失败");
-		ShadowToast.reset();
+		freshToasts();
 		backend.on("upload_uploadAppPic", call -> {
 			Config.URL = "http://127.0.0.1:1/"; // the server is gone before the avatar is set
 			return Backend.ok("上传成功", new JSONObject().put("picId", 77));
@@ -167,7 +167,7 @@ public class AccountTest extends AppTest {
 		// a save the server made but answered without serverReturn is still a success
 		backend.on("app_userEdit", call -> new JSONObject().put("result", 1).put("message", "修改成功"));
 		type(zhgl, R.id.nickName, "晨跑者2");
-		ShadowToast.reset();
+		freshToasts();
 		zhgl.findViewById(R.id.right).performClick();
 		waitToast("保存成功");
 		assertEquals("晨跑者2", MyApplication.getInstance().getCurrentUser().userName);
@@ -442,12 +442,12 @@ public class AccountTest extends AppTest {
 		row(yyjl, 0).findViewById(R.id.ll).performClick();
 		next(yyjl, YYJLDetailsActivity.class);
 		waitToast("请求失败");
-		ShadowToast.reset();
+		freshToasts();
 		backend.on("app_reserveList", call -> Backend.ok("获取成功", new JSONObject()));
 		failedLoad(YYJLActivity.class, null);
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		failedLoad(KaListActivity.class, null);
-		ShadowToast.reset();
+		freshToasts();
 		backend.on("app_getUserDynamicInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		alone(new Fragment3());
 		waitUntil("both loads of the tab failed", () -> ShadowToast.shownToastCount() == 2 && "请求失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -74,7 +74,7 @@ public class SocialTest extends AppTest {
 
 	/** A pull that fails ends its indicator. */
 	private void failedPull(Activity a, boolean down) {
-		ShadowToast.reset();
+		freshToasts();
 		if (!down) { // from the end of the list
 			((ListView) a.findViewById(R.id.lv)).setSelection(rows(a).getCount() - 1);
 			idle();
@@ -279,7 +279,7 @@ public class SocialTest extends AppTest {
 		waitToast("用户不存在");
 		chat.findViewById(R.id.bt_send).performClick();
 		assertEquals("发送信息不能为空", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
+		freshToasts();
 		pull(chat, true);
 		waitToast("用户不存在");
 		assertFalse(headerShown(chat));

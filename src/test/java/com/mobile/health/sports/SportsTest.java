@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -220,7 +219,7 @@ public class SportsTest extends AppTest {
 		assertEquals("", text(full, R.id.tv_time));
 		full.findViewById(R.id.tv_time).performClick();
 
-		ShadowToast.reset();
+		freshToasts();
 		backend.on("app_getProductDetail", call -> Backend.ok("获取成功", new JSONObject().put("id", 1)));
 		BookingSportActivity bad = launch(BookingSportActivity.class,
 				new Intent().putExtra("productId", "1").putExtra("wholeDate", tomorrow()));
@@ -305,7 +304,7 @@ public class SportsTest extends AppTest {
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
 		failedLoad(PayActivity.class, order); // the card list is no list
 
-		ShadowToast.reset();
+		freshToasts();
 		backend.stop();
 		type(pay, R.id.et_pwd, "123456");
 		pay.findViewById(R.id.bt_confirm).performClick();
