@@ -442,7 +442,6 @@ public class AccountTest extends AppTest {
 		row(yyjl, 0).findViewById(R.id.ll).performClick();
 		next(yyjl, YYJLDetailsActivity.class);
 		waitToast("请求失败");
-		freshToasts();
 		backend.on("app_reserveList", call -> Backend.ok("获取成功", new JSONObject()));
 		failedLoad(YYJLActivity.class, null);
 		backend.on("app_queryCardInfo", call -> Backend.ok("获取成功", new JSONObject()));
